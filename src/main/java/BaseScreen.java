@@ -1,0 +1,192 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base for screens and items. It holds texts and command labels, with no-op hooks for subclasses
+ * to override.
+ */
+public abstract class BaseScreen {
+   public int tag = 0;
+   public BaseScreen parent = null;
+   public String[] lines;
+   public int[] lineWidths = null;
+   public int contentWidth;
+   public int screenY;
+   public int index;
+   public String titleText = "";
+   public String subtitle = "";
+   public String hint = "";
+   public String caption = "";
+   public String leftLabel = "";
+   public String rightLabel = "";
+   public String middleLabel = "";
+   public String footer = "";
+   public String pageTitle = "";
+   public String description = "";
+   public boolean visible = true;
+   public boolean hasLabels = true;
+   public boolean enabled = true;
+   public boolean focusable = true;
+   public boolean showHeader = true;
+   public boolean running = false;
+   /**
+    * Static, so each constructor that takes a canvas replaces it for every screen.
+    */
+   public static GameMidlet mainCanvas;
+   public int overlayTop = 0;
+   public int overlayBottom = 0;
+
+   public BaseScreen() {
+   }
+
+   public BaseScreen(GameMidlet canvas, int id) {
+      this.screenY = id;
+      mainCanvas = canvas;
+      this.hasLabels = false;
+   }
+
+   public BaseScreen(GameMidlet canvas, Image image, String[] lines, String[] labels, int id) {
+      this.screenY = id;
+      mainCanvas = canvas;
+      if (lines == null) {
+         this.hasLabels = false;
+      } else {
+         this.lines = lines;
+      }
+
+      // Expects eight entries in fixed order. Fewer entries, or a non-String, is caught and
+      // printed; fields already assigned are kept.
+      this.loadLabels((Object[])labels);
+   }
+
+   public final void loadLabels(Object[] labels) {
+      try {
+         if (labels == null) {
+            return;
+         }
+
+         this.pageTitle = (String)labels[0];
+         this.titleText = (String)labels[1];
+         this.subtitle = (String)labels[2];
+         this.hint = (String)labels[3];
+         this.leftLabel = (String)labels[4];
+         this.rightLabel = (String)labels[5];
+         this.middleLabel = (String)labels[6];
+         this.footer = (String)labels[7];
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public void refreshMetrics() {
+   }
+
+   /**
+    * The pageTitle argument goes into description, not pageTitle. Marks the screen running and
+    * then fires onShow.
+    */
+   public final void setHeader(String pageTitle, String subtitle, String actionText, int imageCount) {
+      this.running = true;
+      this.description = pageTitle;
+      this.subtitle = subtitle;
+      this.rightLabel = actionText;
+      this.index = imageCount;
+      this.onShow();
+   }
+
+   /**
+    * Widest line plus 10 px padding. Uses the custom metrics when present, otherwise bodyFont.
+    */
+   public final void measureLabels() {
+      this.contentWidth = 0;
+
+      for(int i = 0; i < this.lines.length; ++i) {
+         if (GameMidlet.metrics == null) {
+            if (GameMidlet.bodyFont.stringWidth(this.lines[i]) > this.contentWidth) {
+               this.contentWidth = GameMidlet.bodyFont.stringWidth(this.lines[i]);
+            }
+         } else if (GameMidlet.metrics.measureWidth(this.lines[i]) > this.contentWidth) {
+            this.contentWidth = GameMidlet.metrics.measureWidth(this.lines[i]);
+         }
+      }
+
+      this.contentWidth += 10;
+   }
+
+   /**
+    * hasLabels follows whether labels is null, then widths are measured again.
+    */
+   public final void setLabels(String[] labels) {
+      this.lines = null;
+      if (labels == null) {
+         this.hasLabels = false;
+      } else {
+         this.hasLabels = true;
+         this.lines = labels;
+      }
+
+      this.measureLabels();
+   }
+
+   public final void refresh() {
+      this.onShow();
+   }
+
+   public void onShow() {
+   }
+
+   public void layoutItems() {
+   }
+
+   public void deactivateItems() {
+   }
+
+   public void tick() {
+   }
+
+   public void handleCommand(int commandId) {
+   }
+
+   public abstract void paint(Graphics g, int h, int w);
+
+   /**
+    * Runs layoutItems before clearing running.
+    */
+   public void stop() {
+      this.layoutItems();
+      this.running = false;
+   }
+
+   public void pointerPressed(int x, int y) {
+   }
+
+   public void pointerDragged(int x, int y) {
+   }
+
+   public String localize(String fallback) {
+      return fallback;
+   }
+
+   public void deselect() {
+   }
+
+   /**
+    * -1 means no size is reported.
+    */
+   public int measure(Graphics g, int containerW) {
+      return -1;
+   }
+
+   public abstract void handleKey(int key, int keyCode);
+
+   public void setFocus(boolean focused) {
+   }
+
+   public void onMessage(String actionCode, Object sourceRef, Object args) {
+   }
+
+   public Object getData() {
+      return null;
+   }
+}

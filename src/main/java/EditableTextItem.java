@@ -1,0 +1,317 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Text field whose value can be typed with multi-tap keys, or edited in a native TextBox after
+ * configure() has armed pendingEdit. The label sits beside the field or, in the stacked layout, on
+ * its own line above it.
+ */
+public final class EditableTextItem extends MultiTapTextField implements CommandListener {
+	private TextBox textBox;
+	private GameMidlet owner;
+	private boolean pendingEdit = false;
+	private int maxChars;
+	private String title;
+	private int inputType2;
+	private String okLabel2;
+	private String cancelLabel;
+	public int labelGap = 0;
+	public int labelOffset = 0;
+	public int valueOffset = 0;
+	public boolean editable = false;
+	/**
+	 * Field initializers copy the value only once, at construction. Later changes to editable,
+	 * scrollX2, trailPadding, maxHeight or globalMargin take effect only after resetState().
+	 */
+	public boolean inlineEditable = editable;
+	public int maxHeight = 0;
+	public int scrollX2 = 0;
+	public int scrollXSaved = scrollX2;
+	public int trailPadding = 0;
+	public int trailPaddingSaved = trailPadding;
+	public int maxDisplayHeight = maxHeight;
+	public static int globalMargin = 5;
+	public static int globalMarginSaved = globalMargin;
+
+	/**
+	 * Copies the configured layout values into the working copies used by measuring and painting.
+	 * It also disarms the native editor, so configure() must follow any reset.
+	 */
+	public final void resetState() {
+		super.resetState();
+		clearPending();
+		// restore the working layout values from their configured defaults
+		this.currentMarginLeft = this.marginLeft;
+		this.currentMarginTop = this.marginTop;
+		this.valueOffset = this.labelOffset;
+		this.inlineEditable = this.editable;
+		this.maxDisplayHeight = this.maxHeight;
+		// Static, so every instance shares this value.
+		globalMarginSaved = globalMargin;
+		this.scrollXSaved = this.scrollX2;
+		this.trailPaddingSaved = this.trailPadding;
+	}
+
+	/**
+	 * Stacked layout takes two rows, side by side takes one.
+	 */
+	public final int getSpan() {
+		return this.deleteChar() ? 2 : 1;
+	}
+
+	/**
+	 * Stacked layout adds a second line plus valueOffset. The renderer's baseline stands in for
+	 * lineHeight once a renderer exists.
+	 */
+	public final int getTotalHeight() {
+		if (this.deleteChar()) {
+			return this.listener == null ? GameScreen.lineHeight * 2 + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved + this.valueOffset : this.listener.getBaseline() + GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved + this.valueOffset;
+		}
+		if (this.currentLabel != null && this.currentLabel.length() > 0) {
+			return this.listener == null ? GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved : this.listener.getBaseline() + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved;
+		}
+		return GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved;
+	}
+
+	/**
+	 * Stacked layout uses the wider of field and label. Side by side adds the label column (fixed
+	 * maxItemWidth if set) and a 5 px gap.
+	 */
+	public final int getAvailableWidth() {
+		if (this.listener == null) {
+			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
+		}
+		if (this.deleteChar()) {
+			return this.validateDate() > this.listener.measureWidth(this.currentLabel) ? this.validateDate() : this.listener.measureWidth(this.currentLabel);
+		}
+		if (this.container.maxItemWidth > -1) {
+			return this.validateDate() + this.container.maxItemWidth + 5;
+		}
+		return this.validateDate() + this.listener.measureWidth(this.currentLabel) + 5;
+	}
+
+	/**
+	 * True for the stacked layout: a non-empty label, contentHeight other than 1, and
+	 * inlineEditable set.
+	 */
+	private boolean deleteChar() {
+		if (!this.allowsCursorMove() || this.contentHeight == 1) {
+			return false;
+		}
+		return this.inlineEditable;
+	}
+
+	private boolean allowsCursorMove() {
+		if (this.currentLabel == null || this.currentLabel.equals("")) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Field width. Example: screen 176, unitSize 4, spacing 2, margins and scroll 0 gives 170.
+	 * Minus the 5 px gap and a 40 px label beside it gives 125.
+	 */
+	private int validateDate() {
+		int available = GameMidlet.screenWidth - (GameMidlet.unitSize + GameMidlet.spacing + this.currentMarginRight + this.currentMarginBottom + scrollXSaved);
+		if (this.contentHeight != 1 && this.allowsCursorMove() && !this.deleteChar()) {
+			available -= 5;
+		}
+		if (this.container.scrollable) {
+			available -= GameMidlet.scrollBarWidth;
+		}
+		if (this.listener == null) {
+			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
+		}
+		if (!this.deleteChar() && this.allowsCursorMove() && (this.contentHeight & 4) == 4) {
+			if (this.container.maxItemWidth > -1) {
+				available -= this.container.maxItemWidth;
+			} else {
+				available -= this.listener.measureWidth(this.currentLabel);
+			}
+		}
+		// The result never exceeds maxDisplayHeight, which resetState() copies from maxHeight.
+		if (maxDisplayHeight < available) {
+			return maxDisplayHeight;
+		}
+		return available;
+	}
+
+	/**
+	 * Inside this method contentWidth holds the current y position. fieldWidth holds the field's
+	 * left x. Each shift toward the value line is undone before the next step.
+	 */
+	public final void paint(Graphics graphics, int scrollY, int top, int bottom) {
+		this.contentWidth = this.contentY + this.currentMarginLeft + top - scrollY;
+		final int visibleHeight = bottom - this.contentWidth;
+		// The background is repainted only over this item's area, kept clear of the scrollbar.
+		graphics.setClip(0, this.contentWidth - this.currentMarginLeft, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginLeft, visibleHeight));
+		BaseScreen.mainCanvas.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
+		int labelLeft = GameMidlet.unitSize;
+		if (this.listener == null) {
+			this.listener = new TextRenderer2(graphics, graphics.getFont());
+		}
+		if (this.selected) {
+			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.selectedBorderIndex]);
+		} else {
+			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.normalBorderIndex]);
+		}
+		final int baseline = this.listener.getBaseline();
+		if (this.deleteChar()) {
+			this.contentWidth += baseline + this.valueOffset;
+		} else if ((this.contentHeight & 4) == 4 && this.allowsCursorMove()) {
+			if (this.container.maxItemWidth > -1) {
+				labelLeft += this.container.maxItemWidth + 5;
+			} else {
+				labelLeft += GameMidlet.bodyFont.stringWidth(this.currentLabel) + 5;
+			}
+		}
+		int fieldWidth = labelLeft + scrollXSaved;
+		graphics.setClip(fieldWidth, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
+		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldWidth, this.contentWidth + this.trailPaddingSaved, this.validateDate(), GameScreen.lineHeight + this.currentPaddingLeft + this.currentPaddingTop, this.selected,  this.align);
+		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.focusIndex];
+		if (this.selected) {
+			labelColor = GameMidlet.colorTable[this.align][GameMidlet.dimmedIndex];
+		}
+		graphics.setFont(GameMidlet.bodyFont);
+		// The field x is moved back to the label column for drawing the label, then restored
+		// afterwards.
+		if (this.allowsCursorMove()) {
+			if (!this.deleteChar() && (this.contentHeight & 4) == 4) {
+				if (this.container.maxItemWidth > -1) {
+					fieldWidth -= this.container.maxItemWidth + 5;
+				} else {
+					fieldWidth -= this.listener.measureWidth(this.currentLabel) + 5;
+				}
+			}
+			if (this.deleteChar()) {
+				this.contentWidth -= baseline + this.valueOffset;
+			}
+			graphics.setFont(GameMidlet.bodyFont);
+			if ((this.contentHeight & 4) == 4) {
+				graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
+				GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, (this.contentHeight & 4) == 4 ? (GameMidlet.unitSize + scrollXSaved) : (fieldWidth + this.validateDate()), this.contentWidth, 20, labelColor, this.state, this.image);
+			}
+			if (this.deleteChar()) {
+				this.contentWidth += baseline + this.valueOffset;
+			} else if ((this.contentHeight & 4) == 4) {
+				if (this.container.maxItemWidth > -1) {
+					fieldWidth += this.container.maxItemWidth + 5;
+				} else {
+					fieldWidth += this.listener.measureWidth(this.currentLabel) + 5;
+				}
+			}
+		}
+		this.contentWidth += this.trailPaddingSaved;
+		if (this.selected) {
+			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.disabledIndex]);
+		} else {
+			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.noneIndex]);
+		}
+		// horizontal shift that keeps the end of an over-long text visible while editing
+		int overflow = 0;
+		// Example: field 100, margin 5, text plus cursor 120 gives an overflow of 30. The text
+		// starts 30 px further left, so its end stays inside the clip.
+		if (this.selected && graphics.getFont().stringWidth(this.caption + this.cursorMarker) > this.validateDate() - 2 * globalMarginSaved) {
+			overflow = graphics.getFont().stringWidth(this.caption + this.cursorMarker) + 2 * globalMarginSaved - this.validateDate();
+		}
+		graphics.setClip(fieldWidth + this.currentMarginRight + globalMarginSaved, this.container.viewTop, this.validateDate(), this.container.viewBottom - this.container.viewTop);
+		graphics.setFont(GameMidlet.bodyFont);
+		// Bit 1 shows the label inside an empty field as a placeholder, hidden while a character
+		// is being composed.
+		if ((this.contentHeight & 0x1) == 0x1 && this.caption.length() == 0 && !super.composing) {
+			GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, super.textX + 5, this.contentWidth, 20, labelColor, this.state, this.image);
+		}
+		this.contentWidth += this.currentPaddingLeft;
+		// The superclass draws the text and cursor from these positions.
+		super.fieldWidth = fieldWidth;
+		super.textX = fieldWidth + globalMarginSaved - overflow + this.currentMarginRight;
+		super.paint(graphics, scrollY, top, bottom);
+		if (this.deleteChar()) {
+			this.contentWidth -= GameScreen.lineHeight + this.valueOffset;
+		}
+		this.contentWidth -= this.trailPaddingSaved;
+		// Leaves the shared screen clip in place for the next item.
+		graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
+	}
+
+	/**
+	 * Returns the label's pixel width in bodyFont, or 0 when there is no label.
+	 */
+	public final int getExtraHeight() {
+		if (this.currentLabel != null) {
+			return GameMidlet.bodyFont.stringWidth(this.currentLabel);
+		}
+		return 0;
+	}
+
+	/**
+	 * Both commands report to the same listener. setMaxSize is applied again after construction.
+	 */
+	private static TextBox createTextBox(final String title, final String text, final int maxSize, final int constraints, final String backLabel, final int backType, final String okLabel, final int okType, final CommandListener commandListener) {
+		final TextBox textBox = new TextBox(title, text, maxSize, constraints);
+		final Command command = new Command(backLabel, backType, 1);
+		textBox.addCommand(new Command(okLabel, okType, 1));
+		textBox.addCommand(command);
+		textBox.setCommandListener(commandListener);
+		textBox.setMaxSize(maxSize);
+		return textBox;
+	}
+
+	/**
+	 * Stores the native editor settings and arms pendingEdit. The editor opens on the next FIRE or
+	 * pointer event.
+	 */
+	public final void configure(final String title, final int inputType2, final String okLabel2, final String cancelLabel, final int maxChars, final GameMidlet owner) {
+		this.title = title;
+		this.inputType2 = inputType2;
+		this.okLabel2 = okLabel2;
+		this.cancelLabel = cancelLabel;
+		this.maxChars = maxChars;
+		this.pendingEdit = true;
+		this.owner = owner;
+	}
+
+	private void clearPending() {
+		this.pendingEdit = false;
+	}
+
+	public final void handleKeyEvent(final int keyCode, final int gameAction) {
+		// FIRE (game action 8) opens the native editor and is not passed on. Key code 53
+		// (Canvas.KEY_NUM5) is excluded, so it still reaches the superclass.
+		if (gameAction == 8 && keyCode != 53 && this.pendingEdit) {
+			this.textBox = createTextBox(this.title, this.caption, this.inputType2, this.maxChars, this.okLabel2, 2, this.cancelLabel, 4, this);
+			Display.getDisplay(this.owner).setCurrent(this.textBox);
+			return;
+		}
+		super.handleKeyEvent(keyCode, gameAction);
+	}
+
+	public final void onPointerEvent(final int x, final int y) {
+		// Unlike the key path, the pointer event is still passed to the superclass after the
+		// editor opens.
+		if (!GameScreen.canShow && this.pendingEdit) {
+			this.textBox = createTextBox(this.title, this.caption, this.inputType2, this.maxChars, this.okLabel2, 2, this.cancelLabel, 4, this);
+			Display.getDisplay(this.owner).setCurrent(this.textBox);
+		}
+		super.onPointerEvent(x, y);
+	}
+
+	public final void commandAction(final Command command, final Displayable displayable) {
+		// Only a Command.OK (type 4) copies the text back, with the cursor at its end. Any other
+		// command keeps the old caption.
+		if (command.getCommandType() == 4) {
+			this.caption = this.textBox.getString();
+			super.cursorPos = this.caption.length();
+		}
+		// After either command the canvas returns, the game thread is woken and the container is
+		// told.
+		Display.getDisplay(this.owner).setCurrent(GameMidlet.gameCanvas);
+		this.owner.wakeGameThread();
+		this.container.onEnter();
+	}
+}

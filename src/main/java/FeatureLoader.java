@@ -1,0 +1,46 @@
+/**
+ * Each loader checks for the platform API class first, so the dependent class is loaded only where
+ * the API exists.
+ */
+public final class FeatureLoader {
+   // Returns null when the PIM API is not available on the device.
+   public static m loadPimSupport() {
+      m feature = null;
+
+      try {
+         if (Class.forName("javax.microedition.pim.PIM") == null) {
+            return null;
+         }
+      } catch (Exception ex) {
+         return null;
+      }
+
+      // A failed instantiation also yields null.
+      try {
+         feature = (m)Class.forName("m").newInstance();
+      } catch (Exception ex) {
+      }
+
+      return feature;
+   }
+
+   // Returns null when the wireless messaging API is not available on the device.
+   public static bd loadMessagingSupport() {
+      bd feature = null;
+
+      try {
+         if (Class.forName("javax.wireless.messaging.Message") == null) {
+            return null;
+         }
+      } catch (Exception ex) {
+         return null;
+      }
+
+      try {
+         feature = (bd)Class.forName("bd").newInstance();
+      } catch (Exception ex) {
+      }
+
+      return feature;
+   }
+}

@@ -1,0 +1,201 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single-line text that is clipped, shortened with "..", or scrolled horizontally while its panel
+ * has focus.
+ */
+public class MarqueeText implements Tickable {
+	public int insetLeft;
+	public int insetTop;
+	public int insetRight;
+	public int insetBottom;
+	public int alignFlags;
+	public Object text;
+	public int textWidth;
+	public int maxWidth;
+	public int lineHeight;
+	public boolean wrap;
+	public int extraHeight;
+	public Panel style;
+	public int fullWidth = 0;
+	public int scrollStep = 1;
+	public int scrollMode = 1;
+	public int scrollPeriod = 5;
+	private int scrollLimit = 0;
+	public int scrollOffset = 0;
+	public boolean truncated = false;
+	public boolean scrolling = false;
+	private String truncatedText;
+
+	public void reset() {
+		this.insetLeft = 0;
+		this.insetTop = 0;
+		this.insetRight = 0;
+		this.insetBottom = 0;
+		// Alignment 3 includes bit 0x1, so text is centered by default. maxWidth -1 means no cap.
+		this.alignFlags = 3;
+		this.textWidth = 0;
+		this.maxWidth = -1;
+		this.wrap = true;
+		this.scrolling = false;
+		this.scrollLimit = 0;
+		this.scrollOffset = 0;
+		this.truncated = false;
+		this.scrollPeriod = 5;
+		this.hide();
+	}
+
+	public MarqueeText(final Object text) {
+		this.reset();
+		this.text = text;
+	}
+
+	public final void show() {
+		GameMidlet.gameCanvas.addTask(this);
+		this.scrolling = true;
+	}
+
+	// advances the scroll position and returns the time of the next tick
+	public final long update() {
+		// Scrolls only when scrollPeriod is 5. Past scrollLimit, or while input is disabled, the
+		// offset wraps to 0.
+		this.scrolling = true;
+		final long currentTimeMillis = System.currentTimeMillis();
+		switch (this.scrollPeriod) {
+			case 5: {
+				if (this.scrollOffset > this.scrollLimit - this.scrollStep || !GameScreen.inputEnabled) {
+					this.scrollOffset = 0;
+					break;
+				}
+				this.scrollOffset += this.scrollStep;
+				break;
+			}
+			default:
+				break;
+		}
+		if (this.style != null && GameScreen.inputEnabled) {
+			GameMidlet.gameCanvas.ui.refresh();
+		}
+		// Losing focus unregisters the task and resets the offset.
+		if (!this.style.focused) {
+			this.hide();
+		}
+		// Mid-scroll ticks come every 10 ms. At either end there is a 600 ms pause.
+		if (this.scrollOffset < this.scrollLimit && this.scrollOffset != 0) {
+			return currentTimeMillis + 10L;
+		}
+		return currentTimeMillis + 10L + 600L;
+	}
+
+	public final void hide() {
+		GameMidlet.gameCanvas.removeTask(this);
+		this.scrolling = false;
+		this.scrollOffset = 0;
+	}
+
+	/**
+	 * Returns the text width plus the two horizontal insets. A null text measures 0.
+	 */
+	public int measure(final Panel style, final int width) {
+		this.fullWidth = 0;
+		final int available = width - this.insetRight - this.insetBottom;
+		if (this.text == null) {
+			return 0;
+		}
+		if (style.callback == null) {
+			style.callback = new TextRenderer2(GameScreen.graphics, GameMidlet.barFont);
+			this.lineHeight = GameScreen.lineHeight;
+		} else {
+			this.lineHeight = style.callback.getBaseline();
+		}
+		this.fullWidth = style.callback.measureWidth(this.text.toString());
+		if (this.fullWidth > available) {
+			this.textWidth = available;
+		} else {
+			this.textWidth = this.fullWidth;
+		}
+		// The available width is capped by maxWidth, but only when maxWidth is positive.
+		if (this.maxWidth > 0 && this.textWidth > this.maxWidth) {
+			this.textWidth = this.maxWidth;
+		}
+		this.truncated = false;
+		// The shortened copy is made only when wrap is set.
+		if (this.wrap && this.fullWidth > this.textWidth) {
+			this.truncated = true;
+			this.truncatedText = GameMidlet.truncateText(this.text.toString(), "..", style.callback, this.textWidth);
+		}
+		// Example: full 150, box 90 gives 60 + 30 = 90. The text scrolls a third of the box past
+		// its end before restarting.
+		this.scrollLimit = this.fullWidth - this.textWidth + this.textWidth / 3;
+		return this.textWidth + this.insetRight + this.insetBottom;
+	}
+
+	public void paint(final Panel style, final Graphics g, final boolean selected, int left, int right, int top, int bottom, final int flags) {
+		if (this.text == null) {
+			return;
+		}
+		if (style.callback == null) {
+			style.callback = new TextRenderer2(g, g.getFont());
+		}
+		left += this.insetRight;
+		right -= this.insetBottom;
+		top += this.insetLeft;
+		bottom -= this.insetTop;
+		// The caller's clip is saved here and restored at the end.
+		final int clipX = g.getClipX();
+		final int clipY = g.getClipY();
+		final int clipWidth = g.getClipWidth();
+		final int clipHeight = g.getClipHeight();
+		int width = right - left;
+		if (style.callback == null) {
+			style.callback = new TextRenderer2(g, g.getFont());
+		}
+		g.setClip(left, top, width, bottom - top);
+		int height = bottom - top;
+		int x = left;
+		int y = top;
+		// Bit 0x1 centers the text and bit 0x8 right-aligns it. This applies only when the box is
+		// wider than the text.
+		if (width > this.textWidth) {
+			if ((this.alignFlags & 0x1) == 0x1) {
+				x = left + (width - this.textWidth) / 2;
+			} else if ((this.alignFlags & 0x8) == 0x8) {
+				x = left + (width - this.textWidth);
+			}
+		}
+		g.setClip(x, y, width, height);
+		int color = GameMidlet.colorTable[style.getSelectedIndex()][GameMidlet.noneIndex];
+		if (selected) {
+			color = GameMidlet.colorTable[style.getSelectedIndex()][GameMidlet.disabledIndex];
+		}
+		if (this.scrollMode == 1) {
+			if (this.scrolling) {
+				GameMidlet.drawStringWithFont(g, style.callback, this.text.toString(), x - this.scrollOffset, y, 20, color,  style.style, style.skin);
+			} else if (this.truncated) {
+				GameMidlet.drawStringWithFont(g, style.callback, this.truncatedText, x, y, 20, color,  style.style, style.skin);
+			} else {
+				GameMidlet.drawStringWithFont(g, style.callback, this.text.toString(), x, y, 20, color,  style.style, style.skin);
+			}
+		}
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	/**
+	 * Sum of the two vertical insets used in paint plus the line height.
+	 */
+	public int getTotalWidth() {
+		return this.insetLeft + this.insetTop + this.lineHeight;
+	}
+
+	public final void setPadding(final int insetLeft, final int insetTop, final int insetRight, final int insetBottom) {
+		this.insetLeft = insetLeft;
+		this.insetTop = insetTop;
+		this.insetRight = insetRight;
+		this.insetBottom = insetBottom;
+	}
+
+	public final void release() {
+		this.reset();
+		this.text = null;
+	}
+}

@@ -1,0 +1,237 @@
+/**
+ * Shows one MenuModel at a time in the shared item list. onMessage picks the model and supplies
+ * the state array for that visit.
+ */
+public final class MenuScreen extends ScrollContainer {
+
+    private MenuModel currentMenu;
+    private Integer[] savedState;
+
+    public static Object[][] menus = null;
+
+    public MenuScreen(GameMidlet midlet) {
+        super(midlet, 0);
+
+        // The only item is the shared list held in game. Its field initializer has already run
+        // here, because Java runs initializers right after the superclass constructor returns.
+        items = new ScreenItem[1];
+        slotIds = new int[1];
+        slotIds[0] = 0;
+        items[0] = game;
+
+        scrollable = false;
+        super.pageTitle = "";
+        super.showHeader = false;
+        super.leftLabel = CommandLabels.exit;
+        super.titleText = MenuTexts.defaultTitle;
+        super.hint = CommandLabels.ok;
+        super.middleLabel = CommandLabels.back;
+
+        // Rebuilds the static menus table on every construction. labels is then filled from column
+        // 0, so labels[i] is the name of the model in menus[i][1].
+        initMenus();
+
+        labels = new String[menus.length];
+
+        for (int i = 0; i < menus.length; i++) {
+            labels[i] = (String) menus[i][0];
+        }
+    }
+
+    /**
+     * Each row of menus is a {name, model} pair. findMenu matches on the name, so a model can only
+     * be reached if its name is unique.
+     */
+    private static void initMenus() {
+        MenuModel mainMenu = new MenuModel("mainmenu", new MenuEntry[]{
+                new MenuEntry(MenuTexts.shoeaholicLabel, "intropanel", "shoeaholic", null),
+                new MenuEntry(MenuTexts.celebrityQuizLabel, "intropanel", "celebrityquiz", null),
+                new MenuEntry(MenuTexts.competitionLabel, "intropanel", "competition", "COMPSTARTED"),
+                new MenuEntry(MenuTexts.productsLabel, "intropanel", "products", null),
+                new MenuEntry(MenuTexts.cityLabel, "intropanel", "city", null),
+                new MenuEntry(MenuTexts.downloadsLabel, "downloads", null, null),
+                new MenuEntry(MenuTexts.tellAFriendLabel, "tellafriend", null, "SMSSUPPORT"),
+                new MenuEntry(CommandLabels.exit, "quit", null, null)}, null);
+        mainMenu.backLabel = CommandLabels.ok;
+        mainMenu.helpLabel = CommandLabels.back;
+        mainMenu.okLabel = CommandLabels.select;
+        mainMenu.cancelLabel = CommandLabels.exit;
+        mainMenu.key = "Main";
+
+        MenuModel productsMenu = new MenuModel("products", new MenuEntry[]{
+                new MenuEntry(MenuTexts.firstProduct, "product", MenuTexts.firstProduct, null),
+                new MenuEntry(MenuTexts.secondProduct, "product", MenuTexts.secondProduct, null),
+                new MenuEntry(MenuTexts.thirdProduct, "product", MenuTexts.thirdProduct, null),
+                new MenuEntry(MenuTexts.fourthProduct, "product", MenuTexts.fourthProduct, null),
+                new MenuEntry(MenuTexts.fifthProduct, "product", MenuTexts.fifthProduct, null),
+                new MenuEntry(MenuTexts.sixthProduct, "product", MenuTexts.sixthProduct, null),
+                new MenuEntry(MenuTexts.seventhProduct, "product", MenuTexts.seventhProduct, null)}, null);
+        productsMenu.okLabel = CommandLabels.select;
+        productsMenu.cancelLabel = CommandLabels.cancel;
+        productsMenu.key = "Happy Steps";
+
+        MenuModel downloadsMenu = new MenuModel("downloads", new MenuEntry[]{
+                new MenuEntry("Happy Steps участвует в марафоне на шпильках",
+                        "request", "http://downloads.example/clips/shoemaratathon.3gp", null),
+                new MenuEntry("Happy Steps идет  к психологу",
+                        "request", "http://downloads.example/clips/shoepsyc_nomobile.3gp", null)});
+        downloadsMenu.okLabel = CommandLabels.ok;
+        downloadsMenu.cancelLabel = CommandLabels.cancel;
+        downloadsMenu.key = "Downloads";
+
+        MenuModel quitMenu = new MenuModel("quit", new MenuEntry[]{
+                new MenuEntry(CommandLabels.exit, "quitnow", null, null),
+                new MenuEntry(CommandLabels.back, "back", null, null)}, null);
+        quitMenu.key = CommandLabels.exit;
+        quitMenu.okLabel = CommandLabels.ok;
+        quitMenu.cancelLabel = CommandLabels.back;
+
+        menus = new Object[][]{{mainMenu.name, mainMenu}, {productsMenu.name, productsMenu},
+                {quitMenu.name, quitMenu}, {downloadsMenu.name, downloadsMenu}};
+    }
+
+    /**
+     * Returns null for an unknown name, and a null title throws NullPointerException.
+     */
+    private static MenuModel findMenu(String title) {
+        for (int i = 0; i < menus.length; i++) {
+            if (title.equals(menus[i][0])) {
+                return (MenuModel) menus[i][1];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * onMessage must first set currentMenu to a known model and savedState to an array of at least
+     * two slots. Otherwise the dereferences below throw.
+     */
+    public void layoutItems() {
+        super.layoutItems();
+        game.showSelection = true;
+        game.wrapAround = true;
+
+        game.setItems(currentMenu.createItems());
+
+        if (currentMenu.optionLabels != null) {
+            hasLabels = true;
+            super.setLabels(currentMenu.optionLabels);
+        } else {
+            hasLabels = false;
+        }
+
+        super.titleText = currentMenu.okLabel;
+        super.leftLabel = currentMenu.cancelLabel;
+        super.hint = currentMenu.backLabel;
+        super.middleLabel = currentMenu.helpLabel;
+
+        // The scroll position is restored from slot 1, but the selection always restarts at the
+        // first entry.
+        scrollOffset = savedState[1].intValue();
+        super.pageTitle = currentMenu.key;
+
+        selectItem(0);
+        measureItems();
+        System.out.println("started");
+        MIDlet.sprites.busy = false;
+    }
+
+    public void deactivateItems() {
+        // After this, layoutItems needs a new onMessage before it can run again.
+        currentMenu = null;
+        super.deactivateItems();
+    }
+
+    // Remembers selection and scroll position, then activates the selected entry.
+    public void onEnter() {
+        // These writes go into the array passed to onMessage, so whoever supplied that array sees
+        // the updated selection and scroll offset.
+        savedState[0] = new Integer(game.selectedIndex);
+        savedState[1] = new Integer(scrollOffset);
+        currentMenu.onItemSelected(game.getSelectedItem());
+    }
+
+    /**
+     * Command 0 activates the current selection, and ids not listed here are ignored.
+     */
+    public void handleCommand(int commandId) {
+        switch (commandId) {
+            case 0:
+                onEnter();
+                return;
+            case 1:
+                MIDlet.menuManager.showScreen("search");
+                break;
+            case 2:
+                MIDlet.menuManager.showScreen("status");
+                break;
+            case 3:
+                MIDlet.menuManager.showScreen("tellafriend");
+                break;
+        }
+    }
+
+    // Number keys 1-9 pick the matching entry directly.
+    public void handleKey(int key, int action) {
+        switch (key) {
+            case 49:
+                selectIfAvailable(1, key, action);
+                return;
+            case 50:
+                selectIfAvailable(2, key, action);
+                return;
+            case 51:
+                selectIfAvailable(3, key, action);
+                return;
+            case 52:
+                selectIfAvailable(4, key, action);
+                return;
+            case 53:
+                selectIfAvailable(5, key, action);
+                return;
+            case 54:
+                selectIfAvailable(6, key, action);
+                return;
+            case 55:
+                selectIfAvailable(7, key, action);
+                return;
+            case 56:
+                selectIfAvailable(8, key, action);
+                return;
+            case 57:
+                selectIfAvailable(9, key, action);
+                return;
+            default:
+                super.handleKey(key, action);
+                return;
+        }
+    }
+
+    private void selectIfAvailable(int index, int key, int action) {
+        // The index is 1-based: key 51 gives index 3, which selects entry 2. Keys beyond the last
+        // entry fall through to the default key handling rather than being swallowed.
+        if (game.getSpan() >= index) {
+            game.selectIndex(index - 1);
+            onEnter();
+        } else {
+            super.handleKey(key, action);
+        }
+    }
+
+    public void onMessage(String param, Object source, Object message) {
+        System.out.println(new StringBuffer().append("display: ").append(param).toString());
+        savedState = (Integer[]) source;
+        currentMenu = findMenu(param);
+    }
+
+    /**
+     * Fresh state for onMessage, with slot 0 holding the selected index and slot 1 the scroll
+     * offset, both starting at 0.
+     */
+    public Object getData() {
+        return new Integer[]{new Integer(0), new Integer(0)};
+    }
+
+    private ItemList game = MIDlet.sprites;
+
+}

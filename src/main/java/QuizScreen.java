@@ -1,0 +1,125 @@
+public final class QuizScreen extends ScrollContainer implements ResultCallback {
+	private ItemList parentMenu;
+	private String[] answers;
+
+	public QuizScreen() {
+		super.items = new UiElement[1];
+		super.slotIds = new int[1];
+		super.slotIds[0] = 0;
+		this.parentMenu = MIDlet.sprites;
+		super.items[0] = this.parentMenu;
+		super.labels = new String[] { "celebrityquiz" };
+		super.pageTitle = StringTable.text06;
+		super.showHeader = false;
+		super.hasLabels = false;
+	}
+
+	public final void layoutItems() {
+		super.layoutItems();
+		BaseScreen.mainCanvas.wakeGameThread();
+		QuizSetup.initQuiz();
+		QuizSetup.quiz.start();
+		this.lastItem();
+		super.selectItem(0);
+		super.titleText = StringTable.text02;
+		super.leftLabel = Labels.leftLabel;
+		super.hint = Labels.actionLabel;
+		super.middleLabel = Labels.middleLabel;
+		super.running = false;
+		super.measureItems();
+	}
+
+	// shows the current question: its picture, its text and one entry per answer
+	private void lastItem() {
+		super.scrollOffset = 0;
+		final TiledImage picture = MIDlet.layers.getImage(QuizSetup.quiz.question.imageKey);
+		final TextScreen pictureItem = new TextScreen(picture);
+		final TextScreen questionItem = new TextScreen("<b><c 0x2a397e>" + QuizSetup.quiz.question.text + "</c></b>");
+		questionItem.selectable = false;
+		this.answers = QuizSetup.quiz.question.getAnswerTexts();
+		// Slots 0 and 1 hold the picture and the question. Answers start at slot 2.
+		final Panel[] panels = new Panel[this.answers.length + 2];
+		panels[0] = pictureItem;
+		panels[1] = questionItem;
+		for (int i = 0; i < this.answers.length; ++i) {
+			panels[i + 2] = new ImageItem(this.answers[i]);
+		}
+		this.parentMenu.setItems(panels);
+		this.parentMenu.dirty = true;
+		// Selects the first answer.
+		this.parentMenu.selectIndex(2);
+		super.measureItems();
+		BaseScreen.mainCanvas.wakeGameThread();
+	}
+
+	private void showScore() {
+		super.scrollOffset = 0;
+		// Example: 40 correct gives 40 * 100 / 80 = 50.
+		final int percent = QuizSetup.quiz.correctAnswers * 100 / 80;
+		final String replaceText = GameMidlet.replaceText(QuizSetup.quiz.resultText(), "%SCORE%", "" + percent);
+		final TextScreen scoreItem = new TextScreen("<c 0x2a397e>" + replaceText + "</c>");
+		scoreItem.selectable = false;
+		final Panel[] panels = new Panel[1];
+		panels[0] = scoreItem;
+		this.parentMenu.setItems(panels);
+		this.parentMenu.dirty = true;
+		super.measureItems();
+		BaseScreen.mainCanvas.wakeGameThread();
+	}
+
+	public final void handleKey(final int action, final int keyCode) {
+		if (keyCode == -6) {
+			// Once the result is shown, key -6 returns to the main menu with the history cleared.
+			// Otherwise it submits the selected answer.
+			if (QuizSetup.quiz.resultShown) {
+				MIDlet.menuManager.clearHistory();
+				MIDlet.menuManager.openMenu("mainmenu");
+				return;
+			}
+			this.goBack();
+			return;
+		}
+		super.handleKey(action, keyCode);
+	}
+
+	public final void stop() {
+		super.running = false;
+		MIDlet.menuManager.handleCommand("back");
+	}
+
+	public final void onMessage(final String key, final Object value, final Object data) {
+		super.layoutItems();
+	}
+
+	// submits the selected answer and plays a transition before the next question
+	private void goBack() {
+		// Subtracts 2 to skip the picture and question slots, giving the answer's own index.
+		QuizSetup.quiz.answer(this.parentMenu.selectedIndex - 2);
+		super.deactivateItems();
+		final ScreenTransition screenTransition = new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1);
+		screenTransition.start(this, null, null);
+	}
+
+	public final void onEnter() {
+		// While questions remain, selecting submits the answer. After the last one, the score is
+		// shown.
+		if (!QuizSetup.quiz.isOver()) {
+			this.goBack();
+			return;
+		}
+		this.showScore();
+	}
+
+	public final void consume(final int code, final Object data) {
+		// Only code 1000 rebuilds the screen: with the score when the quiz is over, otherwise with
+		// the current question.
+		if (code == 1000) {
+			super.layoutItems();
+			if (QuizSetup.quiz.isOver()) {
+				this.showScore();
+			} else {
+				this.lastItem();
+			}
+		}
+	}
+}

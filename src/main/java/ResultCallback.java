@@ -1,0 +1,6 @@
+public interface ResultCallback {
+    /**
+     * The only abstract method, so a lambda or method reference can implement this interface.
+     */
+    public abstract void consume(int index, Object object);
+}

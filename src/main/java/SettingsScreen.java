@@ -1,0 +1,102 @@
+/**
+ * The fields are static, so a new instance replaces the shared list and field. currentPage
+ * persists across openings.
+ */
+public final class SettingsScreen
+extends ScrollContainer {
+    public static TextInputField options;
+    public static ItemList display;
+    private static int currentPage = 0;
+    private static int mainPage = 0;
+    private static int detailPage = 1;
+
+    public SettingsScreen(GameMidlet gameMidlet, int n) {
+        super(gameMidlet, n);
+        this.items = new UiComponent[2];
+        this.slotIds = new int[2];
+        this.hasLabels = false;
+        this.enabled = true;
+        this.showHeader = false;
+        display = new ItemList(BaseScreen.mainCanvas);
+        options = new TextInputField();
+        this.minWidth = GameMidlet.minWidthReference;
+    }
+
+    // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.
+    private void canMove(int n) {
+        if (n == mainPage) {
+            this.titleText = Labels.okLabel;
+            this.leftLabel = Labels.yesLabel;
+            Panel panel2 = new Panel(Labels.optionOne, false, 0);
+            Panel panel3 = new Panel(Labels.optionTwo, false, 0);
+            Panel[] arrpanel = new Panel[]{panel2, panel3};
+            ((UiComponent) options).caption = Labels.settingsTitle;
+            display.setItems(arrpanel);
+            this.measureItems();
+            this.selectItem(1);
+            return;
+        }
+        this.titleText = Labels.okLabel;
+        this.leftLabel = Labels.cancelLabel;
+        display.interactive = false;
+        if (GameMidlet.layoutMode == 1) {
+            ((UiComponent) options).caption = Labels.layoutSingle;
+        } else {
+            ((UiComponent) options).caption = Labels.layoutDouble;
+        }
+        ((UiComponent) options).visible = false;
+        this.measureItems();
+        this.selectItem(0);
+    }
+
+    @Override
+    public final void layoutItems() {
+        this.margin = GameScreen.lineHeight / 3;
+        this.items[0] = options;
+        this.items[1] = display;
+        this.slotIds[0] = GameMidlet.activeScreenIndex;
+        this.slotIds[1] = GameMidlet.pendingScreenIndex;
+        super.layoutItems();
+        this.scrollOffset = 0;
+        this.canMove(currentPage);
+    }
+
+    @Override
+    public final void handleKey(int n, int n2) {
+        // Without a return here, the key also reaches the selected item below.
+        if (n2 == -6 || n2 == 8) {
+            if (currentPage == mainPage && this.selectedIndex == 1) {
+                currentPage = detailPage;
+                this.deactivateItems();
+                // Must run before canMove so the caption reflects the new layoutMode.
+                SettingsScreen.lastItem();
+                this.canMove(currentPage);
+            } else {
+                BaseScreen.mainCanvas.proceed();
+            }
+        }
+        // On the detail page this returns to the main page instead of leaving the screen.
+        if (n2 == -7) {
+            if (currentPage == mainPage) {
+                this.onShow();
+                BaseScreen.mainCanvas.goBack();
+                return;
+            }
+            currentPage = mainPage;
+            this.canMove(currentPage);
+            return;
+        }
+        if (this.selectedIndex > -1) {
+            this.items[this.selectedIndex].handleKeyEvent(n, n2);
+        }
+    }
+
+    private static void lastItem() {
+        // The second row selects layout mode 2; any other row selects mode 1.
+        if (display.selectedIndex == 1) {
+            GameMidlet.layoutMode = 2;
+        } else {
+            GameMidlet.layoutMode = 1;
+        }
+    }
+}

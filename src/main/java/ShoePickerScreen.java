@@ -1,0 +1,84 @@
+/**
+ * Two-slot screen, an image and a text field, filled from the part row matching a SKU.
+ */
+public final class ShoePickerScreen extends ScrollContainer {
+   private static int heelSlot = 0;
+   private static int strapSlot = 1;
+   private TiledImage heelPanel;
+   private TextInputField strapPanel;
+   /**
+    * Each row holds a SKU, a layer name loaded into the image, and the caption for the text field.
+    * Lookup compares column 0.
+    */
+   private String[][] partTable = new String[][]{{StringTable.text28, "heel", StringTable.text29}, {StringTable.text30, "strap", StringTable.text31}, {StringTable.text32, "doubble", StringTable.text33}, {StringTable.text34, "heelCushions", StringTable.text35}, {StringTable.text36, "antiSlip", StringTable.text37}, {StringTable.text38, "footpad", StringTable.text39}, {StringTable.text40, "flipflop", StringTable.text41}};
+
+   public ShoePickerScreen(MIDlet midlet) {
+      super(midlet, 0);
+      this.items = new ScreenItem[2];
+      this.slotIds = new int[2];
+      this.slotIds[heelSlot] = 0;
+      this.slotIds[strapSlot] = 1;
+      this.heelPanel = MIDlet.picture;
+      this.items[heelSlot] = this.heelPanel;
+      this.strapPanel = MIDlet.screenManager;
+      this.items[strapSlot] = this.strapPanel;
+      this.showHeader = false;
+      this.labels = new String[]{"product"};
+      this.pageTitle = "Happy Soles";
+   }
+
+   /**
+    * Replaces the base layout. Attaching and measuring items happens through the base version
+    * called from onMessage.
+    */
+   public final void layoutItems() {
+      this.scrollOffset = 0;
+      this.titleText = CommandLabels.title;
+      this.leftLabel = CommandLabels.left;
+      this.hint = CommandLabels.title;
+      this.middleLabel = CommandLabels.middle;
+   }
+
+   private String[] findPart(String sku) {
+      for(int i = 0; i < this.partTable.length; ++i) {
+         if (this.partTable[i][0].equals(sku)) {
+            return this.partTable[i];
+         }
+      }
+
+      return null;
+   }
+
+   /**
+    * An unknown SKU leaves the screen unchanged.
+    */
+   private void selectPart(String sku) {
+      String[] part;
+      if ((part = this.findPart(sku)) != null) {
+         ((TiledImage)this.items[heelSlot]).copyFrom(MIDlet.layers.loadLayer(part[1]));
+         this.items[heelSlot].container = this;
+         ((ScreenItem)this.strapPanel).caption = part[2];
+         // Re-measure after the new image and caption, then select the text field.
+         this.measureItems();
+         BaseScreen.mainCanvas.wakeGameThread();
+         this.selectItem(1);
+      }
+   }
+
+   public final void handleKey(int key, int keyCode) {
+      if (keyCode == -6) {
+         BaseScreen.mainCanvas.notifyListener();
+      } else {
+         super.handleKey(key, keyCode);
+      }
+   }
+
+   /**
+    * sku must be a String. Base layout runs first so items belong to this container before the
+    * part loads.
+    */
+   public final void onMessage(String actionCode, Object sourceRef, Object sku) {
+      super.layoutItems();
+      this.selectPart((String)sku);
+   }
+}

@@ -1,0 +1,95 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text element that wraps its text to the width it is given. measure records the wrapped height,
+ * and getTotalWidth reports it.
+ */
+public final class TextBlock extends MarqueeText {
+
+    private int textWidth2;
+
+    public TextBlock(Object owner) {
+        super(owner);
+    }
+
+    public final void reset() {
+        insetLeft = 0;
+        insetTop = 0;
+        insetRight = 0;
+        insetBottom = 0;
+        alignFlags = 3;
+        textWidth = 0;
+        textWidth2 = 0;
+        wrap = true;
+    }
+
+    public final int measure(Panel panel, int availableWidth) {
+        // insetRight and insetBottom act as the left and right horizontal insets here and in
+        // paint. maxWidth only caps the width when it is positive.
+        textWidth = availableWidth - insetRight - insetBottom;
+        if (maxWidth > 0 && textWidth > maxWidth) {
+            textWidth = maxWidth;
+        }
+
+        int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
+        int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
+        boolean focused = panel.focused;
+        if (panel.callback == null) {
+            panel.callback = new TextRenderer2(GameScreen.graphics, GameScreen.graphics.getFont());
+        }
+
+        // unitSize is zeroed for wrapping and put back right after, so other drawing keeps its
+        // unit size.
+        int savedUnitSize = GameMidlet.unitSize;
+        GameMidlet.unitSize = 0;
+        // The line count times the baseline gives the text height. For example, 3 lines at a
+        // baseline of 12 give 36.
+        textWidth2 = TextRenderer.wrapText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetLeft, disabledColor, noneColor, focused) * panel.callback.getBaseline();
+        GameMidlet.unitSize = savedUnitSize;
+        return availableWidth;
+    }
+
+    public final void paint(Panel panel, Graphics graphics, boolean highlighted, int left, int right, int top, int bottom, int extra) {
+        if (text == null) {
+            return;
+        }
+
+        left += insetRight;
+        right -= insetBottom;
+        // insetTop shortens the box from the bottom.
+        bottom -= insetTop;
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int width = right - left;
+        if (width <= 0) {
+            return;
+        }
+
+        if (panel.callback == null) {
+            panel.callback = new TextRenderer2(graphics, graphics.getFont());
+        }
+
+        synchronized(graphics) {
+            graphics.setClip(left, top, width, bottom - top);
+            panel.computeHeight();
+            int textX = left;
+            int textY = top;
+            int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
+            int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
+            int savedUnitSize = GameMidlet.unitSize;
+            GameMidlet.unitSize = 0;
+            TextRenderer.wrapText(graphics, panel.callback, text.toString(), textX, textY, width, insetLeft, disabledColor, noneColor, highlighted);
+            GameMidlet.unitSize = savedUnitSize;
+            // Restores the clip saved on entry, so later painting is not confined to this text.
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+    }
+
+    public final int getTotalWidth() {
+        // Measured height plus two insets, for example 36 + 2 + 2 = 40. It is 0 when there is no
+        // text.
+        return text == null ? 0 : textWidth2 + insetTop + insetLeft;
+    }
+}

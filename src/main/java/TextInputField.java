@@ -1,0 +1,172 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Caption field that hands editing to a native TextBox when autoComplete is set. The prev* fields
+ * are what layout and paint read, and they change only in resetState.
+ */
+public final class TextInputField extends UiComponent implements CommandListener {
+
+    public int rows;
+    public boolean isRequired;
+    public boolean hasError;
+    public boolean modified;
+    public boolean autoComplete;
+    public boolean prevRequired;
+    public boolean prevPortrait;
+    public TiledImage tooltip;
+    public TiledImage prevTooltip;
+    private int maxLength;
+    private String text;
+    private int maxChars;
+    private String titleText;
+    private String actionText;
+    public int selectedIndex;
+    public int prevSelectedIndex;
+    private int minWidth;
+    private TextBox textBox;
+
+    /**
+     * maxChars is the TextBox size limit, 160 characters by default.
+     */
+    public TextInputField() {
+        rows = 4;
+        isRequired = false;
+        hasError = false;
+        modified = false;
+        autoComplete = modified;
+        tooltip = null;
+        prevRequired = isRequired;
+        prevPortrait = hasError;
+        prevTooltip = tooltip;
+        minWidth = 0;
+        text = "";
+        maxChars = 160;
+        selectedIndex = -1;
+        prevSelectedIndex = selectedIndex;
+    }
+
+    /**
+     * Copies the current settings into their prev* counterparts. A change to isRequired, hasError,
+     * tooltip or selectedIndex only shows after this runs.
+     */
+    public final void resetState() {
+        super.resetState();
+        prevRequired = isRequired;
+        prevPortrait = hasError;
+        prevTooltip = tooltip;
+        prevSelectedIndex = selectedIndex;
+        titleText = Labels.titleLabel;
+        actionText = Labels.actionLabel;
+    }
+
+    /**
+     * Height is wrapped line count times line height plus both vertical margins, never below
+     * minWidth. With a tooltip, the caption wraps in the width left beside it, and the taller of
+     * caption and tooltip wins. For example, 3 lines × 14 + 2 + 2 = 46 beats a tooltip of 30 + 4.
+     */
+    public final int getTotalHeight() {
+        if (super.listener == null) {
+            GameScreen.graphics.setFont(GameMidlet.bodyFont);
+            if (prevTooltip == null) {
+                // Records the scroll state this height was measured for, so paint can tell when to
+                // re-measure.
+                prevPortrait = super.container.scrollable;
+                return Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawWrappedText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop);
+            } else {
+                return GameScreen.lineHeight * GameMidlet.drawWrappedText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop > prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawWrappedText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop);
+            }
+        }
+        // With a listener, the listener's baseline and drawText replace bodyFont and
+        // GameScreen.lineHeight.
+        if (prevTooltip == null) {
+            prevPortrait = super.container.scrollable;
+            return Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop);
+        } else {
+            return super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop > prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop ? Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop);
+        }
+    }
+
+    /**
+     * Default width is the screen width, less the scroll bar when scrollable, less both horizontal
+     * margins. prevSelectedIndex overrides it only when it lies between 0 and that default. For
+     * example, with screen 176, bar 6 and margins 4 + 4 the default is 162: 100 gives 100, while
+     * -1 or 200 give 162.
+     */
+    public final int getAvailableWidth() {
+        return prevSelectedIndex > -1 && prevSelectedIndex <= (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginRight - super.currentMarginBottom ? prevSelectedIndex : (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginRight - super.currentMarginBottom;
+    }
+
+    public final void paint(Graphics graphics, int scrollOffset, int originY, int extent) {
+        // A scroll bar appearing or vanishing changes the available width, so the container
+        // re-measures its items before anything is drawn.
+        if (super.container.scrollable != prevPortrait) {
+            prevPortrait = super.container.scrollable;
+            super.container.measureItems();
+        }
+
+        // contentWidth holds the screen y of the text top here, not a width.
+        super.contentWidth = super.contentY + originY + super.currentMarginLeft - scrollOffset;
+        BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.contentWidth - super.currentMarginLeft, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
+        if (super.listener == null) {
+            graphics.setFont(GameMidlet.bodyFont);
+            if (prevTooltip == null) {
+                super.currentSpan = GameMidlet.drawWrappedText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            } else {
+                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.contentWidth + this.getTotalHeight(), 40);
+                // The caption wraps in the width left after the tooltip and the right margin.
+                super.currentSpan = GameMidlet.drawWrappedText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            }
+        } else if (prevTooltip == null) {
+            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+        } else {
+            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.contentWidth + this.getTotalHeight(), 40);
+            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+        }
+    }
+
+    public final boolean isSelectable() {
+        // A required field stays selectable while hidden, but never while disabled.
+        return (super.visible || prevRequired) && super.enabled;
+    }
+
+    public final void handleKeyEvent(int keyCode, int gameAction) {
+        // Any key other than up/down opens the native text editor
+        if (autoComplete && gameAction != 1 && gameAction != 6) {
+            // The field's text becomes the TextBox title and the caption its content. The Back
+            // command gets titleText and the OK command gets actionText.
+            textBox = createTextBox(text, super.caption, maxChars, maxLength, titleText, 2, actionText, 4, this);
+            Display display = Display.getDisplay(BaseScreen.mainCanvas);
+            display.setCurrent(textBox);
+        } else {
+            super.handleKeyEvent(keyCode, gameAction);
+        }
+
+    }
+
+    private static TextBox createTextBox(String title, String content, int maxSize, int constraints, String backLabel, int backType, String okLabel, int okType, CommandListener listener) {
+        TextBox box = new TextBox(title, content, maxSize, constraints);
+        Command backCommand = new Command(backLabel, backType, 1);
+        ((Displayable)box).addCommand(new Command(okLabel, okType, 1));
+        ((Displayable)box).addCommand(backCommand);
+        ((Displayable)box).setCommandListener(listener);
+        box.setMaxSize(maxSize);
+        return box;
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        // Only the OK command (type 4) copies the edited text back, so Back discards it. Either
+        // way control returns to the game canvas and the game thread is woken.
+        if (command.getCommandType() == 4) {
+            super.caption = textBox.getString();
+        }
+
+        Display display = Display.getDisplay(BaseScreen.mainCanvas);
+        display.setCurrent(GameMidlet.gameCanvas);
+        BaseScreen.mainCanvas.wakeGameThread();
+    }
+}

@@ -1,0 +1,217 @@
+import javax.microedition.lcdui.Graphics;
+
+public abstract class UiComponent {
+	public ScrollContainer container;
+
+	public boolean defaultVisible = true;
+	public boolean defaultEnabled = true;
+	public boolean defaultSelected = false;
+	public boolean defaultFocused = false;
+	/**
+	 * Field initialisers run in order, so each current value starts as a copy of its default.
+	 */
+	public boolean visible = defaultVisible;
+	public boolean enabled = defaultEnabled;
+	public boolean selected = defaultSelected;
+	public boolean focused = defaultFocused;
+
+	// Scroll position within the container
+	public int scrollX = 0;
+	public int scrollY = 0;
+
+	public int defaultScrollX = scrollX;
+	public int defaultScrollY = scrollY;
+
+	public int widthHint = 0;
+
+	public int heightHint = 0;
+	public int span = 1;
+
+	public int marginLeft = 0;
+	public int marginTop = 0;
+	public int marginRight = 0;
+	public int marginBottom = 0;
+
+	public int paddingLeft = 0;
+	public int paddingTop = 0;
+
+	public int align = widthHint;
+	public int currentSpan = span;
+
+	public int currentMarginLeft = marginLeft;
+	public int currentMarginTop = marginTop;
+	public int currentMarginRight = marginRight;
+
+	public int currentMarginBottom = marginBottom;
+
+	public int currentPaddingLeft = paddingLeft;
+	public int currentPaddingTop = paddingTop;
+	public String labelDefault = "";
+
+	public String defaultLabel = "DEFAULT";
+	public String currentLabel = labelDefault;
+	public String caption = defaultLabel;
+	public int innerX = 0;
+
+	public int innerY = 0;
+	public int innerWidth = 0;
+	public int innerHeight = 4;
+	public int contentX = innerX;
+
+	public int contentY = innerY;
+	public int contentWidth = innerWidth;
+	public int contentHeight = innerHeight;
+
+	public TextRenderer2 listener;
+
+	public int state;
+
+	public TiledImage image;
+	public boolean pressed = false;
+
+	public boolean hovered = false;
+
+	/**
+	 * Restores every current value from its default, and also drops the listener and the image.
+	 */
+	public void resetState() {
+		visible = defaultVisible;
+		enabled = defaultEnabled;
+		selected = defaultSelected;
+		focused = defaultFocused;
+		currentSpan = span;
+		scrollX = defaultScrollX;
+		scrollY = defaultScrollY;
+		currentMarginLeft = marginLeft;
+		currentMarginTop = marginTop;
+		currentMarginRight = marginRight;
+		currentMarginBottom = marginBottom;
+		currentPaddingLeft = paddingLeft;
+		currentPaddingTop = paddingTop;
+		currentLabel = labelDefault;
+		contentX = innerX;
+		contentY = innerY;
+		contentWidth = innerWidth;
+		contentHeight = innerHeight;
+		listener = null;
+		image = null;
+	}
+
+	public void onUpdate() {
+	}
+
+	public abstract void paint(Graphics g, int x, int y, int w);
+
+	public void setPosition(int x, int y) {
+		// x is shifted by currentMarginRight.
+		contentX = x + currentMarginRight;
+		contentY = y;
+	}
+
+	public int getSpan() {
+		return currentSpan;
+	}
+
+	/**
+	 * Example: lineHeight 12, span 1, current margins left 2 and top 2, no padding, gives 16. A
+	 * disabled component takes no height.
+	 */
+	public int getTotalHeight() {
+		if (enabled)
+			return GameScreen.lineHeight * getSpan()
+					+ currentMarginLeft + currentMarginTop
+					+ currentPaddingLeft + currentPaddingTop;
+		return 0;
+	}
+
+	public int getPreferredHeight() {
+		return getTotalHeight();
+	}
+
+	/**
+	 * Example: screen 176, scrollbar 6, margins right 4 and bottom 2, gives 164. container must be
+	 * set.
+	 */
+	public int getAvailableWidth() {
+		// Reserve space for the scrollbar if this container manages one
+		return (container.scrollable ? GameMidlet.screenWidth
+				- GameMidlet.scrollBarWidth : GameMidlet.screenWidth)
+				- currentMarginRight - currentMarginBottom;
+	}
+
+	/**
+	 * A component that cannot be selected passes editMode on to the container to move the
+	 * selection.
+	 */
+	public void handlePress(int editMode) {
+		if (isSelectable())
+			selected = true;
+		else
+			container.moveSelection(editMode);
+	}
+
+	public void clearPressed() {
+		selected = false;
+	}
+
+	// Key event handler — override in interactive components
+	public void handleKeyEvent(int id, int keyCode) {
+		switch (keyCode) {
+			// Soft1 falls through to the same handling as Select.
+			case -6: // Soft1 / option
+			case 8: // Select / Enter
+				container.onEnter();
+				return;
+			case 1: // Up
+				// While contentWidth is above viewTop, Up scrolls one line instead of moving the
+				// selection.
+				if (contentWidth < container.viewTop && enabled) {
+					container.scrollBy(0 - GameScreen.lineHeight);
+					return;
+				}
+				container.moveSelection(1);
+				return;
+			case 6: // Down
+				// Down scrolls one line while the component's lower edge is below viewBottom.
+				if (contentWidth + getTotalHeight() - currentMarginLeft > container.viewBottom && enabled) {
+					container.scrollBy(GameScreen.lineHeight);
+					return;
+				}
+				container.moveSelection(6);
+				break;
+			default:
+				break;
+		}
+	}
+
+	public void onPointerEvent(int x, int y) {
+	}
+
+	public String setLabel(String text) {
+		caption = text;
+		return caption;
+	}
+
+	public int getExtraHeight() {
+		return 0;
+	}
+
+	public void setAlign(int align) {
+		this.align = align;
+	}
+
+	public boolean isSelectable() {
+		if (visible && enabled)
+			return true;
+		else
+			return false;
+	}
+
+	public void setCaption(String name) {
+		this.caption = name;
+	}
+
+	public final int getContentY() {
+		return contentY;
+	}
+}
