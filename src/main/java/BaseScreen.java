@@ -29,6 +29,9 @@ public abstract class BaseScreen {
    public boolean focusable = true;
    public boolean showHeader = true;
    public boolean running = false;
+   public boolean needsRepaint = true;
+   public int flags;
+   public int extraFlags;
    /**
     * Static, so each constructor that takes a canvas replaces it for every screen.
     */
@@ -143,6 +146,12 @@ public abstract class BaseScreen {
    }
 
    public void tick() {
+   }
+
+   public void pause() {
+   }
+
+   public void onSmsSent(boolean sent) {
    }
 
    public void handleCommand(int commandId) {

@@ -25,8 +25,8 @@ public final class FeatureLoader {
    }
 
    // Returns null when the wireless messaging API is not available on the device.
-   public static bd loadMessagingSupport() {
-      bd feature = null;
+   public static SmsSender loadMessagingSupport() {
+      SmsSender feature = null;
 
       try {
          if (Class.forName("javax.wireless.messaging.Message") == null) {
@@ -37,7 +37,7 @@ public final class FeatureLoader {
       }
 
       try {
-         feature = (bd)Class.forName("bd").newInstance();
+         feature = (SmsSender)Class.forName("SmsSender").newInstance();
       } catch (Exception ex) {
       }
 

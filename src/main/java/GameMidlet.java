@@ -133,6 +133,9 @@ public abstract class GameMidlet extends MIDlet {
 	public static int altButtonBottom = 0xff0000;
 
 	public static int cornerRadius = 2;
+	public static int accentColor, frameColor, focusTextColor, textColor, highlightTextColor, menuTextColor, inactiveTextColor;
+	public static boolean scrollBarLeft = false;
+	public static boolean inputLocked;
 
 	public static int scrollTrackColor = 0x000000;
 	public static int scrollThumbColor = 0xff0000;

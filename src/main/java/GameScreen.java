@@ -5,6 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class GameScreen extends GameCanvas {
 	public GameMidlet ui;
 	public static boolean loaded = false;
+	public static boolean canShow;
 	public static int lineHeight;
 	public static int selectedIndex;
 	public static boolean visible = false;
@@ -50,7 +51,7 @@ public final class GameScreen extends GameCanvas {
 	public static int contentTop;
 	public static int contentBottom;
 	public static int listTop;
-	public static MenuHandler menu;
+	public static InputForwarder menu;
 	private static long lastKeyTime = 0L;
 	private static boolean resized = false;
 
@@ -263,7 +264,7 @@ public final class GameScreen extends GameCanvas {
 			if (panel.enabled) {
 				contentTop = this.ui.paintTopBar(graphics, panel);
 			}
-			panel.topBarHeight = contentTop;
+			panel.overlayTop = contentTop;
 
 
 			contentBottom = GameMidlet.screenHeight;
@@ -324,7 +325,7 @@ public final class GameScreen extends GameCanvas {
 				GameMidlet.paintBottomBar(graphics, panel, contentBottom + GameMidlet.paintBottomBar(graphics, panel, contentBottom));
 			}
 
-			if (panel.showMessage) {
+			if (panel.running) {
 				this.drawMessage();
 			}
 
@@ -336,7 +337,7 @@ public final class GameScreen extends GameCanvas {
 			}
 
 			if (textEntry) {
-				titleText = panel.caption == null ? Labels.defaultCaption : panel.caption;
+				titleText = panel.caption == null ? Labels.okLabel : panel.caption;
 				subtitleText = "";
 			}
 
@@ -473,13 +474,13 @@ public final class GameScreen extends GameCanvas {
 
 		}
 
-		titleText = panel.caption == null ? Labels.defaultCaption : panel.caption;
+		titleText = panel.caption == null ? Labels.okLabel : panel.caption;
 		subtitleText = "";
 	}
 
 	private final void drawMessage() {
 		// Drawn far off screen at x = 2 * width only to count wrapped lines.
-		int lineCount = GameMidlet.drawWrappedText(graphics, panel.description, GameMidlet.screenWidth * 2, 0, GameMidlet.screenWidth - 30, GameMidlet.screenHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
+		int lineCount = GameMidlet.drawText(graphics, panel.description, GameMidlet.screenWidth * 2, 0, GameMidlet.screenWidth - 30, GameMidlet.screenHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		if (scrollEnabled) {
 			listMargin = 5;
 		} else {
@@ -507,9 +508,9 @@ public final class GameScreen extends GameCanvas {
 		}
 
 		if ((anchor & 1) == 1) {
-			GameMidlet.drawWrappedText(graphics, new StringBuffer("<p center>").append(panel.description).append("<p>").toString(), 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
+			GameMidlet.drawText(graphics, new StringBuffer("<p center>").append(panel.description).append("<p>").toString(), 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		} else {
-			GameMidlet.drawWrappedText(graphics, panel.description, 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
+			GameMidlet.drawText(graphics, panel.description, 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		}
 
 		titleText = panel.subtitle;
@@ -524,15 +525,15 @@ public final class GameScreen extends GameCanvas {
 	private void drawMenuItems(int top, boolean alternate) {
 		graphics.setColor(GameMidlet.buttonFillColor);
 		graphics.setFont(GameMidlet.bodyFont);
-		this.ui.paintButton(graphics, scrollX, top - 1 - scrollY, panel.width, lineHeight * panel.lines.length + 1);
+		this.ui.paintButton(graphics, scrollX, top - 1 - scrollY, panel.contentWidth, lineHeight * panel.lines.length + 1);
 		for (int i = 0; i < panel.lines.length; i++) {
 
 			graphics.setColor(GameMidlet.disabledColor);
 			if (i == selectedIndex) {
 				if (alternate) {
-					GameMidlet.paintAltButtonFrame(graphics, i, GameMidlet.cornerRadius + scrollX, top + lineHeight * i, panel.width - 2 * GameMidlet.cornerRadius, lineHeight);
+					GameMidlet.paintAltButtonFrame(graphics, i, GameMidlet.cornerRadius + scrollX, top + lineHeight * i, panel.contentWidth - 2 * GameMidlet.cornerRadius, lineHeight);
 				} else {
-					GameMidlet.paintButtonFrame(graphics, i, GameMidlet.cornerRadius + scrollX, top + lineHeight * i, panel.width - 2 * GameMidlet.cornerRadius, lineHeight);
+					GameMidlet.paintButtonFrame(graphics, i, GameMidlet.cornerRadius + scrollX, top + lineHeight * i, panel.contentWidth - 2 * GameMidlet.cornerRadius, lineHeight);
 				}
 				graphics.setColor(GameMidlet.whiteColor);
 			}
@@ -664,7 +665,7 @@ public final class GameScreen extends GameCanvas {
 					}
 			}
 
-		} else if (panel.showMessage) {
+		} else if (panel.running) {
 			// A message is dismissed by any key. With fastRedraw set, -6 also terminates the UI.
 			if (GameMidlet.fastRedraw && gameAction == -6) {
 				this.ui.terminate();
@@ -672,7 +673,7 @@ public final class GameScreen extends GameCanvas {
 
 			GameMidlet.fastRedraw = false;
 			panel.stop();
-		} else if (gameAction == -6 && panel.visible) {
+		} else if (gameAction == -6 && panel.hasLabels) {
 			selectedIndex = 0;
 			listMode = true;
 			lastKeyTime = System.currentTimeMillis();
@@ -760,7 +761,7 @@ public final class GameScreen extends GameCanvas {
 					this.handleKey(-7, -7);
 				}
 			} else if (listMode) {
-				if (x < panel.width && y > listTop) {
+				if (x < panel.contentWidth && y > listTop) {
 					// The row index comes from the tap's distance below listTop.
 					selectedIndex = (y - listTop) / lineHeight;
 					confirmMenu(true);

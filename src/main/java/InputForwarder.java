@@ -4,7 +4,7 @@
 public final class InputForwarder
 {
     public final void sendKey(final int keyCode) {
-        GameMidlet.gameCanvas.handleKey(keyCode);
+        GameMidlet.gameCanvas.drawMenu(keyCode);
     }
     
     public final void dispatchEvent(final int index) {

@@ -30,6 +30,7 @@ public final class ItemList extends UiComponent implements Tickable
     private int pendingTarget;
     private int suspendCount;
     public boolean disabled;
+    public boolean wrapAround, showSelection, dirty, busy, interactive;
     public int selectedIndex;
     private Panel[] items;
     private int shiftCount;

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Style constants here are compared against the style argument of paintTitleBg; styleLarge is
+ * Style constants here are compared against the style argument of paintItem; styleLarge is
  * declared further down.
  */
 public class MIDlet extends GameMidlet implements ResultCallback {
@@ -42,7 +42,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
     public MIDlet() {
         GameMidlet.defaultPlatformName = "SHOEAHOLIC";
-        GameMidlet.primaryRed = 13770270;
+        GameMidlet.gradientTopColor = 13770270;
         GameMidlet.barColor = 13369599;
         GameMidlet.titleTextColor = 16777215;
         GameMidlet.softKeyBgColor = 26265;
@@ -52,31 +52,31 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         GameMidlet.bottomBarGradientTop = 16777215;
         GameMidlet.bottomBarColor = 9157588;
         GameMidlet.bottomBarTextColor = 16777215;
-        GameMidlet.canvasBackground = BLACK;
+        GameMidlet.canvasBackground = blackColor;
         GameMidlet.scrollTrackColor = 12968895;
         GameMidlet.scrollThumbColor = 2767230;
         GameMidlet.buttonBorderColor = 2767230;
         GameMidlet.buttonFillColor = 2767230;
-        GameMidlet.disabledColor = WHITE;
+        GameMidlet.disabledColor = whiteColor;
         GameMidlet.pressedFillColor = 201668;
         GameMidlet.accentColor = 7261525;
         GameMidlet.frameColor = 2767230;
-        GameMidlet.focusTextColor = WHITE;
-        GameMidlet.textColor = BLACK;
-        GameMidlet.highlightTextColor = WHITE;
+        GameMidlet.focusTextColor = whiteColor;
+        GameMidlet.textColor = blackColor;
+        GameMidlet.highlightTextColor = whiteColor;
         GameMidlet.cornerRadius = 0;
-        GameMidlet.menuTextColor = WHITE;
+        GameMidlet.menuTextColor = whiteColor;
         GameMidlet.inactiveTextColor = 11184810;
-        GameMidlet.primaryScheme = 0;
-        GameMidlet.secondaryScheme = 1;
+        GameMidlet.activeScreenIndex = 0;
+        GameMidlet.pendingScreenIndex = 1;
         // Row 3 reads buttonFillColor, so this table must be built after buttonFillColor is
         // assigned above.
-        GameMidlet.colorSchemes = new int[][] {
-                { WHITE, 4210752, BLACK, WHITE, WHITE, 15658734, BLACK, WHITE, 2105376, 5263440 },
-                { BLACK, WHITE, BLACK, 2302755, BLACK, WHITE, 6710886, 5526612, BLACK, BLACK },
-                { BLACK, WHITE, BLACK, 6776679, WHITE, 5592405, WHITE, BLACK, BLACK, WHITE },
-                { BLACK, WHITE, BLACK, BLACK, buttonFillColor, WHITE, BLACK, 5526612, 3447001, WHITE },
-                { 2767230, 4210752, BLACK, WHITE, 2767230, 15658734, BLACK, WHITE, 2105376, 5263440 } };
+        GameMidlet.colorTable = new int[][] {
+                { whiteColor, 4210752, blackColor, whiteColor, whiteColor, 15658734, blackColor, whiteColor, 2105376, 5263440 },
+                { blackColor, whiteColor, blackColor, 2302755, blackColor, whiteColor, 6710886, 5526612, blackColor, blackColor },
+                { blackColor, whiteColor, blackColor, 6776679, whiteColor, 5592405, whiteColor, blackColor, blackColor, whiteColor },
+                { blackColor, whiteColor, blackColor, blackColor, buttonFillColor, whiteColor, blackColor, 5526612, 3447001, whiteColor },
+                { 2767230, 4210752, blackColor, whiteColor, 2767230, 15658734, blackColor, whiteColor, 2105376, 5263440 } };
         initialized = false;
     }
 
@@ -132,7 +132,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         layers.register("kiwi", "/background_kiwi.png", screenWidth, 0);
         layers.register("shoes", "/redhand.png", screenWidth / 2, 0);
         // Each progress callback arrives in consume, which adds 4 to loadProgress.
-        layers.setProgressListener(this);
+        layers.clearAll(this);
 
         // Core objects
         menuManager = new NavigationManager(this);
@@ -212,7 +212,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         menuManager.addScreen(new ShoePickerScreen(this));
         menuManager.addScreen(new StoreLocatorScreen(this));
         menuManager.addScreen(new PhoneNumberScreen(this));
-        menuManager.addScreen(new SettingsScreen(this));
+        menuManager.addScreen(new SettingsScreen(this, 0));
         menuManager.addScreen(new ResultScreen(this));
     }
 
@@ -252,7 +252,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
     /**
      * The caller's clip is saved and restored, so painting stays inside the title box.
      */
-    public final void paintTitleBg(Graphics g, int x, int y, int w, int h, boolean active, int offset, int style) {
+    public final void paintItem(Graphics g, int x, int y, int w, int h, boolean active, int offset, int style) {
         int saveX = g.getClipX();
         int saveY = g.getClipY();
         int saveH = g.getClipHeight();
@@ -288,7 +288,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
             kiwi.draw(g, 0, screenHeight, 32 | 4);
     }
 
-    public final void paintContentBg(Graphics g, int x, int y, int w, int h) {
+    public final void paintOverlay(Graphics g, int x, int y, int w, int h) {
         if (GameScreen.panel.screenY == 777) {
             if (display.numAlphaLevels() > 2) {
                 drawRoundedPanel(g, x, y + 2, w, h, 0x556ECD55, 0, false, true);
@@ -329,10 +329,10 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         // Separator line beside the right label
         drawFrame(g, screenWidth - boldMedium.stringWidth(right) - 13, screenHeight - barHeight + 4, 1, barHeight - 6, 0xFFFFFF, 0x2A397E);
 
-        g.setColor(WHITE);
+        g.setColor(whiteColor);
         g.setFont(boldMedium);
-        g.drawString(left, 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, 4 | anchor);
-        g.drawString(right, screenWidth - 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, 8 | anchor);
+        g.drawString(left, 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, 4 | textAnchor);
+        g.drawString(right, screenWidth - 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, 8 | textAnchor);
 
         // The returned bar height is the space the soft keys take at the bottom.
         return barHeight;
@@ -456,7 +456,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
     public final void paintButton(Graphics g, int x, int y, int w, int h) {
         if (GameScreen.scrollEnabled) {
-        	PanelPainter.draw(g, x, y, w, h, GameScreen.listMargin, 0x10, buttonFillColor, buttonFillColor, buttonBorderColor, cornerRadius, 0, 100, WHITE, borderWidth);
+        	Primitives.draw(g, x, y, w, h, GameScreen.listMargin, 0x10, buttonFillColor, buttonFillColor, buttonBorderColor, cornerRadius, 0, 100, whiteColor, borderWidth);
         } else {
 	        g.setColor(buttonFillColor);
 	        g.fillRect(x, y, w, h);

@@ -15,7 +15,7 @@ implements ResultCallback {
         this.display = MIDlet.sprites;
         this.items[0] = this.display;
         this.labels = new String[]{"shoeaholic"};
-        this.pageTitle = StringTable.quizPageTitle;
+        this.pageTitle = StringTable.text05;
         this.showHeader = false;
         this.hasLabels = false;
     }
@@ -23,13 +23,13 @@ implements ResultCallback {
     public final void layoutItems() {
         super.layoutItems();
         QuizLoader.fillQuiz();
-        QuizLoader.quiz.initQuiz();
+        QuizLoader.quiz.start();
         this.lastItem();
         this.selectItem(0);
-        this.titleText = StringTable.quizTitleText;
-        this.leftLabel = Labels.cancelLabel;
+        this.titleText = StringTable.text02;
+        this.leftLabel = Labels.cancel;
         this.hint = Labels.okLabel;
-        this.middleLabel = Labels.helpLabel;
+        this.middleLabel = Labels.back;
         this.running = false;
         this.measureItems();
     }
@@ -37,9 +37,9 @@ implements ResultCallback {
     // Shows the current question title followed by its choices.
     private void lastItem() {
         this.scrollOffset = 0;
-        StatusDisplay statusDisplay = new StatusDisplay(new StringBuffer().append("<b><c 0x2a397e>").append(QuizLoader.quiz.quiz.title).append("</c></b>").toString());
+        TextScreen statusDisplay = new TextScreen(new StringBuffer().append("<b><c 0x2a397e>").append(QuizLoader.quiz.question.text).append("</c></b>").toString());
         statusDisplay.visible = false;
-        this.labels2 = QuizLoader.quiz.quiz.choices();
+        this.labels2 = QuizLoader.quiz.question.getAnswerTexts();
         // Slot 0 holds the hidden title, so choices start at index 1.
         Panel[] arrpanel = new Panel[this.labels2.length + 1];
         arrpanel[0] = statusDisplay;
@@ -53,12 +53,12 @@ implements ResultCallback {
         // Starts on the first choice rather than the title.
         this.display.selectIndex(1);
         this.measureItems();
-        BaseScreen.mainCanvas.requestRepaint();
+        BaseScreen.mainCanvas.wakeGameThread();
     }
 
     private void buildStatusMessage() {
         this.scrollOffset = 0;
-        StatusDisplay statusDisplay = new StatusDisplay(new StringBuffer().append("<c 0x2a397e>").append(QuizLoader.quiz.label()).append("</c>").toString());
+        TextScreen statusDisplay = new TextScreen(new StringBuffer().append("<c 0x2a397e>").append(QuizLoader.quiz.resultText()).append("</c>").toString());
         statusDisplay.visible = false;
         Panel[] arrpanel = new Panel[1];
         arrpanel[0] = statusDisplay;
@@ -66,14 +66,14 @@ implements ResultCallback {
         this.display.wrapAround = true;
         this.measureItems();
         this.titleText = Labels.okLabel;
-        BaseScreen.mainCanvas.requestRepaint();
+        BaseScreen.mainCanvas.wakeGameThread();
     }
 
     public final void handleKey(int n, int n2) {
         // Once the quiz is finished the key returns to the main menu with history cleared; before
         // that it submits the selected choice.
         if (n2 == -6) {
-            if (QuizLoader.quiz.finished) {
+            if (QuizLoader.quiz.resultShown) {
                 MIDlet.menuManager.clearHistory();
                 MIDlet.menuManager.openScreen("mainmenu");
                 return;
@@ -97,7 +97,7 @@ implements ResultCallback {
     private void exitToPrevious() {
         ScreenTransition screenTransition;
         // Subtracts 1 because the title occupies index 0.
-        QuizLoader.quiz.goTo(this.display.selectedIndex - 1);
+        QuizLoader.quiz.answer(this.display.selectedIndex - 1);
         super.deactivateItems();
         screenTransition = new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1);
         screenTransition.start(this, null, null);
@@ -105,7 +105,7 @@ implements ResultCallback {
 
     @Override
     public final void onEnter() {
-        if (!QuizLoader.quiz.isFinished()) {
+        if (!QuizLoader.quiz.isOver()) {
             this.exitToPrevious();
             return;
         }
@@ -118,7 +118,7 @@ implements ResultCallback {
         // question.
         if (n == 1000) {
             super.layoutItems();
-            if (QuizLoader.quiz.isFinished()) {
+            if (QuizLoader.quiz.isOver()) {
                 this.buildStatusMessage();
                 return;
             }

@@ -74,7 +74,7 @@ public class MarqueeText implements Tickable {
 				break;
 		}
 		if (this.style != null && GameScreen.inputEnabled) {
-			GameMidlet.gameCanvas.ui.refresh();
+			GameMidlet.gameCanvas.ui.wakeGameThread();
 		}
 		// Losing focus unregisters the task and resets the offset.
 		if (!this.style.focused) {

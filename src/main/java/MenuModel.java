@@ -1,16 +1,16 @@
 public final class MenuModel {
     public String title;
-    public Choice[] items;
+    public MenuEntry[] items;
     public String key;
     public String[][] options = null;
     public String[] optionLabels = null;
     public String okLabel = Labels.okLabel;
-    public String cancelLabel = Labels.cancelLabel;
+    public String cancelLabel = Labels.cancel;
     public String backLabel = Labels.okLabel;
-    public String helpLabel = Labels.helpLabel;
+    public String helpLabel = Labels.back;
     public String[][] replacements;
 
-    public MenuModel(String string, Choice[] arrchoice, String[][] arrstring) {
+    public MenuModel(String string, MenuEntry[] arrchoice, String[][] arrstring) {
         this.title = string;
         this.items = arrchoice;
         this.options = arrstring;
@@ -25,7 +25,7 @@ public final class MenuModel {
         }
     }
 
-    public MenuModel(String string, Choice[] arrchoice) {
+    public MenuModel(String string, MenuEntry[] arrchoice) {
         this(string, arrchoice, null);
     }
 

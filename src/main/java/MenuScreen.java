@@ -14,7 +14,7 @@ public final class MenuScreen extends ScrollContainer {
 
         // The only item is the shared list held in game. Its field initializer has already run
         // here, because Java runs initializers right after the superclass constructor returns.
-        items = new ScreenItem[1];
+        items = new UiComponent[1];
         slotIds = new int[1];
         slotIds[0] = 0;
         items[0] = game;
@@ -22,10 +22,10 @@ public final class MenuScreen extends ScrollContainer {
         scrollable = false;
         super.pageTitle = "";
         super.showHeader = false;
-        super.leftLabel = CommandLabels.exit;
-        super.titleText = MenuTexts.defaultTitle;
-        super.hint = CommandLabels.ok;
-        super.middleLabel = CommandLabels.back;
+        super.leftLabel = Labels.exit;
+        super.titleText = StringTable.text14;
+        super.hint = Labels.okLabel;
+        super.middleLabel = Labels.back;
 
         // Rebuilds the static menus table on every construction. labels is then filled from column
         // 0, so labels[i] is the name of the model in menus[i][1].
@@ -44,30 +44,30 @@ public final class MenuScreen extends ScrollContainer {
      */
     private static void initMenus() {
         MenuModel mainMenu = new MenuModel("mainmenu", new MenuEntry[]{
-                new MenuEntry(MenuTexts.shoeaholicLabel, "intropanel", "shoeaholic", null),
-                new MenuEntry(MenuTexts.celebrityQuizLabel, "intropanel", "celebrityquiz", null),
-                new MenuEntry(MenuTexts.competitionLabel, "intropanel", "competition", "COMPSTARTED"),
-                new MenuEntry(MenuTexts.productsLabel, "intropanel", "products", null),
-                new MenuEntry(MenuTexts.cityLabel, "intropanel", "city", null),
-                new MenuEntry(MenuTexts.downloadsLabel, "downloads", null, null),
-                new MenuEntry(MenuTexts.tellAFriendLabel, "tellafriend", null, "SMSSUPPORT"),
-                new MenuEntry(CommandLabels.exit, "quit", null, null)}, null);
-        mainMenu.backLabel = CommandLabels.ok;
-        mainMenu.helpLabel = CommandLabels.back;
-        mainMenu.okLabel = CommandLabels.select;
-        mainMenu.cancelLabel = CommandLabels.exit;
+                new MenuEntry(StringTable.text05, "intropanel", "shoeaholic", null),
+                new MenuEntry(StringTable.text06, "intropanel", "celebrityquiz", null),
+                new MenuEntry(StringTable.text07, "intropanel", "competition", "COMPSTARTED"),
+                new MenuEntry(StringTable.text08, "intropanel", "products", null),
+                new MenuEntry(StringTable.text09, "intropanel", "city", null),
+                new MenuEntry(StringTable.text10, "downloads", null, null),
+                new MenuEntry(StringTable.text11, "tellafriend", null, "SMSSUPPORT"),
+                new MenuEntry(Labels.exit, "quit", null, null)}, null);
+        mainMenu.backLabel = Labels.okLabel;
+        mainMenu.helpLabel = Labels.back;
+        mainMenu.okLabel = Labels.choose;
+        mainMenu.cancelLabel = Labels.exit;
         mainMenu.key = "Main";
 
         MenuModel productsMenu = new MenuModel("products", new MenuEntry[]{
-                new MenuEntry(MenuTexts.firstProduct, "product", MenuTexts.firstProduct, null),
-                new MenuEntry(MenuTexts.secondProduct, "product", MenuTexts.secondProduct, null),
-                new MenuEntry(MenuTexts.thirdProduct, "product", MenuTexts.thirdProduct, null),
-                new MenuEntry(MenuTexts.fourthProduct, "product", MenuTexts.fourthProduct, null),
-                new MenuEntry(MenuTexts.fifthProduct, "product", MenuTexts.fifthProduct, null),
-                new MenuEntry(MenuTexts.sixthProduct, "product", MenuTexts.sixthProduct, null),
-                new MenuEntry(MenuTexts.seventhProduct, "product", MenuTexts.seventhProduct, null)}, null);
-        productsMenu.okLabel = CommandLabels.select;
-        productsMenu.cancelLabel = CommandLabels.cancel;
+                new MenuEntry(StringTable.text28, "product", StringTable.text28, null),
+                new MenuEntry(StringTable.text30, "product", StringTable.text30, null),
+                new MenuEntry(StringTable.text32, "product", StringTable.text32, null),
+                new MenuEntry(StringTable.text34, "product", StringTable.text34, null),
+                new MenuEntry(StringTable.text36, "product", StringTable.text36, null),
+                new MenuEntry(StringTable.text38, "product", StringTable.text38, null),
+                new MenuEntry(StringTable.text40, "product", StringTable.text40, null)}, null);
+        productsMenu.okLabel = Labels.choose;
+        productsMenu.cancelLabel = Labels.cancel;
         productsMenu.key = "Happy Steps";
 
         MenuModel downloadsMenu = new MenuModel("downloads", new MenuEntry[]{
@@ -75,19 +75,19 @@ public final class MenuScreen extends ScrollContainer {
                         "request", "http://downloads.example/clips/shoemaratathon.3gp", null),
                 new MenuEntry("Happy Steps идет  к психологу",
                         "request", "http://downloads.example/clips/shoepsyc_nomobile.3gp", null)});
-        downloadsMenu.okLabel = CommandLabels.ok;
-        downloadsMenu.cancelLabel = CommandLabels.cancel;
+        downloadsMenu.okLabel = Labels.okLabel;
+        downloadsMenu.cancelLabel = Labels.cancel;
         downloadsMenu.key = "Downloads";
 
         MenuModel quitMenu = new MenuModel("quit", new MenuEntry[]{
-                new MenuEntry(CommandLabels.exit, "quitnow", null, null),
-                new MenuEntry(CommandLabels.back, "back", null, null)}, null);
-        quitMenu.key = CommandLabels.exit;
-        quitMenu.okLabel = CommandLabels.ok;
-        quitMenu.cancelLabel = CommandLabels.back;
+                new MenuEntry(Labels.exit, "quitnow", null, null),
+                new MenuEntry(Labels.back, "back", null, null)}, null);
+        quitMenu.key = Labels.exit;
+        quitMenu.okLabel = Labels.okLabel;
+        quitMenu.cancelLabel = Labels.back;
 
-        menus = new Object[][]{{mainMenu.name, mainMenu}, {productsMenu.name, productsMenu},
-                {quitMenu.name, quitMenu}, {downloadsMenu.name, downloadsMenu}};
+        menus = new Object[][]{{mainMenu.title, mainMenu}, {productsMenu.title, productsMenu},
+                {quitMenu.title, quitMenu}, {downloadsMenu.title, downloadsMenu}};
     }
 
     /**
@@ -160,13 +160,13 @@ public final class MenuScreen extends ScrollContainer {
                 onEnter();
                 return;
             case 1:
-                MIDlet.menuManager.showScreen("search");
+                MIDlet.menuManager.openScreen("search");
                 break;
             case 2:
-                MIDlet.menuManager.showScreen("status");
+                MIDlet.menuManager.openScreen("status");
                 break;
             case 3:
-                MIDlet.menuManager.showScreen("tellafriend");
+                MIDlet.menuManager.openScreen("tellafriend");
                 break;
         }
     }

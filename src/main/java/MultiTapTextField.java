@@ -394,7 +394,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			cursorPos = caption.length();
 		}
 		// Before editing starts in that mode, the cursor stays at the end of the text.
-		if (AppCanvas.needsIntro && !editing) cursorPos = caption.length();
+		if (GameMidlet.needsIntro && !editing) cursorPos = caption.length();
 		// Type 8 shows only stars with a cursor. Type 7 shows stars plus the pending character in
 		// clear. Type 9 shows stars only when not selected.
 		if (inputType == 8) {
@@ -402,7 +402,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			for (int i = 0; i < caption.length(); i++) {				
 				displayText = new StringBuffer().append(displayText).append("*").toString();
 			}
-			g.drawString(displayText, textX, contentWidth + AppCanvas.textBaseline, Graphics.LEFT | AppCanvas.textAnchor);
+			g.drawString(displayText, textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 			drawCursor(g, cursorVisible, textX + g.getFont().stringWidth(displayText), contentWidth);
 		} else if (inputType == 7) {
 			displayText = "";
@@ -410,22 +410,22 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				displayText = new StringBuffer().append(displayText).append("*").toString();
 			}
 			if(composing) displayText = new StringBuffer().append(displayText).append(pendingChar).toString();
-			g.drawString(new StringBuffer().append(displayText).append(((selected) && (cursorVisible)) ? cursorMarker : "").toString(), textX, contentWidth + AppCanvas.textBaseline, Graphics.LEFT | AppCanvas.textAnchor);
+			g.drawString(new StringBuffer().append(displayText).append(((selected) && (cursorVisible)) ? cursorMarker : "").toString(), textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 		} else if (inputType == 9) {
 			if (!selected) {
 				displayText = "";
 				for (int i = 0; i < caption.length(); i++) {				
 					displayText = new StringBuffer().append(displayText).append("*").toString();
 				}
-				g.drawString(displayText, textX, contentWidth + AppCanvas.textBaseline, Graphics.LEFT | AppCanvas.textAnchor);
+				g.drawString(displayText, textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 			} else paintScrolled(g);
 		} else {
 			if (selected) {
 				paintScrolled(g);
 			} else {
-				if (AppCanvas.metrics == null) 
-					g.drawString(caption, textX, contentWidth + AppCanvas.textBaseline, Graphics.LEFT | AppCanvas.textAnchor);
-				else AppCanvas.metrics.drawText(g, caption, textX, contentWidth, Graphics.LEFT);
+				if (GameMidlet.metrics == null) 
+					g.drawString(caption, textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+				else GameMidlet.metrics.drawText(g, caption, textX, contentWidth, Graphics.LEFT);
 			}
 		}
 	}
@@ -438,23 +438,23 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		}
 		
 		if(composing) displayText = new StringBuffer().append(displayText).append(pendingChar).toString(); 
-		if (AppCanvas.metrics == null) {
-			g.drawString(displayText, textDrawX, contentWidth + AppCanvas.textBaseline, Graphics.LEFT | AppCanvas.textAnchor);
+		if (GameMidlet.metrics == null) {
+			g.drawString(displayText, textDrawX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 		} else {
-			AppCanvas.metrics.drawText(g, displayText, textDrawX, contentWidth, Graphics.LEFT);
+			GameMidlet.metrics.drawText(g, displayText, textDrawX, contentWidth, Graphics.LEFT);
 		}
 		int right;
-		if (AppCanvas.metrics == null) {
+		if (GameMidlet.metrics == null) {
 			right = textDrawX + g.getFont().stringWidth(displayText); 
 		} else {
-			right = textDrawX + AppCanvas.metrics.measureWidth(displayText);
+			right = textDrawX + GameMidlet.metrics.measureWidth(displayText);
 		}
 		// No cursor gap while composing, because the pending character marks the position.
 		if (!composing) right += drawCursor(g, cursorVisible, right, contentWidth);
 		if (cursorPos < caption.length()) {
-			if (AppCanvas.metrics == null) {
-				g.drawString(caption.substring(cursorPos, caption.length()), right, contentWidth + AppCanvas.textBaseline, Graphics.LEFT | AppCanvas.textAnchor);
-			} else AppCanvas.metrics.drawText(g, caption.substring(cursorPos, caption.length()), right, contentWidth, Graphics.LEFT);
+			if (GameMidlet.metrics == null) {
+				g.drawString(caption.substring(cursorPos, caption.length()), right, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+			} else GameMidlet.metrics.drawText(g, caption.substring(cursorPos, caption.length()), right, contentWidth, Graphics.LEFT);
 		}
 	}
 
@@ -465,8 +465,8 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	private static int drawCursor(Graphics g, boolean visible, int cursorX, int fieldY) {
 		if (visible) {
 			g.drawLine(cursorX, fieldY + 3, cursorX + 2, fieldY + 3);
-			g.drawLine(cursorX + 1, fieldY + 3, cursorX + 1, fieldY + UiManager.lineHeight - 3);
-			g.drawLine(cursorX, fieldY + UiManager.lineHeight - 3, cursorX + 2, fieldY + UiManager.lineHeight - 3);
+			g.drawLine(cursorX + 1, fieldY + 3, cursorX + 1, fieldY + GameScreen.lineHeight - 3);
+			g.drawLine(cursorX, fieldY + GameScreen.lineHeight - 3, cursorX + 2, fieldY + GameScreen.lineHeight - 3);
 		}
 		return 3;
 	}
@@ -476,9 +476,9 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			selected = true;
 			// In compact input, editing starts instead on the soft or fire key through the toggle
 			// in handleKeyEvent.
-			if (!AppCanvas.compactInput) beginEditing();
+			if (!GameMidlet.compactInput) beginEditing();
 		} else { 
-			PimHandler.handleKey(keyCode);
+			container.moveSelection(keyCode);
 		}
 	}
 	
@@ -493,10 +493,10 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		// A null caption becomes "" so the length and substring calls that follow work.
 		if (caption == null) caption = "";
 		cursorPos = caption.length();
-		AppCanvas.fullScreen = false;
+		GameMidlet.fullScreen = false;
 		// Registering with the ticker is what drives update, and with it the blinking and commit
 		// timeout, while editing.
-		AppCanvas.ticker.add(this);
+		GameMidlet.gameCanvas.addTask(this);
 	}
 	
 	public final void endEditing() {
@@ -510,8 +510,8 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		}
 		editing = false;
 		cursorVisible = false;
-		AppCanvas.fullScreen = true;
-		AppCanvas.ticker.remove(this);
+		GameMidlet.fullScreen = true;
+		GameMidlet.gameCanvas.removeTask(this);
 	}
 	
 	private void deleteChar() {
@@ -549,7 +549,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		int lock;
 		
 		// Soft key -6 and FIRE skip input handling and fall through to the editing toggle and
-		// PimHandler.finish. FIRE reported for key 5 is still typed, just as the keycode checks
+		// container.onEnter. FIRE reported for key 5 is still typed, just as the keycode checks
 		// below keep 2, 4, 6 and 8 typing instead of moving.
 		if (type != -6 && (type != Canvas.FIRE || keycode == Canvas.KEY_NUM5)) {
 			if (isControlKey(keycode, type)) {
@@ -584,13 +584,13 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				}
 			} else  if ((inputType != 2) && (inputType != 8) && (inputType != 4) && (inputType != 3)) {
 				lastKeyTime = System.currentTimeMillis();
-				if (AppCanvas.needsIntro) {
+				if (GameMidlet.needsIntro) {
 					selectModeKey(keycode);
-				} else if (AppCanvas.layoutMode == 3) {
+				} else if (GameMidlet.layoutMode == 3) {
 					selectAltKey(keycode);
-				} else if (AppCanvas.isNokia9300) {
+				} else if (GameMidlet.isNokia9300) {
 					selectDefaultKey(keycode);
-				} else if (AppCanvas.emulatorMode) {
+				} else if (GameMidlet.emulatorMode) {
 					selectAlphaKey(keycode);
 				} else {
 					selectNumericKey(keycode);
@@ -599,11 +599,11 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 					// Pressing the same key again while composing advances through its characters.
 					// The lock != 1 check makes single-character keys always start a new
 					// character. A different key first commits the pending one at the cursor.
-					lock = keyMap[AppCanvas.layoutMode][keyIndex].length;
+					lock = keyMap[GameMidlet.layoutMode][keyIndex].length;
 					if ((lastKey == keyIndex) && composing && (lock != 1)) {
 						// Wraps around, so in layout 0 key 2 has 13 entries and the 14th press
 						// returns to "a".
-						cycleIndex = (cycleIndex + 1) % keyMap[AppCanvas.layoutMode][keyIndex].length;
+						cycleIndex = (cycleIndex + 1) % keyMap[GameMidlet.layoutMode][keyIndex].length;
 					} else {
 						if (!pendingChar.equals("")) {
 							caption = insertAt(caption, pendingChar, cursorPos);
@@ -615,23 +615,23 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 					}
 				}
 				// some keys toggle upper case instead of typing
-				if (((keyIndex == AppCanvas.lineSpacing) && !AppCanvas.needsIntro && !AppCanvas.emulatorMode) 
-						|| ((AppCanvas.layoutMode == 1) && (keycode == 137)) 
-						|| ((AppCanvas.layoutMode == 2) && (keycode == Canvas.KEY_POUND)) 
-						|| ((AppCanvas.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (AppCanvas.screenWidth > AppCanvas.screenHeight) && (keycode == -50))) {
+				if (((keyIndex == GameMidlet.lineSpacing) && !GameMidlet.needsIntro && !GameMidlet.emulatorMode) 
+						|| ((GameMidlet.layoutMode == 1) && (keycode == 137)) 
+						|| ((GameMidlet.layoutMode == 2) && (keycode == Canvas.KEY_POUND)) 
+						|| ((GameMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (GameMidlet.screenWidth > GameMidlet.screenHeight) && (keycode == -50))) {
 					// Toggles upper case and drops the pending character instead of typing.
-					UiManager.loaded = !UiManager.loaded;
+					GameScreen.loaded = !GameScreen.loaded;
 					composing = false;
 					pendingChar = "";
 				} else {
 					if (editing) {
-						// Upper case applies when UiManager.loaded is set, or with capitalizeNext
+						// Upper case applies when GameScreen.loaded is set, or with capitalizeNext
 						// at the start of the text or after a space.
-						if ((UiManager.loaded) || (capitalizeNext && (caption.length() == 0)) || (capitalizeNext && ((caption.length() > 0) && (caption.charAt(caption.length() - 1) == ' ')))) {
-							pendingChar = keyMap[AppCanvas.layoutMode][keyIndex][cycleIndex];
+						if ((GameScreen.loaded) || (capitalizeNext && (caption.length() == 0)) || (capitalizeNext && ((caption.length() > 0) && (caption.charAt(caption.length() - 1) == ' ')))) {
+							pendingChar = keyMap[GameMidlet.layoutMode][keyIndex][cycleIndex];
 							pendingChar = pendingChar.toUpperCase();
 						} else {
-							pendingChar = keyMap[AppCanvas.layoutMode][keyIndex][cycleIndex];
+							pendingChar = keyMap[GameMidlet.layoutMode][keyIndex][cycleIndex];
 						}
 					}
 				}
@@ -640,10 +640,10 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				lastKey = keyIndex;
 			} else {
 				// Length caps are 5 characters for time and 10 for date. While
-				// AppCanvas.needsIntro is set, digits are taken only while editing.
+				// GameMidlet.needsIntro is set, digits are taken only while editing.
 				if (((inputType != 4) || (caption.length() < 5)) && 
 					((inputType != 3) || (caption.length() < 10)) &&
-					(!AppCanvas.needsIntro || (AppCanvas.needsIntro && editing))) { 
+					(!GameMidlet.needsIntro || (GameMidlet.needsIntro && editing))) { 
 					switch (keycode) {
 					case (Canvas.KEY_NUM0):
 						caption = insertAt(caption, "0", cursorPos); break;
@@ -703,14 +703,14 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			}
 			return;
 		}
-		if (AppCanvas.compactInput) {
-			if (AppCanvas.fullScreen) {
+		if (GameMidlet.compactInput) {
+			if (GameMidlet.fullScreen) {
 				beginEditing();
 			} else {
 				endEditing();					
 			}
 		}
-		PimHandler.finish();
+		container.onEnter();
 	}
 	
 	/**
@@ -726,9 +726,9 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	// true when the key acts as backspace
 	private static boolean isControlKey(int key, int type) {
 		// Returns true for the pseudo type -10101, or for LEFT from a key other than 4 while
-		// AppCanvas.backRequested is clear. So in handleKeyEvent, LEFT only reaches the
+		// GameMidlet.backRequested is clear. So in handleKeyEvent, LEFT only reaches the
 		// cursor-move branch while backRequested is set; otherwise it deletes.
-		if ((type != -10101) && (AppCanvas.backRequested || (type != Canvas.LEFT) || (key == Canvas.KEY_NUM4))) {
+		if ((type != -10101) && (GameMidlet.backRequested || (type != Canvas.LEFT) || (key == Canvas.KEY_NUM4))) {
 			return false;
 		}
 		return true;
@@ -830,9 +830,9 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	private void selectDefaultKey(int keyCode) {
 		// The low 7 bits pick the keyMap row and bit 0x80 sets the upper case flag. For example,
 		// code 65 gives 65, so row 22 in lower case, and code 97 gives 150, so row 22 with
-		// UiManager.loaded set. keyCode must be 0..169 to index this table.
+		// GameScreen.loaded set. keyCode must be 0..169 to index this table.
 		keyIndex = keyTableDefault[keyCode] & Byte.MAX_VALUE;
-		UiManager.loaded = (keyTableDefault[keyCode] & 128) == 128;
+		GameScreen.loaded = (keyTableDefault[keyCode] & 128) == 128;
 	}
 
 	private void selectAltKey(int keyCode) {
@@ -841,12 +841,12 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 
 	private void selectModeKey(int keyCode) {
 		if (editing) {
-			if (AppCanvas.layoutMode == 1) {
+			if (GameMidlet.layoutMode == 1) {
 				keyIndex = keyTableMode1[keyCode] & Byte.MAX_VALUE;
-				UiManager.loaded = (keyTableMode1[keyCode] & 128) == 128;
-			} else if (AppCanvas.layoutMode == 2) {
+				GameScreen.loaded = (keyTableMode1[keyCode] & 128) == 128;
+			} else if (GameMidlet.layoutMode == 2) {
 				keyIndex = keyTableMode2[keyCode] & Byte.MAX_VALUE;
-				UiManager.loaded = (keyTableMode2[keyCode] & 128) == 128;
+				GameScreen.loaded = (keyTableMode2[keyCode] & 128) == 128;
 			}
 		}
 	}
@@ -860,7 +860,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	}
 	
 	public void onPointerEvent(int xx, int yy) {
-		UiManager.startTextInput(inputType, caption);
+		GameScreen.startTextInput(inputType, caption);
 		beginEditing();
 	}
 	
@@ -899,7 +899,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			try {
 				mtp.setTime(mtp.getTime());
 			} catch (Exception ex) {
-					UiManager.panel.setHeader(invalidDateMessage, okLabel, "", 4);
+					GameScreen.panel.setHeader(invalidDateMessage, okLabel, "", 4);
 					
 					return false;
 			}
@@ -917,32 +917,32 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		}
 		// Commits the pending character after 750 ms without a key press. In some layouts and on
 		// the named devices, a key with a single character is committed on the next tick. Nothing
-		// is committed while UiManager.inEvent or UiManager.textEntry is set.
-		if (!UiManager.inEvent && !UiManager.textEntry && 
+		// is committed while GameScreen.inEvent or GameScreen.textEntry is set.
+		if (!GameScreen.inEvent && !GameScreen.textEntry && 
 			((composing && ((System.currentTimeMillis() - lastComposeTime) > 750)) || 
-			(AppCanvas.needsIntro && (AppCanvas.layoutMode == 1) && (keyMap[AppCanvas.layoutMode][keyIndex].length == 1)) ||
-			(((AppCanvas.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (AppCanvas.layoutMode == 3)) || (AppCanvas.platformName.toUpperCase().indexOf("NOKIA9300") > -1)) && (keyMap[AppCanvas.layoutMode][keyIndex].length == 1))) {
+			(GameMidlet.needsIntro && (GameMidlet.layoutMode == 1) && (keyMap[GameMidlet.layoutMode][keyIndex].length == 1)) ||
+			(((GameMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (GameMidlet.layoutMode == 3)) || (GameMidlet.platformName.toUpperCase().indexOf("NOKIA9300") > -1)) && (keyMap[GameMidlet.layoutMode][keyIndex].length == 1))) {
 			composing = false;
 			caption = new StringBuffer().append(caption.substring(0, cursorPos)).append(pendingChar).append((cursorPos < caption.length()) ? caption.substring(cursorPos, caption.length()) : "").toString();
 			pendingChar = "";
 			cursorPos++;
 		}
 		// Repaints only this field's strip, starting at contentWidth as the top edge. The height
-		// is trimmed so it never passes PimHandler.viewBottom: with contentWidth 200, height 30
+		// is trimmed so it never passes container.viewBottom: with contentWidth 200, height 30
 		// and viewBottom 220, the clip is 20 high.
-		if (!UiManager.listMode && !PimHandler.running && UiManager.inputEnabled && contentWidth < PimHandler.viewBottom) {
+		if (!GameScreen.listMode && !container.running && GameScreen.inputEnabled && contentWidth < container.viewBottom) {
 			// The clip change, repaint and clip restore happen under the lock on the shared screen
 			// Graphics, so other drawing does not see the temporary clip.
-			synchronized (UiManager.screenGraphics) {
-			int[] hold = UiManager.getClip();
+			synchronized (GameScreen.graphics) {
+			int[] hold = GameScreen.getClip();
 			int hgt = getTotalHeight() - currentMarginLeft;
-			if ((contentWidth) + hgt > PimHandler.viewBottom) hgt = PimHandler.viewBottom - (contentWidth);
-			UiManager.screenGraphics.setClip(0, contentWidth, AppCanvas.screenWidth - (PimHandler.scrollable ? AppCanvas.scrollBarWidth : 0), hgt);
-			AppCanvas.ticker.background.paint(UiManager.screenGraphics, 0, AppCanvas.screenHeight);
-			try {if (PimHandler.header!=null) PimHandler.header.paint(UiManager.screenGraphics, UiManager.contentTop, UiManager.contentBottom);} catch (Exception e) {}
-			paint(UiManager.screenGraphics, renderMode, PimHandler.viewTop, PimHandler.viewBottom);
-			UiManager.setClip(hold);
-			AppCanvas.flushCanvas();
+			if ((contentWidth) + hgt > container.viewBottom) hgt = container.viewBottom - (contentWidth);
+			GameScreen.graphics.setClip(0, contentWidth, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), hgt);
+			GameMidlet.gameCanvas.ui.paintBackground(GameScreen.graphics, 0, GameMidlet.screenHeight);
+			try {if (container.header!=null) container.header.paint(GameScreen.graphics, GameScreen.contentTop, GameScreen.contentBottom);} catch (Exception e) {}
+			paint(GameScreen.graphics, renderMode, container.viewTop, container.viewBottom);
+			GameScreen.setClip(hold);
+			GameMidlet.flushCanvas();
 			}
 		}
 		// Asks to be ticked again in 50 ms.

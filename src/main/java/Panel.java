@@ -20,6 +20,7 @@ public class Panel implements Tickable {
     public TiledImage skin;
     public int focusIndex = 9999;
     public int focusSpan = 0;
+    public int highlightedOffset;
     public boolean pendingFocus;
     private int[] sizes;
     private int lastIndex;
@@ -60,7 +61,7 @@ public class Panel implements Tickable {
         if (tickCount < maxTicks) {
             ++tickCount;
         }
-        BaseScreen.mainCanvas.requestRepaint();
+        BaseScreen.mainCanvas.wakeGameThread();
         if (tickCount == 0 || tickCount >= maxTicks) {
             tickCount = 0;
             return System.currentTimeMillis() + (long)baseDelay + (long)maxDelay;
@@ -73,7 +74,7 @@ public class Panel implements Tickable {
      * again.
      */
     public final void refresh() {
-        GameMidlet.gameCanvas.cancelTicker(this);
+        GameMidlet.gameCanvas.removeTask(this);
         int n = 0;
         while (n < this.items.length) {
             this.items[n].hide();
@@ -129,10 +130,10 @@ public class Panel implements Tickable {
 
     public final void paint(ItemList itemList, Graphics graphics, int n, int n2, int n3, int n4, boolean bl, boolean bl2) {
         int n5 = this.paddingLeft;
-        int n6 = itemList.config.scrollable ? GameMidlet.scrollBarWidth : 0;
+        int n6 = itemList.container.scrollable ? GameMidlet.scrollBarWidth : 0;
         int n7 = GameMidlet.screenWidth - this.paddingRight - n6;
         int n8 = n + this.paddingTop;
-        this.focused = itemList.selectedIndex == n3 && itemList.active && this.visible;
+        this.focused = itemList.selectedIndex == n3 && itemList.focusable && this.visible;
         graphics.setClip(n5, n8, n7 - n5, GameScreen.contentBottom - GameScreen.contentTop);
         // A fixed size takes precedence over maxSize; when both are negative the height comes from
         // the items.
@@ -199,8 +200,8 @@ public class Panel implements Tickable {
                 // Starts the first focused, wrapped, truncated item that is not already scrolling.
                 // Clearing pendingFocus stops a restart on later paints until refresh().
                 if (this.focused && this.items[n9].wrap && this.items[n9].truncated && !this.items[n9].scrolling && this.pendingFocus && GameScreen.inputEnabled) {
-                    this.items[n9].show();
                     this.items[n9].style = this;
+                    this.items[n9].show();
                     this.pendingFocus = false;
                 }
                 this.items[n9].paint(this, graphics, this.focused && GameScreen.inputEnabled, n11, n12, n6, n4, n5);

@@ -47,9 +47,9 @@ public final class PhoneNumberScreen extends ScrollContainer {
         detailsScreen.currentLabel = StringTable.text17;
         menu.inlineEditable = true;
         menu.maxDisplayHeight = GameMidlet.screenWidth;
-        super.leftLabel = Labels.leftLabel;
-        super.hint = Labels.actionLabel;
-        super.middleLabel = Labels.titleLabel;
+        super.leftLabel = Labels.back;
+        super.hint = Labels.search;
+        super.middleLabel = Labels.back;
         this.measureItems();
     }
 

@@ -3,7 +3,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 	private String[] answers;
 
 	public QuizScreen() {
-		super.items = new UiElement[1];
+		super.items = new UiComponent[1];
 		super.slotIds = new int[1];
 		super.slotIds[0] = 0;
 		this.parentMenu = MIDlet.sprites;
@@ -22,9 +22,9 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		this.lastItem();
 		super.selectItem(0);
 		super.titleText = StringTable.text02;
-		super.leftLabel = Labels.leftLabel;
-		super.hint = Labels.actionLabel;
-		super.middleLabel = Labels.middleLabel;
+		super.leftLabel = Labels.back;
+		super.hint = Labels.search;
+		super.middleLabel = Labels.back;
 		super.running = false;
 		super.measureItems();
 	}
@@ -32,10 +32,10 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 	// shows the current question: its picture, its text and one entry per answer
 	private void lastItem() {
 		super.scrollOffset = 0;
-		final TiledImage picture = MIDlet.layers.getImage(QuizSetup.quiz.question.imageKey);
+		final TiledImage picture = MIDlet.layers.getImage(QuizSetup.quiz.question.note);
 		final TextScreen pictureItem = new TextScreen(picture);
 		final TextScreen questionItem = new TextScreen("<b><c 0x2a397e>" + QuizSetup.quiz.question.text + "</c></b>");
-		questionItem.selectable = false;
+		questionItem.visible = false;
 		this.answers = QuizSetup.quiz.question.getAnswerTexts();
 		// Slots 0 and 1 hold the picture and the question. Answers start at slot 2.
 		final Panel[] panels = new Panel[this.answers.length + 2];
@@ -58,7 +58,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		final int percent = QuizSetup.quiz.correctAnswers * 100 / 80;
 		final String replaceText = GameMidlet.replaceText(QuizSetup.quiz.resultText(), "%SCORE%", "" + percent);
 		final TextScreen scoreItem = new TextScreen("<c 0x2a397e>" + replaceText + "</c>");
-		scoreItem.selectable = false;
+		scoreItem.visible = false;
 		final Panel[] panels = new Panel[1];
 		panels[0] = scoreItem;
 		this.parentMenu.setItems(panels);
@@ -73,7 +73,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 			// Otherwise it submits the selected answer.
 			if (QuizSetup.quiz.resultShown) {
 				MIDlet.menuManager.clearHistory();
-				MIDlet.menuManager.openMenu("mainmenu");
+				MIDlet.menuManager.openScreen("mainmenu");
 				return;
 			}
 			this.goBack();
@@ -84,7 +84,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 
 	public final void stop() {
 		super.running = false;
-		MIDlet.menuManager.handleCommand("back");
+		MIDlet.menuManager.doCommand("back");
 	}
 
 	public final void onMessage(final String key, final Object value, final Object data) {

@@ -109,7 +109,7 @@ public final class ScreenTransition implements Tickable
         // the out phase.
         if (System.currentTimeMillis() <= ScreenTransition.startTime + ScreenTransition.inDuration && GameScreen.panel != null) {
             this.applyIn();
-            this.host.ui.redraw();
+            this.host.ui.wakeGameThread();
         }
         else {
             this.showing = false;
@@ -131,7 +131,7 @@ public final class ScreenTransition implements Tickable
             GameScreen.enableInput();
             this.callback.consume(1001, this.arg2);
         }
-        this.host.ui.redraw();
+        this.host.ui.wakeGameThread();
     }
 
     private static void resetOffsets() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ScrollContainer extends BaseScreen {
    public int selectedIndex = -1;
-   public ScreenItem[] items;
+   public UiComponent[] items;
    public int itemGap = -1;
    public int margin = 0;
    public int scrollOffset = 0;
@@ -195,7 +195,7 @@ public abstract class ScrollContainer extends BaseScreen {
    }
 
    // Last enabled item, falling back to the first one.
-   private ScreenItem lastItem() {
+   private UiComponent lastItem() {
       int i;
       // Index 0 is never tested, so it is returned even when disabled.
       for(i = this.items.length - 1; i != 0; --i) {

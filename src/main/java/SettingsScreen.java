@@ -19,30 +19,30 @@ extends ScrollContainer {
         this.showHeader = false;
         display = new ItemList(BaseScreen.mainCanvas);
         options = new TextInputField();
-        this.minWidth = GameMidlet.minWidthReference;
+        this.screenY = GameMidlet.minWidthReference;
     }
 
     // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.
     private void canMove(int n) {
         if (n == mainPage) {
             this.titleText = Labels.okLabel;
-            this.leftLabel = Labels.yesLabel;
-            Panel panel2 = new Panel(Labels.optionOne, false, 0);
-            Panel panel3 = new Panel(Labels.optionTwo, false, 0);
+            this.leftLabel = Labels.yes;
+            Panel panel2 = new Panel(Labels.qwertyHint, false, 0);
+            Panel panel3 = new Panel(Labels.multiKeyHint, false, 0);
             Panel[] arrpanel = new Panel[]{panel2, panel3};
-            ((UiComponent) options).caption = Labels.settingsTitle;
+            ((UiComponent) options).caption = Labels.layoutHint;
             display.setItems(arrpanel);
             this.measureItems();
             this.selectItem(1);
             return;
         }
         this.titleText = Labels.okLabel;
-        this.leftLabel = Labels.cancelLabel;
+        this.leftLabel = Labels.cancel;
         display.interactive = false;
         if (GameMidlet.layoutMode == 1) {
-            ((UiComponent) options).caption = Labels.layoutSingle;
+            ((UiComponent) options).caption = Labels.qwSideHint;
         } else {
-            ((UiComponent) options).caption = Labels.layoutDouble;
+            ((UiComponent) options).caption = Labels.numSideHint;
         }
         ((UiComponent) options).visible = false;
         this.measureItems();
@@ -72,14 +72,14 @@ extends ScrollContainer {
                 SettingsScreen.lastItem();
                 this.canMove(currentPage);
             } else {
-                BaseScreen.mainCanvas.proceed();
+                BaseScreen.mainCanvas.startGame();
             }
         }
         // On the detail page this returns to the main page instead of leaving the screen.
         if (n2 == -7) {
             if (currentPage == mainPage) {
                 this.onShow();
-                BaseScreen.mainCanvas.goBack();
+                BaseScreen.mainCanvas.notifyListener();
                 return;
             }
             currentPage = mainPage;

@@ -14,7 +14,7 @@ public final class ShoePickerScreen extends ScrollContainer {
 
    public ShoePickerScreen(MIDlet midlet) {
       super(midlet, 0);
-      this.items = new ScreenItem[2];
+      this.items = new UiComponent[2];
       this.slotIds = new int[2];
       this.slotIds[heelSlot] = 0;
       this.slotIds[strapSlot] = 1;
@@ -33,10 +33,10 @@ public final class ShoePickerScreen extends ScrollContainer {
     */
    public final void layoutItems() {
       this.scrollOffset = 0;
-      this.titleText = CommandLabels.title;
-      this.leftLabel = CommandLabels.left;
-      this.hint = CommandLabels.title;
-      this.middleLabel = CommandLabels.middle;
+      this.titleText = Labels.back;
+      this.leftLabel = Labels.back;
+      this.hint = Labels.back;
+      this.middleLabel = Labels.back;
    }
 
    private String[] findPart(String sku) {
@@ -55,9 +55,9 @@ public final class ShoePickerScreen extends ScrollContainer {
    private void selectPart(String sku) {
       String[] part;
       if ((part = this.findPart(sku)) != null) {
-         ((TiledImage)this.items[heelSlot]).copyFrom(MIDlet.layers.loadLayer(part[1]));
+         ((TiledImage)this.items[heelSlot]).copyFrom(MIDlet.layers.getImage(part[1]));
          this.items[heelSlot].container = this;
-         ((ScreenItem)this.strapPanel).caption = part[2];
+         ((UiComponent)this.strapPanel).caption = part[2];
          // Re-measure after the new image and caption, then select the text field.
          this.measureItems();
          BaseScreen.mainCanvas.wakeGameThread();

@@ -5,7 +5,7 @@ public final class StoreLocatorScreen extends ScrollContainer {
 
 	public StoreLocatorScreen(final MIDlet midlet) {
 		super(midlet, 0);
-		super.items = new UiElement[1];
+		super.items = new UiComponent[1];
 		super.slotIds = new int[1];
 		this.storeRecord = MIDlet.sprites;
 		super.items[this.storeIndex] = this.storeRecord;
@@ -18,8 +18,8 @@ public final class StoreLocatorScreen extends ScrollContainer {
 
 	public final void layoutItems() {
 		super.layoutItems();
-		super.titleText = Labels.actionLabel;
-		super.leftLabel = Labels.leftLabel;
+		super.titleText = Labels.search;
+		super.leftLabel = Labels.back;
 		// Column 0 of each store row is shown in the list. Column 1 goes into the request built on
 		// selection.
 		final Panel[] panels = new Panel[StoreData.stores.length];

@@ -44,7 +44,7 @@ public final class TextBlock extends MarqueeText {
         GameMidlet.unitSize = 0;
         // The line count times the baseline gives the text height. For example, 3 lines at a
         // baseline of 12 give 36.
-        textWidth2 = TextRenderer.wrapText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetLeft, disabledColor, noneColor, focused) * panel.callback.getBaseline();
+        textWidth2 = TextRenderer.drawText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetLeft, disabledColor, noneColor, focused) * panel.callback.getBaseline();
         GameMidlet.unitSize = savedUnitSize;
         return availableWidth;
     }
@@ -80,7 +80,7 @@ public final class TextBlock extends MarqueeText {
             int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
             int savedUnitSize = GameMidlet.unitSize;
             GameMidlet.unitSize = 0;
-            TextRenderer.wrapText(graphics, panel.callback, text.toString(), textX, textY, width, insetLeft, disabledColor, noneColor, highlighted);
+            TextRenderer.drawText(graphics, panel.callback, text.toString(), textX, textY, width, insetLeft, disabledColor, noneColor, highlighted);
             GameMidlet.unitSize = savedUnitSize;
             // Restores the clip saved on entry, so later painting is not confined to this text.
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -60,8 +60,8 @@ public final class TextInputField extends UiComponent implements CommandListener
         prevPortrait = hasError;
         prevTooltip = tooltip;
         prevSelectedIndex = selectedIndex;
-        titleText = Labels.titleLabel;
-        actionText = Labels.actionLabel;
+        titleText = Labels.back;
+        actionText = Labels.search;
     }
 
     /**
@@ -76,9 +76,9 @@ public final class TextInputField extends UiComponent implements CommandListener
                 // Records the scroll state this height was measured for, so paint can tell when to
                 // re-measure.
                 prevPortrait = super.container.scrollable;
-                return Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawWrappedText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop);
+                return Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop);
             } else {
-                return GameScreen.lineHeight * GameMidlet.drawWrappedText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop > prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawWrappedText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop);
+                return GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop > prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop);
             }
         }
         // With a listener, the listener's baseline and drawText replace bodyFont and
@@ -115,11 +115,11 @@ public final class TextInputField extends UiComponent implements CommandListener
         if (super.listener == null) {
             graphics.setFont(GameMidlet.bodyFont);
             if (prevTooltip == null) {
-                super.currentSpan = GameMidlet.drawWrappedText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             } else {
                 prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.contentWidth + this.getTotalHeight(), 40);
                 // The caption wraps in the width left after the tooltip and the right margin.
-                super.currentSpan = GameMidlet.drawWrappedText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             }
         } else if (prevTooltip == null) {
             super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);

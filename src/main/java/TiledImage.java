@@ -313,7 +313,7 @@ public final class TiledImage extends UiComponent {
 		if (ready) {
 			// Anchors horizontally on the middle of the screen, excluding the scroll bar when the
 			// container shows one. The anchor decides which edge sits at that point.
-			draw(g, (GameMidlet.screenWidth - ((container.hasScrollBar) ? GameMidlet.scrollBarWidth : 0)) / 2, contentY + padding_top2 - scroll_position2, anchor);
+			draw(g, (GameMidlet.screenWidth - ((container.scrollable) ? GameMidlet.scrollBarWidth : 0)) / 2, contentY + padding_top2 - scroll_position2, anchor);
 		}
 	}
 

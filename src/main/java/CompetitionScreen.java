@@ -1,0 +1,71 @@
+/**
+ * Sends a friend an SMS. In competition mode each sent message is counted and saved with the
+ * player's number; in tell-a-friend mode ("tellafriend" as argument) nothing is counted.
+ */
+public final class CompetitionScreen extends ScrollContainer {
+    private boolean tellAFriend;
+
+    public CompetitionScreen(MIDlet midlet) {
+        super(midlet, 777);
+        items = new UiComponent[] { MIDlet.screenManager, MIDlet.secondPanel, MIDlet.rightSlot };
+        slotIds = new int[] { 4, 1, 2 };
+        labels = new String[] { "competition" };
+        showHeader = false;
+    }
+
+    public final void layoutItems() {
+        MIDlet.screenManager.caption = Labels.helpDialText;
+        MIDlet.secondPanel.inputType = 2;
+        MIDlet.secondPanel.caption = "";
+        MIDlet.secondPanel.inlineEditable = true;
+        MIDlet.secondPanel.maxDisplayHeight = GameMidlet.screenWidth;
+        MIDlet.rightSlot.currentLabel = Labels.send;
+        measureItems();
+        selectItem(1);
+    }
+
+    /**
+     * Only the button sends. The message is sent in the background; onSmsSent reports the result.
+     */
+    public final void onEnter() {
+        if (selectedIndex != 2) {
+            return;
+        }
+        SmsSender sender = FeatureLoader.loadMessagingSupport();
+        if ("".equals(MIDlet.secondPanel.caption)) {
+            setHeader(Labels.enterNumber, Labels.okLabel, "", 0);
+        } else if (sender == null) {
+            setHeader(StringTable.text13, Labels.okLabel, "", 0);
+        } else {
+            sender.send(MIDlet.secondPanel.caption, StringTable.text46);
+            setHeader(Labels.backgroundSend, Labels.okLabel, "", 0);
+        }
+    }
+
+    public final void onSmsSent(boolean sent) {
+        String text;
+        if (!sent) {
+            text = StringTable.text13;
+        } else if (tellAFriend) {
+            text = StringTable.text45;
+        } else {
+            MIDlet.savedValue++;
+            ((MIDlet) BaseScreen.mainCanvas).saveData();
+            if (MIDlet.savedValue < 5) {
+                text = GameMidlet.replaceText(StringTable.text42, "%MSG%", "" + MIDlet.savedValue);
+                text = GameMidlet.replaceText(text, "%MSG2%", "" + (5 - MIDlet.savedValue));
+            } else if (MIDlet.savedValue == 5) {
+                text = StringTable.text43;
+            } else {
+                text = StringTable.text44;
+            }
+        }
+        setHeader(text, Labels.okLabel, "", 0);
+        BaseScreen.mainCanvas.wakeGameThread();
+    }
+
+    public final void onMessage(String command, Object data, Object argument) {
+        tellAFriend = "tellafriend".equals(argument);
+        super.layoutItems();
+    }
+}

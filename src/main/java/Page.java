@@ -1,0 +1,18 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A button: its currentLabel centred in a box of its colour row, marked while selected. Select
+ * runs the container's onEnter.
+ */
+public final class Page extends UiComponent {
+    public final void paint(Graphics g, int scrollOffset, int top, int bottom) {
+        int y = contentY + currentMarginLeft + top - scrollOffset;
+        int width = getAvailableWidth() - contentX;
+        int[] clip = GameScreen.getClip();
+        BaseScreen.mainCanvas.drawColoredBox(g, contentX, y, width, GameScreen.lineHeight, selected, align);
+        g.setFont(GameMidlet.bodyFont);
+        g.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.disabledIndex : GameMidlet.noneIndex]);
+        g.drawString(currentLabel, contentX + width / 2, y + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
+        GameScreen.setClip(clip);
+    }
+}
