@@ -62,7 +62,7 @@ final class Handset {
     /** Presses a key once the canvas takes keys again and the last key's debounce is over. */
     static void press(int keyCode) throws Exception {
         waitFor("input", Handset::ready);
-        Thread.sleep(400);
+        Thread.sleep(300);
         GameMidlet.gameCanvas.keyPressed(keyCode);
     }
 
