@@ -70,6 +70,13 @@ public final class MenuScreen extends ScrollContainer {
         productsMenu.cancelLabel = Labels.cancel;
         productsMenu.key = "Happy Steps";
 
+        MenuModel cityMenu = new MenuModel("city", new MenuEntry[]{
+                new MenuEntry("Москва", "store", "moscow", null),
+                new MenuEntry("Санкт-Петербург", "store", "spb", null)}, null);
+        cityMenu.okLabel = Labels.choose;
+        cityMenu.cancelLabel = Labels.cancel;
+        cityMenu.key = StringTable.text09;
+
         MenuModel downloadsMenu = new MenuModel("downloads", new MenuEntry[]{
                 new MenuEntry("Happy Steps участвует в марафоне на шпильках",
                         "request", "http://downloads.example/clips/shoemaratathon.3gp", null),
@@ -87,7 +94,8 @@ public final class MenuScreen extends ScrollContainer {
         quitMenu.cancelLabel = Labels.back;
 
         menus = new Object[][]{{mainMenu.title, mainMenu}, {productsMenu.title, productsMenu},
-                {quitMenu.title, quitMenu}, {downloadsMenu.title, downloadsMenu}};
+                {quitMenu.title, quitMenu}, {downloadsMenu.title, downloadsMenu},
+                {cityMenu.title, cityMenu}};
     }
 
     /**
