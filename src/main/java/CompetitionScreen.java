@@ -31,14 +31,16 @@ public final class CompetitionScreen extends ScrollContainer {
         if (selectedIndex != 2) {
             return;
         }
+        String number = MIDlet.secondPanel.caption;
         SmsSender sender = FeatureLoader.loadMessagingSupport();
-        if ("".equals(MIDlet.secondPanel.caption)) {
+        if ("".equals(number)) {
             setHeader(Labels.enterNumber, Labels.okLabel, "", 0);
         } else if (sender == null) {
             setHeader(StringTable.text13, Labels.okLabel, "", 0);
         } else {
-            sender.send(MIDlet.secondPanel.caption, StringTable.text46);
+            // Shown first, so the result that onSmsSent reports replaces it.
             setHeader(Labels.backgroundSend, Labels.okLabel, "", 0);
+            sender.send(number, StringTable.text46);
         }
     }
 

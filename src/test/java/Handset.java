@@ -49,6 +49,11 @@ final class Handset {
         return GameScreen.panel != null && pageTitle.equals(GameScreen.panel.pageTitle) && ready();
     }
 
+    /** True once a panel of this class is shown and takes keys. */
+    static boolean shown(Class<?> screen) {
+        return screen.isInstance(GameScreen.panel) && ready();
+    }
+
     static void waitFor(String what, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
