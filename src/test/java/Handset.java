@@ -79,7 +79,11 @@ final class Handset {
 
     /** Moves the shared list's selection down to the given row, as the arrow key does. */
     static void selectRow(int row) throws Exception {
-        for (int i = 0; MIDlet.sprites.selectedIndex < row; i++) {
+        selectRow(MIDlet.sprites, row);
+    }
+
+    static void selectRow(ItemList list, int row) throws Exception {
+        for (int i = 0; list.selectedIndex < row; i++) {
             if (i > 20) {
                 fail("row " + row + " not reached");
             }
@@ -95,9 +99,13 @@ final class Handset {
 
     /** The texts of the panels the shared list shows, top to bottom. */
     static List<String> texts() throws Exception {
+        return texts(MIDlet.sprites);
+    }
+
+    static List<String> texts(ItemList list) throws Exception {
         Field field = ItemList.class.getDeclaredField("items");
         field.setAccessible(true);
-        Panel[] panels = (Panel[]) field.get(MIDlet.sprites);
+        Panel[] panels = (Panel[]) field.get(list);
         List<String> texts = new Vector<String>();
         for (int i = 0; panels != null && i < panels.length; i++) {
             texts.add(String.valueOf(panels[i].items[0].text));
