@@ -6,13 +6,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Page extends UiComponent {
     public final void paint(Graphics g, int scrollOffset, int top, int bottom) {
-        int y = contentY + currentMarginLeft + top - scrollOffset;
+        // contentWidth holds the screen y of the box, as the other items keep it, for the key
+        // handling that scrolls.
+        contentWidth = contentY + currentMarginLeft + top - scrollOffset;
         int width = getAvailableWidth() - contentX;
         int[] clip = GameScreen.getClip();
-        BaseScreen.mainCanvas.drawColoredBox(g, contentX, y, width, GameScreen.lineHeight, selected, align);
+        BaseScreen.mainCanvas.drawColoredBox(g, contentX, contentWidth, width, GameScreen.lineHeight, selected, align);
         g.setFont(GameMidlet.bodyFont);
         g.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.disabledIndex : GameMidlet.noneIndex]);
-        g.drawString(currentLabel, contentX + width / 2, y + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
+        g.drawString(currentLabel, contentX + width / 2, contentWidth + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
         GameScreen.setClip(clip);
     }
 }

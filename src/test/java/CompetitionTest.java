@@ -99,10 +99,13 @@ public class CompetitionTest {
     }
 
     @Test
-    public void numberFieldTypesAtTheCursorAndDeletesWithLeft() throws Exception {
+    public void upFromSendReachesTheNumberFieldWhichTypesAtTheCursorAndDeletesWithLeft() throws Exception {
         Handset.home();
         Handset.open(StringTable.text11);
         Handset.waitFor("tell a friend", () -> Handset.shown(CompetitionScreen.class));
+        moveTo(2);
+        Handset.press(Handset.UP);
+        assertEquals(1, ((ScrollContainer) GameScreen.panel).selectedIndex);
         Handset.type("123");
         Handset.press(-3);
         Handset.type("9");
