@@ -111,4 +111,20 @@ public class CompetitionTest {
         Handset.type("9");
         assertEquals("129", MIDlet.secondPanel.caption);
     }
+
+    @Test
+    public void tapOnTheNumberFieldOpensTheKeypadThatTypesIntoIt() throws Exception {
+        Handset.home();
+        Handset.open(StringTable.text11);
+        Handset.waitFor("tell a friend", () -> Handset.shown(CompetitionScreen.class));
+        Thread.sleep(300);
+        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth / 2, MIDlet.secondPanel.contentWidth + 2);
+        assertTrue(GameScreen.textEntry);
+        Thread.sleep(300);
+        // The keypad's top row is 7 8 9, centred, four lines high, right above contentBottom.
+        int keyWidth = 3 * GameMidlet.bodyFont.stringWidth("8");
+        int top = GameScreen.contentBottom - 4 * GameScreen.lineHeight - 1;
+        GameMidlet.gameCanvas.pointerPressed((GameMidlet.screenWidth - 3 * keyWidth) / 2 + keyWidth * 3 / 2, top + GameScreen.lineHeight / 2);
+        assertEquals("8", MIDlet.secondPanel.caption);
+    }
 }
