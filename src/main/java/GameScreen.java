@@ -121,16 +121,17 @@ public final class GameScreen extends GameCanvas {
 			public final void run() {
 				while (true) {
 					for (int i = 0; i < GameScreen.this.taskTimes.length; i++) {
-						synchronized (this) {
-							// A task is due once its stored time has passed. update() returns the
-							// absolute time of its next run. If it throws, the old time stays and
-							// the task is retried on the next pass.
-							if (GameScreen.this.tasks[i] != null && GameScreen.this.taskTimes[i] < System.currentTimeMillis()) {
-								try {
-									GameScreen.this.taskTimes[i] = GameScreen.this.tasks[i].update();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+						// update() runs without this thread's monitor, which is only for wait and
+						// notify: an update that waits for GameScreen.graphics must not keep
+						// addTask (called from the key thread) waiting on it.
+						// A task is due once its stored time has passed. update() returns the
+						// absolute time of its next run. If it throws, the old time stays and
+						// the task is retried on the next pass.
+						if (GameScreen.this.tasks[i] != null && GameScreen.this.taskTimes[i] < System.currentTimeMillis()) {
+							try {
+								GameScreen.this.taskTimes[i] = GameScreen.this.tasks[i].update();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}
