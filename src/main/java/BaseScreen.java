@@ -104,7 +104,7 @@ public abstract class BaseScreen {
    public final void measureLabels() {
       this.contentWidth = 0;
 
-      for(int i = 0; i < this.lines.length; ++i) {
+      for(int i = 0; this.lines != null && i < this.lines.length; ++i) {
          if (GameMidlet.metrics == null) {
             if (GameMidlet.bodyFont.stringWidth(this.lines[i]) > this.contentWidth) {
                this.contentWidth = GameMidlet.bodyFont.stringWidth(this.lines[i]);

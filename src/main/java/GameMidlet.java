@@ -212,7 +212,7 @@ public abstract class GameMidlet extends MIDlet {
 			// "SYSTEMEX".
 			platformName = System.getProperty("microedition.platform")
 					.toUpperCase();
-			if (platformName == "A") {
+			if ("A".equals(platformName)) {
 				platformName = "this";
 			}
 			if (platformName.toUpperCase().indexOf("NOKIA") > -1
@@ -819,7 +819,8 @@ public abstract class GameMidlet extends MIDlet {
 	    for (y = 0; y <= x; ++y)
 	 	if (x < y*y)
 	 	    return y-1;
-	    return -1;
+	    // Only 0 and 1 get here, and each is its own root.
+	    return x;
 	}
 	
 

@@ -121,8 +121,8 @@ public final class GameScreen extends GameCanvas {
 			public final void run() {
 				while (true) {
 					for (int i = 0; i < GameScreen.this.taskTimes.length; i++) {
-						// update() runs without this thread's monitor, which is only for wait and
-						// notify: an update that waits for GameScreen.graphics must not keep
+						// update() runs without this thread's monitor, which guards only the wake
+						// time, wait and notify: an update that waits for GameScreen.graphics must not keep
 						// addTask (called from the key thread) waiting on it.
 						// A task is due once its stored time has passed. update() returns the
 						// absolute time of its next run. If it throws, the old time stays and
@@ -137,33 +137,33 @@ public final class GameScreen extends GameCanvas {
 					}
 
 
-					long wakeAt = -1L;
+					// The wake time is worked out under the monitor that addTask notifies, so a task
+					// added after this scan finds the scheduler waiting and wakes it.
+					synchronized (this) {
+						long wakeAt = -1L;
 
-					for (int i = 0; i < GameScreen.this.taskTimes.length; i++) {
-						if (GameScreen.this.tasks[i] != null && (wakeAt == -1L || GameScreen.this.taskTimes[i] < wakeAt)) {
-							wakeAt = GameScreen.this.taskTimes[i];
+						for (int i = 0; i < GameScreen.this.taskTimes.length; i++) {
+							if (GameScreen.this.tasks[i] != null && (wakeAt == -1L || GameScreen.this.taskTimes[i] < wakeAt)) {
+								wakeAt = GameScreen.this.taskTimes[i];
+							}
 						}
-					}
 
-					try {
-						// -1 means no task is registered, so the thread waits until addTask
-						// notifies it.
-						if (wakeAt == -1L) {
-							synchronized (this) {
+						try {
+							// -1 means no task is registered, so the thread waits until addTask
+							// notifies it.
+							if (wakeAt == -1L) {
 								this.wait();
+
+								continue;
 							}
 
-							continue;
-						}
-
-						long remaining = wakeAt - System.currentTimeMillis();
-						// When 5 ms or less remain, the loop runs again without waiting.
-						if (remaining > 5L) {
-							synchronized (this) {
+							long remaining = wakeAt - System.currentTimeMillis();
+							// When 5 ms or less remain, the loop runs again without waiting.
+							if (remaining > 5L) {
 								this.wait(remaining);
 							}
+						} catch (InterruptedException ignored) {
 						}
-					} catch (InterruptedException ignored) {
 					}
 				}
 			}
@@ -762,7 +762,7 @@ public final class GameScreen extends GameCanvas {
 					this.handleKey(-7, -7);
 				}
 			} else if (listMode) {
-				if (x < panel.contentWidth && y > listTop) {
+				if (x < panel.contentWidth && y > listTop && y - listTop < lineHeight * panel.lines.length) {
 					// The row index comes from the tap's distance below listTop.
 					selectedIndex = (y - listTop) / lineHeight;
 					confirmMenu(true);

@@ -89,7 +89,7 @@ public final class LoadingScreen extends BaseScreen {
 		// Has exceeded the estimation
 		if (progress > lastStep + 10) {
 			// Recalculate
-			progress = ((milliseconds - startTime) * 100) / (estimatedDuration * ((lastStep - progress) / 10));
+			progress = ((milliseconds - startTime) * 100) / (estimatedDuration * ((progress - lastStep) / 10));
 		}
 		// Never go below the previously shown percentage
 		if (progress < progressPercent) {

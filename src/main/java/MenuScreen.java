@@ -133,13 +133,13 @@ public final class MenuScreen extends ScrollContainer {
         super.hint = currentMenu.backLabel;
         super.middleLabel = currentMenu.helpLabel;
 
-        // The scroll position is restored from slot 1, but the selection always restarts at the
-        // first entry.
+        // The scroll position is restored from slot 1 and the list's selection from slot 0.
         scrollOffset = savedState[1].intValue();
         super.pageTitle = currentMenu.key;
 
         selectItem(0);
         measureItems();
+        game.selectIndex(savedState[0].intValue());
         System.out.println("started");
         MIDlet.sprites.busy = false;
     }

@@ -125,7 +125,7 @@ public final class ScreenTransition implements Tickable
         // The last out frame is applied before the end check; the offsets are then zeroed and
         // redrawn.
         this.applyOut();
-        if (System.currentTimeMillis() > ScreenTransition.startTime + ScreenTransition.inDuration) {
+        if (System.currentTimeMillis() > ScreenTransition.startTime + ScreenTransition.outDuration) {
             resetOffsets();
             this.host.removeTask(this);
             GameScreen.enableInput();
@@ -158,7 +158,7 @@ public final class ScreenTransition implements Tickable
         // Codes 2 and 5 shift along x in opposite directions; 6 moves the panel up by menuHeight,
         // and 1 moves the menu down by footerHeight. Codes without a case leave the offsets
         // unchanged.
-        final int percent = (int)(100L * (System.currentTimeMillis() - ScreenTransition.startTime) / ScreenTransition.outDuration);
+        final int percent = (int)(100L * (System.currentTimeMillis() - ScreenTransition.startTime) / ScreenTransition.inDuration);
         // Offsets are written under the Graphics lock so a paint never sees half of them updated.
         synchronized (GameScreen.graphics) {
             switch (this.xEffect) {
@@ -228,7 +228,7 @@ public final class ScreenTransition implements Tickable
     private void applyOut() {
         // The same effect codes use reverseOffset, which grows from -size toward 0; cases 5 and 1
         // negate it.
-        final int percent = (int)(100L * (System.currentTimeMillis() - ScreenTransition.startTime) / ScreenTransition.inDuration);
+        final int percent = (int)(100L * (System.currentTimeMillis() - ScreenTransition.startTime) / ScreenTransition.outDuration);
         synchronized (GameScreen.graphics) {
             switch (this.xEffect) {
                 case 0: {

@@ -140,7 +140,10 @@ public abstract class ScrollContainer extends BaseScreen {
    public final void moveSelection(int keyCode) {
       if (keyCode == 6) {
          if (this.canMove(6)) {
-            this.items[this.selectedIndex].clearPressed();
+            if (this.selectedIndex >= 0) {
+               this.items[this.selectedIndex].clearPressed();
+            }
+
             ++this.selectedIndex;
             if (this.viewHeight != 0) {
                while(this.scrollOffset + this.viewHeight - GameScreen.lineHeight < this.items[this.selectedIndex].contentY) {
@@ -375,7 +378,7 @@ public abstract class ScrollContainer extends BaseScreen {
          if (i < this.items.length) {
             // A tap on the selected item or a non-selectable one is forwarded without changing the
             // selection.
-            if ((!this.items[i].isSelectable() || this.selectedIndex == i) && this.items[this.selectedIndex].selected) {
+            if ((!this.items[i].isSelectable() || this.selectedIndex == i) && (this.selectedIndex < 0 || this.items[this.selectedIndex].selected)) {
                this.items[i].onPointerEvent(x, tappedLocalY);
             } else {
                if (this.selectedIndex >= 0) {

@@ -31,6 +31,8 @@ extends ScrollContainer {
             Panel panel3 = new Panel(Labels.multiKeyHint, false, 0);
             Panel[] arrpanel = new Panel[]{panel2, panel3};
             ((UiComponent) options).caption = Labels.layoutHint;
+            ((UiComponent) options).visible = true;
+            display.interactive = true;
             display.setItems(arrpanel);
             this.measureItems();
             this.selectItem(1);

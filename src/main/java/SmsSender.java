@@ -7,26 +7,28 @@ public class SmsSender {
     private String message;
 
     /**
-     * Sends on a new thread so the blocking connection does not stall the UI. Each call overwrites
-     * the shared fields, so overlapping sends share them.
+     * Sends on a new thread so the blocking connection does not stall the UI. Each call hands its
+     * thread a sender of its own, so overlapping sends keep their own address and text.
      */
     public final void send(String string, String string2) {
-        this.address = new StringBuffer().append("sms://").append(string).toString();
-        this.message = string2;
+        final SmsSender job = new SmsSender();
+        job.address = new StringBuffer().append("sms://").append(string).toString();
+        job.message = string2;
         new Thread(new Runnable(){
 
             @Override
             public final void run() {
-                SmsSender.runSend(SmsSender.this);
+                SmsSender.runSend(job);
             }
         }).start();
     }
 
     private void sendNow() {
+        MessageConnection msgConnection = null;
         try {
             // Throws when the wireless messaging API is missing, which reports a failed send.
             Class.forName("javax.wireless.messaging.Message");
-            MessageConnection msgConnection = (MessageConnection) Connector.open(this.address);
+            msgConnection = (MessageConnection) Connector.open(this.address);
             TextMessage textMessage = (TextMessage)msgConnection.newMessage("text");
             textMessage.setPayloadText(this.message);
             msgConnection.send(textMessage);
@@ -35,6 +37,13 @@ public class SmsSender {
             return;
         }
         catch (Exception e) {
+            // A connection opened before the failure is closed too.
+            try {
+                if (msgConnection != null) {
+                    msgConnection.close();
+                }
+            } catch (Exception ignored) {
+            }
             GameScreen.panel.onSmsSent(false);
         }
     }

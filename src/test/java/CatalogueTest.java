@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -29,8 +30,17 @@ public class CatalogueTest {
         assertEquals(StringTable.text33, MIDlet.screenManager.caption);
         assertNotNull(MIDlet.picture.singleImage);
         assertEquals(88, MIDlet.picture.singleImage.getWidth());
+        // A tap on the scroll bar leaves nothing selected; a tap on the picture, which cannot be
+        // selected, then keeps it so.
+        ShoePickerScreen product = (ShoePickerScreen) GameScreen.panel;
+        assertTrue(product.scrollable);
+        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth - 1, product.viewTop + 1);
+        assertEquals(-1, product.selectedIndex);
+        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth / 2, product.viewTop + 1);
+        assertEquals(-1, product.selectedIndex);
         Handset.press(Handset.RIGHT_SOFT);
         Handset.waitFor("products again", () -> Handset.shown("Happy Steps"));
+        assertEquals(2, MIDlet.sprites.selectedIndex);
     }
 
     @Test

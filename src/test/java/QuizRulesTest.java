@@ -15,7 +15,7 @@ public class QuizRulesTest {
     @Test
     public void resultBandsIncludeBothEnds() {
         QuizLoader.fillQuiz();
-        assertBand(QuizLoader.quiz, 116, "Вы, наверняка");
+        assertBand(QuizLoader.quiz, 116, "Вам нравится хорошо выглядеть");
         assertBand(QuizLoader.quiz, 117, "Для Вас туфли");
         QuizSetup.initQuiz();
         assertBand(QuizSetup.quiz, 39, "Ваш результат правильных ответов: %SCORE%% ! Вы думаете");

@@ -21,7 +21,7 @@ public class QuizTest {
     }
 
     @Test
-    public void shoeQuizFirstAnswersGiveTheThirdBand() throws Exception {
+    public void shoeQuizFirstAnswersGiveTheShoeLoversBand() throws Exception {
         Handset.home();
         Handset.open(StringTable.text05);
         Handset.waitFor("intro", () -> Handset.shown("") && Handset.texts().equals(Arrays.asList(StringTable.text18, StringTable.text19)));
@@ -33,7 +33,7 @@ public class QuizTest {
         }
         assertEquals(210, QuizLoader.quiz.correctAnswers);
         assertEquals(1, Handset.texts().size());
-        assertTrue(Handset.texts().get(0).contains("Вам нравится хорошо выглядеть"));
+        assertTrue(Handset.texts().get(0).contains("Вы, наверняка, страстно влюблены в туфли"));
         Handset.press(Handset.LEFT_SOFT);
         Handset.waitFor("main menu", () -> Handset.shown("Main"));
     }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -6,7 +7,7 @@ import org.junit.Test;
 
 public class RimIntroTest {
     @Test
-    public void multiKeyLayoutIsChosenBeforeTheMainMenu() throws Exception {
+    public void layoutIsChosenBeforeTheMainMenuAndBackReturnsToTheChoice() throws Exception {
         Handset.start("org/microemu/device/default/rim.xml");
         Handset.waitFor("keyboard-layout intro", () -> Handset.shown(SettingsScreen.class));
         assertEquals(Labels.layoutHint, SettingsScreen.options.caption);
@@ -15,6 +16,14 @@ public class RimIntroTest {
         Handset.press(Handset.SELECT);
         Handset.waitFor("soft-key hint", () -> Labels.numSideHint.equals(SettingsScreen.options.caption));
         assertEquals(2, GameMidlet.layoutMode);
+        // The right soft key goes back to the choice, whose caption shows again.
+        Handset.press(Handset.RIGHT_SOFT);
+        Handset.waitFor("layout choice", () -> Labels.layoutHint.equals(SettingsScreen.options.caption));
+        assertTrue(((UiComponent) SettingsScreen.options).visible);
+        assertEquals(0, SettingsScreen.display.selectedIndex);
+        Handset.press(Handset.SELECT);
+        Handset.waitFor("soft-key hint", () -> Labels.qwSideHint.equals(SettingsScreen.options.caption));
+        assertEquals(1, GameMidlet.layoutMode);
         Handset.press(Handset.SELECT);
         Handset.waitFor("main menu", () -> Handset.shown("Main"));
     }
