@@ -25,7 +25,7 @@ public final class BoxedItem extends MarqueeText {
    public final int measure(Panel viewport, int maxWidth) {
       if (this.text != null) {
          this.textWidth = ((TiledImage)this.text).getAvailableWidth();
-         if (this.textWidth > maxWidth) {
+         if (this.textWidth > maxWidth - this.insetRight - this.insetBottom) {
             this.textWidth = maxWidth - this.insetRight - this.insetBottom;
          }
 

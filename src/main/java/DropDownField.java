@@ -165,7 +165,7 @@ public final class DropDownField extends MultiTapTextField {
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedBorderIndex]);
         } else {
-            graphics.setColor(GameMidlet.normalBorderIndex);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.normalBorderIndex]);
         }
 
         // Down-pointing arrow inside the button. For a button of 12, its x offsets are 2, 6 and 10
@@ -296,15 +296,15 @@ public final class DropDownField extends MultiTapTextField {
     }
 
     /**
-     * A typed, non-empty caption selects an exact, case-sensitive match or is appended as a new
-     * item. Without editing, the hovered row becomes the choice.
+     * A typed, non-empty caption selects an exact, case-sensitive match among the choices (the
+     * label at 0 is not one) or is appended as a new item. Without editing, the hovered row becomes the choice.
      */
     private void commitSelection() {
         if (editing && !caption.equals("")) {
             boolean found = false;
 
             int i;
-            for(i = 0; i < items.length && !found; ++i) {
+            for(i = 1; i < items.length && !found; ++i) {
                 if (caption.equals(items[i])) {
                     found = true;
                 }

@@ -284,7 +284,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// FIRE (game action 8) opens the native editor and is not passed on. Key code 53
 		// (Canvas.KEY_NUM5) is excluded, so it still reaches the superclass.
 		if (gameAction == 8 && keyCode != 53 && this.pendingEdit) {
-			this.textBox = createTextBox(this.title, this.caption, this.inputType2, this.maxChars, this.okLabel2, 2, this.cancelLabel, 4, this);
+			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.inputType2, this.cancelLabel, 2, this.okLabel2, 4, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 			return;
 		}
@@ -295,7 +295,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// Unlike the key path, the pointer event is still passed to the superclass after the
 		// editor opens.
 		if (!GameScreen.canShow && this.pendingEdit) {
-			this.textBox = createTextBox(this.title, this.caption, this.inputType2, this.maxChars, this.okLabel2, 2, this.cancelLabel, 4, this);
+			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.inputType2, this.cancelLabel, 2, this.okLabel2, 4, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 		}
 		super.onPointerEvent(x, y);

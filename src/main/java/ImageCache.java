@@ -31,6 +31,7 @@ public final class ImageCache {
 		if (slot != null && slot.slotIndex != -1) {
 			this.slots[slot.slotIndex].refCount = 0;
 			this.slots[slot.slotIndex].image = null;
+			this.slots[slot.slotIndex].key = null;
 		}
 		this.entries.remove(key);
 	}

@@ -52,6 +52,7 @@ public final class ItemList extends UiComponent implements Tickable
         this.highlightEnabled = true;
         this.activeIndex = 0;
         this.animDuration = 500L;
+        this.animStart = -1L;
         this.animOffset = 0;
         this.lock = new Object();
         this.pendingDirection = 0;
@@ -312,7 +313,7 @@ public final class ItemList extends UiComponent implements Tickable
                     // Uses the top stored by the last paint. If any item up to the selection
                     // already reaches contentBottom, the list scrolls half a view and keeps the
                     // selection.
-                    int bottom = super.contentWidth + super.currentMarginLeft;
+                    int bottom = super.contentWidth;
                     for (int k = 0; k <= this.selectedIndex; ++k) {
                         bottom += this.items[k].getTotalHeight();
                         if (bottom >= GameScreen.contentBottom) {
@@ -345,7 +346,7 @@ public final class ItemList extends UiComponent implements Tickable
                     }
                 }
                 else {
-                    int bottom = super.contentWidth + super.currentMarginLeft;
+                    int bottom = super.contentWidth;
                     for (int k = 0; k <= this.selectedIndex; ++k) {
                         bottom += this.items[k].getTotalHeight();
                         if (bottom >= GameScreen.contentBottom) {
@@ -591,6 +592,7 @@ public final class ItemList extends UiComponent implements Tickable
         this.pendingDirection = 0;
         this.pendingTarget = 0;
         GameMidlet.gameCanvas.removeTask(this);
+        this.animStart = -1L;
         if (this.items != null && this.selectedIndex < this.items.length && this.items[this.selectedIndex] != null) {
             this.items[this.selectedIndex].pendingFocus = true;
         }

@@ -595,6 +595,10 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				} else {
 					selectNumericKey(keycode);
 				}
+				// A key with no row types nothing.
+				if (keyIndex == -10101) {
+					return;
+				}
 				if (editing) {
 					// Pressing the same key again while composing advances through its characters.
 					// The lock != 1 check makes single-character keys always start a new
@@ -885,9 +889,8 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	}
 	
 	/**
-	 * Returns false and shows invalidDateMessage when the Calendar round trip throws. Parse errors
-	 * in the first block are ignored, leaving earlier field values in mtp. For types other than 3
-	 * it always returns true.
+	 * Returns false and shows invalidDateMessage when a typed date is incomplete or the Calendar
+	 * round trip throws; an empty field passes. For types other than 3 it always returns true.
 	 */
 	private boolean validateDate() {
 		if (inputType == 3) {
@@ -895,7 +898,12 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				mtp.set(Calendar.YEAR, Integer.parseInt(caption.substring(0, 4)));
 				mtp.set(Calendar.MONTH, Integer.parseInt(caption.substring(5, 7)) - 1);
 				mtp.set(Calendar.DAY_OF_MONTH, Integer.parseInt(caption.substring(8, caption.length())));					
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				if (caption.length() > 0) {
+					GameScreen.panel.setHeader(invalidDateMessage, okLabel, "", 4);
+					return false;
+				}
+			}
 			try {
 				mtp.setTime(mtp.getTime());
 			} catch (Exception ex) {
@@ -917,9 +925,10 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		}
 		// Commits the pending character after 750 ms without a key press. In some layouts and on
 		// the named devices, a key with a single character is committed on the next tick. Nothing
-		// is committed while GameScreen.inEvent or GameScreen.textEntry is set.
-		if (!GameScreen.inEvent && !GameScreen.textEntry && 
-			((composing && ((System.currentTimeMillis() - lastComposeTime) > 750)) || 
+		// is committed while GameScreen.inEvent or GameScreen.textEntry is set, or while no
+		// character is pending.
+		if (!GameScreen.inEvent && !GameScreen.textEntry && composing &&
+			(((System.currentTimeMillis() - lastComposeTime) > 750) || 
 			(GameMidlet.needsIntro && (GameMidlet.layoutMode == 1) && (keyMap[GameMidlet.layoutMode][keyIndex].length == 1)) ||
 			(((GameMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (GameMidlet.layoutMode == 3)) || (GameMidlet.platformName.toUpperCase().indexOf("NOKIA9300") > -1)) && (keyMap[GameMidlet.layoutMode][keyIndex].length == 1))) {
 			composing = false;

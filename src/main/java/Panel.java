@@ -138,7 +138,7 @@ public class Panel implements Tickable {
         // A fixed size takes precedence over maxSize; when both are negative the height comes from
         // the items.
         int n10 = this.fixedSize < 0 ? this.maxSize : this.fixedSize;
-        int n11 = n10 < 0 ? this.computeHeight() : n10 + n8;
+        int n11 = n10 < 0 ? this.computeHeight() : n10;
         // In this mode only the background is painted for n4 0 (never focused) or 1, and items are
         // skipped. Other n4 values fall through and paint items.
         if (bl) {
@@ -292,8 +292,8 @@ public class Panel implements Tickable {
 
     // Item indices ordered by descending extraHeight.
     private int[] computeSortOrder() {
-        // Later ranks need a strictly smaller extraHeight, so repeated values are ranked once and
-        // the unfilled slots hold index 0.
+        // Later ranks need a smaller extraHeight, or the same one at a higher index, so equal
+        // values keep their index order.
         int[] nArray = new int[this.items.length];
         int n = 0;
         while (n < nArray.length) {
@@ -306,7 +306,7 @@ public class Panel implements Tickable {
                         n2 = this.items[n4].extraHeight;
                         n3 = n4;
                     }
-                } else if (n2 < this.items[n4].extraHeight && this.items[nArray[n - 1]].extraHeight > this.items[n4].extraHeight) {
+                } else if (n2 < this.items[n4].extraHeight && (this.items[nArray[n - 1]].extraHeight > this.items[n4].extraHeight || this.items[nArray[n - 1]].extraHeight == this.items[n4].extraHeight && n4 > nArray[n - 1])) {
                     n2 = this.items[n4].extraHeight;
                     n3 = n4;
                 }

@@ -44,7 +44,7 @@ public final class TextBlock extends MarqueeText {
         GameMidlet.unitSize = 0;
         // The line count times the baseline gives the text height. For example, 3 lines at a
         // baseline of 12 give 36.
-        textWidth2 = TextRenderer.drawText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetLeft, disabledColor, noneColor, focused) * panel.callback.getBaseline();
+        textWidth2 = text == null ? 0 : TextRenderer.drawText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetLeft, disabledColor, noneColor, focused) * panel.callback.getBaseline();
         GameMidlet.unitSize = savedUnitSize;
         return availableWidth;
     }

@@ -156,6 +156,9 @@ public final class TiledImage extends UiComponent {
 			if (height == sourceHeight && sourceWidth == width) {
 				return;
 			}
+			// The counts are worked out in these locals and reach the fields together with the new
+			// tiles, under the lock that draw holds.
+			int columns, rows, tileCount;
 			// Calculate number of columns
 			int finalColumnWidth = width;
 			// Targets are cut into 32 px tiles, and the last column takes the remainder. Width
@@ -243,6 +246,9 @@ public final class TiledImage extends UiComponent {
 				ready = false;
 				tiles = null;
 				tiles = imageBuffer;
+				this.columns = columns;
+				this.rows = rows;
+				this.tileCount = tileCount;
 				ready = true;
 			}
 			// Clearing singleImage makes draw and paint use the new tiles.
@@ -254,7 +260,8 @@ public final class TiledImage extends UiComponent {
 				container.refresh();
 		} catch (Error e) {
 			// Errors, including OutOfMemoryError, are rethrown. Any other exception is dropped. In
-			// both cases the previous tiles stay in place, because the swap happens last.
+			// both cases the previous tiles and their counts stay in place, because the swap
+			// happens last.
 			final String text = "OutOfMemory= + " + e;
 			throw e;
 		} catch (Exception e) {
@@ -504,8 +511,9 @@ public final class TiledImage extends UiComponent {
 					// Devices in the isBuggyDevice list always mask. Elsewhere the mask is used
 					// only when the reference pixel has nonzero alpha.
 					if (tiled) {
-						// Use the mask only if the specified pixel is not transparent
-						useMask = (!isTransparentAt((Image) source, transparentX, transparentY));
+						// Use the mask only if the specified pixel, read from the tile that holds it,
+						// is not transparent
+						useMask = (readTiles(new int[1], (Image[]) source, srcColumns, srcRows, 0, 1, transparentX, transparentY, 1, 1, false)[0] & 0xff000000) != 0;
 					} else {
 						// Use the mask only if the specified pixel is not transparent
 						useMask = (!isTransparentAt((Image) source, transparentX, transparentY));
@@ -641,13 +649,13 @@ public final class TiledImage extends UiComponent {
 			return Image.createRGBImage(targetPixels, targetWidth, targetHeight, true);
 		} catch (Error e) {
 			// Asks for a collection before rethrowing the Error. Any other exception is printed
-			// and null is returned.
+			// and rethrown, so build keeps the previous tiles instead of storing a null tile.
 			System.gc();
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	/**
@@ -706,11 +714,10 @@ public final class TiledImage extends UiComponent {
 		int columnTile = startX;
 		// Loop through columns
 		for (int j = 0; j < srcColumns; j++) {
-			// Columns are found the same way, except the loop also stops when the remaining X
-			// reaches exactly 0.
+			// Columns are found the same way.
 			columnTile -= source[j].getWidth();
 			// Check whether the column contains the X coordinate
-			if (columnTile <= 0) {
+			if (columnTile < 0) {
 				columnTile = j;
 				j = srcColumns;
 			} else {
@@ -793,18 +800,18 @@ public final class TiledImage extends UiComponent {
 			g.setColor(0);
 			g.fillRect(0, 0, width, height);
 			g.drawRegion(target, startX, startY, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
-			mb.getRGB(m1, pixelOffset, width, 0, 0, width, height);
+			mb.getRGB(m1, 0, width, 0, 0, width, height);
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, width, height);
 			g.drawRegion(target, startX, startY, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
-			mb.getRGB(m2, pixelOffset, width, 0, 0, width, height);
+			mb.getRGB(m2, 0, width, 0, 0, width, height);
 			for (int i = 0; i < imageSize; i++) {
 				// A pixel that is black over black and white over white showed the background both
 				// times, so it becomes 0. Every other pixel keeps its value over black.
 				if ((m1[i] & 0x00ffFFFF) == 0x00000000 && (m2[i] & 0x00ffFFFF) == 0x00ffFFFF) {
-					buffer[i] = 0;
+					buffer[pixelOffset + i] = 0;
 				} else {
-					buffer[i] = m1[i];
+					buffer[pixelOffset + i] = m1[i];
 				}
 			}
 			return buffer;
