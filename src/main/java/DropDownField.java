@@ -297,7 +297,8 @@ public final class DropDownField extends MultiTapTextField {
 
     /**
      * A typed, non-empty caption selects an exact, case-sensitive match among the choices (the
-     * label at 0 is not one) or is appended as a new item. Without editing, the hovered row becomes the choice.
+     * label at 0 is not one) or is appended as a new item. Without editing, the hovered row
+     * becomes the choice.
      */
     private void commitSelection() {
         if (editing && !caption.equals("")) {

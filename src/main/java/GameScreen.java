@@ -122,8 +122,8 @@ public final class GameScreen extends GameCanvas {
 				while (true) {
 					for (int i = 0; i < GameScreen.this.taskTimes.length; i++) {
 						// update() runs without this thread's monitor, which guards only the wake
-						// time, wait and notify: an update that waits for GameScreen.graphics must not keep
-						// addTask (called from the key thread) waiting on it.
+						// time, wait and notify: an update that waits for GameScreen.graphics must
+						// not keep addTask (called from the key thread) waiting on it.
 						// A task is due once its stored time has passed. update() returns the
 						// absolute time of its next run. If it throws, the old time stays and
 						// the task is retried on the next pass.
