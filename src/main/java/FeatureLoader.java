@@ -4,8 +4,8 @@
  */
 public final class FeatureLoader {
    // Returns null when the PIM API is not available on the device.
-   public static m loadPimSupport() {
-      m feature = null;
+   public static PimSupport loadPimSupport() {
+      PimSupport feature = null;
 
       try {
          if (Class.forName("javax.microedition.pim.PIM") == null) {
@@ -17,7 +17,7 @@ public final class FeatureLoader {
 
       // A failed instantiation also yields null.
       try {
-         feature = (m)Class.forName("m").newInstance();
+         feature = (PimSupport)Class.forName("PimSupport").newInstance();
       } catch (Exception ex) {
       }
 
