@@ -7,19 +7,19 @@ public final class CompetitionScreen extends ScrollContainer {
 
     public CompetitionScreen(MIDlet midlet) {
         super(midlet, 777);
-        items = new UiComponent[] { MIDlet.screenManager, MIDlet.secondPanel, MIDlet.rightSlot };
+        items = new UiComponent[] { MIDlet.captionField, MIDlet.friendNumberField, MIDlet.sendButton };
         slotIds = new int[] { 4, 1, 2 };
         labels = new String[] { "competition" };
         showHeader = false;
     }
 
     public final void layoutItems() {
-        MIDlet.screenManager.caption = Labels.helpDialText;
-        MIDlet.secondPanel.inputType = 2;
-        MIDlet.secondPanel.caption = "";
-        MIDlet.secondPanel.inlineEditable = true;
-        MIDlet.secondPanel.maxDisplayHeight = GameMidlet.screenWidth;
-        MIDlet.rightSlot.currentLabel = Labels.send;
+        MIDlet.captionField.caption = Labels.helpDialText;
+        MIDlet.friendNumberField.inputType = 2;
+        MIDlet.friendNumberField.caption = "";
+        MIDlet.friendNumberField.inlineEditable = true;
+        MIDlet.friendNumberField.maxDisplayHeight = GameMidlet.screenWidth;
+        MIDlet.sendButton.currentLabel = Labels.send;
         measureItems();
         selectItem(1);
     }
@@ -31,7 +31,7 @@ public final class CompetitionScreen extends ScrollContainer {
         if (selectedIndex != 2) {
             return;
         }
-        String number = MIDlet.secondPanel.caption;
+        String number = MIDlet.friendNumberField.caption;
         SmsSender sender = FeatureLoader.loadMessagingSupport();
         if ("".equals(number)) {
             setHeader(Labels.enterNumber, Labels.okLabel, "", 0);
@@ -51,12 +51,12 @@ public final class CompetitionScreen extends ScrollContainer {
         } else if (tellAFriend) {
             text = StringTable.text45;
         } else {
-            MIDlet.savedValue++;
+            MIDlet.sentCount++;
             ((MIDlet) BaseScreen.mainCanvas).saveData();
-            if (MIDlet.savedValue < 5) {
-                text = GameMidlet.replaceText(StringTable.text42, "%MSG%", "" + MIDlet.savedValue);
-                text = GameMidlet.replaceText(text, "%MSG2%", "" + (5 - MIDlet.savedValue));
-            } else if (MIDlet.savedValue == 5) {
+            if (MIDlet.sentCount < 5) {
+                text = GameMidlet.replaceText(StringTable.text42, "%MSG%", "" + MIDlet.sentCount);
+                text = GameMidlet.replaceText(text, "%MSG2%", "" + (5 - MIDlet.sentCount));
+            } else if (MIDlet.sentCount == 5) {
                 text = StringTable.text43;
             } else {
                 text = StringTable.text44;

@@ -58,7 +58,7 @@ public final class LoadingScreen extends BaseScreen {
 			// white area below.
 			graphics.setColor(0xB8D698);
 			graphics.fillRect(0, 0, GameMidlet.screenWidth, (GameMidlet.screenHeight - 60) / 2);
-			MIDlet.layers.getImage("background").draw(graphics, 0, GameMidlet.screenHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+			MIDlet.images.getImage("background").draw(graphics, 0, GameMidlet.screenHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 			graphics.setColor(0xFFFFFF);
 			graphics.fillRect(0, GameMidlet.screenHeight / 2 + 30, GameMidlet.screenWidth, GameMidlet.screenHeight);
 		} else {

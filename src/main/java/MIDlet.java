@@ -18,13 +18,13 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
     // ─── Application state ────────────────────────────────────
 
-    public static ItemList sprites;
-    public static TextInputField screenManager;
+    public static ItemList itemList;
+    public static TextInputField captionField;
     public static TiledImage picture;
-    public static EditableTextItem firstPanel;
-    public static EditableTextItem secondPanel;
-    public static Page leftSlot;
-    public static Page rightSlot;
+    public static EditableTextItem ownNumberField;
+    public static EditableTextItem friendNumberField;
+    public static Page doneButton;
+    public static Page sendButton;
     public static NavigationManager menuManager;
 
     // Style constants for sub-screen creation
@@ -84,7 +84,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
     public final void startGame() {
         // The splash image is dropped once the game starts, since it is only needed while loading.
-        layers.unregister("background");
+        images.unregister("background");
         // The main menu is opened before any pending screen, so the pending screen is shown on top
         // of it.
         menuManager.doCommand("mainmenu");
@@ -105,34 +105,34 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         loadProgress = 0;
         // A new cache is created on each call, so every image registration below starts from
         // empty.
-        layers = new ImageCache();
+        images = new ImageCache();
         // The splash is registered and loaded before anything else, so it is available while the
         // rest loads.
-        layers.register("background", "/splashPicture.png", 0, 0);
+        images.register("background", "/splashPicture.png", 0, 0);
         // Force-load the splash image
-        layers.getImage("background");
+        images.getImage("background");
         initialized = true;
 
         // Register game resources
-        layers.register("heel", "/heel.png", screenWidth / 2, 0);
-        layers.register("strap", "/strap.png", screenWidth / 2, 0);
-        layers.register("doubble", "/doubble.png", screenWidth / 2, 0);
-        layers.register("heelCushions", "/heelCushions.png", screenWidth / 2, 0);
-        layers.register("antiSlip", "/antiSlip.png", screenWidth / 2, 0);
-        layers.register("footpad", "/footpad.png", screenWidth / 2, 0);
-        layers.register("flipflop", "/flipflop.png", screenWidth / 2, 0);
-        layers.register("one", "/one.png", screenWidth * 2 / 3, 0);
-        layers.register("two", "/two.png", screenWidth * 2 / 3, 0);
-        layers.register("three", "/three.png", screenWidth * 2 / 3, 0);
-        layers.register("four", "/four.png", screenWidth * 2 / 3, 0);
-        layers.register("five", "/five.png", screenWidth * 2 / 3, 0);
-        layers.register("six", "/six.png", screenWidth * 2 / 3, 0);
-        layers.register("seven", "/seven.png", screenWidth * 2 / 3, 0);
-        layers.register("nine", "/nine.png", screenWidth * 2 / 3, 0);
-        layers.register("kiwi", "/background_kiwi.png", screenWidth, 0);
-        layers.register("shoes", "/redhand.png", screenWidth / 2, 0);
+        images.register("heel", "/heel.png", screenWidth / 2, 0);
+        images.register("strap", "/strap.png", screenWidth / 2, 0);
+        images.register("doubble", "/doubble.png", screenWidth / 2, 0);
+        images.register("heelCushions", "/heelCushions.png", screenWidth / 2, 0);
+        images.register("antiSlip", "/antiSlip.png", screenWidth / 2, 0);
+        images.register("footpad", "/footpad.png", screenWidth / 2, 0);
+        images.register("flipflop", "/flipflop.png", screenWidth / 2, 0);
+        images.register("one", "/one.png", screenWidth * 2 / 3, 0);
+        images.register("two", "/two.png", screenWidth * 2 / 3, 0);
+        images.register("three", "/three.png", screenWidth * 2 / 3, 0);
+        images.register("four", "/four.png", screenWidth * 2 / 3, 0);
+        images.register("five", "/five.png", screenWidth * 2 / 3, 0);
+        images.register("six", "/six.png", screenWidth * 2 / 3, 0);
+        images.register("seven", "/seven.png", screenWidth * 2 / 3, 0);
+        images.register("nine", "/nine.png", screenWidth * 2 / 3, 0);
+        images.register("kiwi", "/background_kiwi.png", screenWidth, 0);
+        images.register("shoes", "/redhand.png", screenWidth / 2, 0);
         // Each progress callback arrives in consume, which adds 4 to loadProgress.
-        layers.clearAll(this);
+        images.clearAll(this);
 
         // Core objects
         menuManager = new NavigationManager(this);
@@ -141,7 +141,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         StringTable.initLabels();
 
         inputLocked = false;
-        // Saved data is read before the screens are built, so they see savedName and savedValue.
+        // Saved data is read before the screens are built, so they see ownNumber and sentCount.
         loadSavedData();
         loadProgress = 50;
 
@@ -160,10 +160,10 @@ public class MIDlet extends GameMidlet implements ResultCallback {
     }
 
     // ─── PUBLIC STATE ─────────────────────────────────────────
-    /** Player's saved value. 0 if not set. */
-    public static int savedValue = 0;
+    /** Messages sent to friends in the competition, saved with ownNumber. 0 if not set. */
+    public static int sentCount = 0;
 
-    /** Loads savedName and savedValue from the first record. */
+    /** Loads ownNumber and sentCount from the first record. */
     private void loadSavedData() {
         // An empty store makes saved[0] throw; the catch then resets both values.
         byte[][] saved = readRecords();
@@ -172,22 +172,22 @@ public class MIDlet extends GameMidlet implements ResultCallback {
             ByteArrayInputStream bin = new ByteArrayInputStream(saved[0]);
             DataInputStream din = new DataInputStream(bin);
             int format = din.readInt();
-            // Any other format leaves savedName and savedValue unchanged.
+            // Any other format leaves ownNumber and sentCount unchanged.
             if (format == 1) {
-                savedName = din.readUTF();
-                savedValue = din.readInt();
+                ownNumber = din.readUTF();
+                sentCount = din.readInt();
             }
             din.close(); bin.close();
         } catch (Exception ex) {
-            savedName = "";
-            savedValue = 0;
+            ownNumber = "";
+            sentCount = 0;
             ex.printStackTrace();
         }
     }
 
     /**
-     * The field order must match loadSavedData: int 1, then savedName as UTF, then savedValue. A
-     * null savedName makes writeUTF throw, so records[0] stays null and writeRecords skips it,
+     * The field order must match loadSavedData: int 1, then ownNumber as UTF, then sentCount. A
+     * null ownNumber makes writeUTF throw, so records[0] stays null and writeRecords skips it,
      * leaving the store empty.
      */
     public final void saveData() {
@@ -196,8 +196,8 @@ public class MIDlet extends GameMidlet implements ResultCallback {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
             dout.writeInt(1); // format version
-            dout.writeUTF(savedName);
-            dout.writeInt(savedValue);
+            dout.writeUTF(ownNumber);
+            dout.writeInt(sentCount);
             dout.flush();
             records[0] = bout.toByteArray();
         } catch (Exception ex) { ex.printStackTrace(); }
@@ -220,33 +220,33 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
     private void createObjects() {
 
-        screenManager = new TextInputField();
+        captionField = new TextInputField();
         picture = new TiledImage();
-        firstPanel = new EditableTextItem();
-        secondPanel = new EditableTextItem();
+        ownNumberField = new EditableTextItem();
+        friendNumberField = new EditableTextItem();
         new EditableTextItem();
         new EditableTextItem();
         new EditableTextItem();
         new DropDownField();
         // UiComponent copies its margins into the current margins only at construction and in
         // resetState. The margins set below reach the current margins only after resetState runs.
-        leftSlot = new Page();
-        rightSlot = new Page();
+        doneButton = new Page();
+        sendButton = new Page();
         new MultiTapTextField();
 
-        sprites = new ItemList(this);
+        itemList = new ItemList(this);
 
-        // Margins of the left slot
-        leftSlot.marginLeft = 2;
-        ((UiComponent) leftSlot).marginTop = 2;
-        leftSlot.marginRight = 4;
-        leftSlot.marginBottom = 2;
+        // Margins of the done button
+        doneButton.marginLeft = 2;
+        ((UiComponent) doneButton).marginTop = 2;
+        doneButton.marginRight = 4;
+        doneButton.marginBottom = 2;
 
-        // Margins of the right slot
-        rightSlot.marginLeft = 2;
-        ((UiComponent) rightSlot).marginTop = 2;
-        rightSlot.marginRight = 4;
-        rightSlot.marginBottom = 2;
+        // Margins of the send button
+        sendButton.marginLeft = 2;
+        ((UiComponent) sendButton).marginTop = 2;
+        sendButton.marginRight = 4;
+        sendButton.marginBottom = 2;
     }
 
     /**
@@ -282,7 +282,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
     }
 
     public static void paintKiwi(Graphics g) {
-        TiledImage kiwi = layers.getImage("kiwi");
+        TiledImage kiwi = images.getImage("kiwi");
         // The image is null if it is not available; the background is then left as it is.
         if (kiwi != null)
             kiwi.draw(g, 0, screenHeight, 32 | 4);
@@ -352,7 +352,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         int saveW = g.getClipWidth();
         g.setClip(0, 0, screenWidth, 40);
         paintBackground(g, 0, GameScreen.contentBottom);
-        TiledImage shoe = layers.getImage("shoes");
+        TiledImage shoe = images.getImage("shoes");
         if (shoe != null) {
             // Two copies with a TOP | LEFT anchor, one at x = 0 and one at half the screen width.
             shoe.draw(g, 0, 0, 4 | 16);
@@ -465,13 +465,13 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         }
     }
 
-    public static String savedName = "";
-    public static ImageCache layers; // Central image pool
+    public static String ownNumber = "";
+    public static ImageCache images; // Central image pool
 
     public static void handleCommand(String command) {
         if (command.equals("tellafriend")) {
             menuManager.openScreenWith("competition", "tellafriend");
-        } else if (!"".equals(savedName)) {
+        } else if (!"".equals(ownNumber)) {
             menuManager.openScreen("competition");
         } else
             menuManager.doCommand("getphonenumber");

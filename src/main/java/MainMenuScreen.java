@@ -12,7 +12,7 @@ implements ResultCallback {
         this.items = new UiComponent[1];
         this.slotIds = new int[1];
         this.slotIds[0] = 0;
-        this.display = MIDlet.sprites;
+        this.display = MIDlet.itemList;
         this.items[0] = this.display;
         this.labels = new String[]{"shoeaholic"};
         this.pageTitle = StringTable.text05;

@@ -141,7 +141,7 @@ public final class MenuScreen extends ScrollContainer {
         measureItems();
         game.selectIndex(savedState[0].intValue());
         System.out.println("started");
-        MIDlet.sprites.busy = false;
+        MIDlet.itemList.busy = false;
     }
 
     public void deactivateItems() {
@@ -240,6 +240,6 @@ public final class MenuScreen extends ScrollContainer {
         return new Integer[]{new Integer(0), new Integer(0)};
     }
 
-    private ItemList game = MIDlet.sprites;
+    private ItemList game = MIDlet.itemList;
 
 }

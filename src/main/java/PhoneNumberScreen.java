@@ -12,13 +12,13 @@ public final class PhoneNumberScreen extends ScrollContainer {
         super(midlet, 0);
         items = new UiComponent[3];
         slotIds = new int[3];
-        menu = MIDlet.firstPanel;
+        menu = MIDlet.ownNumberField;
         items[1] = menu;
         slotIds[1] = 1;
-        detailsScreen = MIDlet.leftSlot;
+        detailsScreen = MIDlet.doneButton;
         items[2] = detailsScreen;
         slotIds[2] = 2;
-        competitionScreen = MIDlet.screenManager;
+        competitionScreen = MIDlet.captionField;
         items[0] = competitionScreen;
         slotIds[0] = 4;
         this.labels = new String[] {
@@ -31,7 +31,7 @@ public final class PhoneNumberScreen extends ScrollContainer {
         // Only item 2 with a non-empty entry saves and persists the name, then moves on to
         // "competition".
         if (selectedIndex == 2 && !"".equals(((UiComponent) menu).caption)) {
-            MIDlet.savedName = ((UiComponent) menu).caption;
+            MIDlet.ownNumber = ((UiComponent) menu).caption;
             ((MIDlet) BaseScreen.mainCanvas).saveData();
             MIDlet.menuManager.doCommand("competition");
         }

@@ -6,7 +6,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		super.items = new UiComponent[1];
 		super.slotIds = new int[1];
 		super.slotIds[0] = 0;
-		this.parentMenu = MIDlet.sprites;
+		this.parentMenu = MIDlet.itemList;
 		super.items[0] = this.parentMenu;
 		super.labels = new String[] { "celebrityquiz" };
 		super.pageTitle = StringTable.text06;
@@ -32,7 +32,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 	// shows the current question: its picture, its text and one entry per answer
 	private void lastItem() {
 		super.scrollOffset = 0;
-		final TiledImage picture = MIDlet.layers.getImage(QuizSetup.quiz.question.note);
+		final TiledImage picture = MIDlet.images.getImage(QuizSetup.quiz.question.note);
 		final TextScreen pictureItem = new TextScreen(picture);
 		final TextScreen questionItem = new TextScreen("<b><c 0x2a397e>" + QuizSetup.quiz.question.text + "</c></b>");
 		questionItem.visible = false;

@@ -13,7 +13,7 @@ public final class ResultScreen extends ScrollContainer {
         super(midlet, 0);
         items = new UiComponent[1];
         slotIds = new int[1];
-        items[0] = MIDlet.sprites;
+        items[0] = MIDlet.itemList;
         labels = new String[] { "intropanel" };
         showHeader = false;
     }
@@ -22,7 +22,7 @@ public final class ResultScreen extends ScrollContainer {
         super.layoutItems();
         for (int i = 0; i < sections.length; ++i) {
             if (sections[i][0].equals(section)) {
-                MIDlet.sprites.setItems(new Panel[] { new HeaderPanel(sections[i][1]), new TextScreen(sections[i][2]) });
+                MIDlet.itemList.setItems(new Panel[] { new HeaderPanel(sections[i][1]), new TextScreen(sections[i][2]) });
             }
         }
         measureItems();

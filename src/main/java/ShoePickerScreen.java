@@ -20,7 +20,7 @@ public final class ShoePickerScreen extends ScrollContainer {
       this.slotIds[strapSlot] = 1;
       this.heelPanel = MIDlet.picture;
       this.items[heelSlot] = this.heelPanel;
-      this.strapPanel = MIDlet.screenManager;
+      this.strapPanel = MIDlet.captionField;
       this.items[strapSlot] = this.strapPanel;
       this.showHeader = false;
       this.labels = new String[]{"product"};
@@ -55,7 +55,7 @@ public final class ShoePickerScreen extends ScrollContainer {
    private void selectPart(String sku) {
       String[] part;
       if ((part = this.findPart(sku)) != null) {
-         ((TiledImage)this.items[heelSlot]).copyFrom(MIDlet.layers.getImage(part[1]));
+         ((TiledImage)this.items[heelSlot]).copyFrom(MIDlet.images.getImage(part[1]));
          this.items[heelSlot].container = this;
          ((UiComponent)this.strapPanel).caption = part[2];
          // Re-measure after the new image and caption, then select the text field.

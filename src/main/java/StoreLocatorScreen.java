@@ -7,7 +7,7 @@ public final class StoreLocatorScreen extends ScrollContainer {
 		super(midlet, 0);
 		super.items = new UiComponent[1];
 		super.slotIds = new int[1];
-		this.storeRecord = MIDlet.sprites;
+		this.storeRecord = MIDlet.itemList;
 		super.items[this.storeIndex] = this.storeRecord;
 		super.slotIds[this.storeIndex] = 0;
 		super.labels = new String[] { "store" };

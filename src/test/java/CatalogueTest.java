@@ -27,7 +27,7 @@ public class CatalogueTest {
         Handset.selectRow(2);
         Handset.press(Handset.SELECT);
         Handset.waitFor("product", () -> Handset.shown("Happy Soles"));
-        assertEquals(StringTable.text33, MIDlet.screenManager.caption);
+        assertEquals(StringTable.text33, MIDlet.captionField.caption);
         assertNotNull(MIDlet.picture.singleImage);
         assertEquals(88, MIDlet.picture.singleImage.getWidth());
         // A tap on the scroll bar leaves nothing selected; a tap on the picture, which cannot be
@@ -40,7 +40,7 @@ public class CatalogueTest {
         assertEquals(-1, product.selectedIndex);
         Handset.press(Handset.RIGHT_SOFT);
         Handset.waitFor("products again", () -> Handset.shown("Happy Steps"));
-        assertEquals(2, MIDlet.sprites.selectedIndex);
+        assertEquals(2, MIDlet.itemList.selectedIndex);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class CompetitionTest {
 
     @Test
     public void competitionSavesOwnNumberThenSendsAndCounts() throws Exception {
-        MIDlet.savedName = "";
+        MIDlet.ownNumber = "";
         openCompetition();
         Handset.waitFor("own number", () -> Handset.shown(PhoneNumberScreen.class));
         moveTo(1);
@@ -75,20 +75,20 @@ public class CompetitionTest {
 
     @Test
     public void tellAFriendSendsWithoutCounting() throws Exception {
-        int count = MIDlet.savedValue;
+        int count = MIDlet.sentCount;
         Handset.home();
         Handset.open(StringTable.text11);
         Handset.waitFor("tell a friend", () -> Handset.shown(CompetitionScreen.class));
         Handset.type("5550003");
         send(StringTable.text45);
         assertEquals("sms://5550003\t" + StringTable.text46, outbox().get(outbox().size() - 1));
-        assertEquals(count, MIDlet.savedValue);
+        assertEquals(count, MIDlet.sentCount);
     }
 
     @Test
     public void fifthMessageEntersAndLaterOnesKeepTakingPart() throws Exception {
-        MIDlet.savedName = "5550001";
-        MIDlet.savedValue = 4;
+        MIDlet.ownNumber = "5550001";
+        MIDlet.sentCount = 4;
         openCompetition();
         Handset.waitFor("competition", () -> Handset.shown(CompetitionScreen.class));
         Handset.type("5550004");
@@ -109,7 +109,7 @@ public class CompetitionTest {
         Handset.type("123");
         Handset.press(-3);
         Handset.type("9");
-        assertEquals("129", MIDlet.secondPanel.caption);
+        assertEquals("129", MIDlet.friendNumberField.caption);
     }
 
     @Test
@@ -118,13 +118,13 @@ public class CompetitionTest {
         Handset.open(StringTable.text11);
         Handset.waitFor("tell a friend", () -> Handset.shown(CompetitionScreen.class));
         Thread.sleep(300);
-        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth / 2, MIDlet.secondPanel.contentWidth + 2);
+        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth / 2, MIDlet.friendNumberField.contentWidth + 2);
         assertTrue(GameScreen.textEntry);
         Thread.sleep(300);
         // The keypad's top row is 7 8 9, centred, four lines high, right above contentBottom.
         int keyWidth = 3 * GameMidlet.bodyFont.stringWidth("8");
         int top = GameScreen.contentBottom - 4 * GameScreen.lineHeight - 1;
         GameMidlet.gameCanvas.pointerPressed((GameMidlet.screenWidth - 3 * keyWidth) / 2 + keyWidth * 3 / 2, top + GameScreen.lineHeight / 2);
-        assertEquals("8", MIDlet.secondPanel.caption);
+        assertEquals("8", MIDlet.friendNumberField.caption);
     }
 }

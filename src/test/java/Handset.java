@@ -79,7 +79,7 @@ final class Handset {
 
     /** Moves the shared list's selection down to the given row, as the arrow key does. */
     static void selectRow(int row) throws Exception {
-        selectRow(MIDlet.sprites, row);
+        selectRow(MIDlet.itemList, row);
     }
 
     static void selectRow(ItemList list, int row) throws Exception {
@@ -99,7 +99,7 @@ final class Handset {
 
     /** The texts of the panels the shared list shows, top to bottom. */
     static List<String> texts() throws Exception {
-        return texts(MIDlet.sprites);
+        return texts(MIDlet.itemList);
     }
 
     static List<String> texts(ItemList list) throws Exception {
