@@ -5,15 +5,15 @@
 public final class MainMenuScreen
 extends ScrollContainer
 implements ResultCallback {
-    private ItemList display;
-    private String[] labels2;
+    private ItemList list;
+    private String[] answers;
 
     public MainMenuScreen() {
         this.items = new UiComponent[1];
         this.slotIds = new int[1];
         this.slotIds[0] = 0;
-        this.display = MIDlet.itemList;
-        this.items[0] = this.display;
+        this.list = MIDlet.itemList;
+        this.items[0] = this.list;
         this.labels = new String[]{"shoeaholic"};
         this.pageTitle = StringTable.text05;
         this.showHeader = false;
@@ -24,7 +24,7 @@ implements ResultCallback {
         super.layoutItems();
         QuizLoader.fillQuiz();
         QuizLoader.quiz.start();
-        this.lastItem();
+        this.showQuestion();
         this.selectItem(0);
         this.titleText = StringTable.text02;
         this.leftLabel = Labels.cancel;
@@ -35,35 +35,35 @@ implements ResultCallback {
     }
 
     // Shows the current question title followed by its choices.
-    private void lastItem() {
+    private void showQuestion() {
         this.scrollOffset = 0;
         TextScreen statusDisplay = new TextScreen(new StringBuffer().append("<b><c 0x2a397e>").append(QuizLoader.quiz.question.text).append("</c></b>").toString());
         statusDisplay.visible = false;
-        this.labels2 = QuizLoader.quiz.question.getAnswerTexts();
+        this.answers = QuizLoader.quiz.question.getAnswerTexts();
         // Slot 0 holds the hidden title, so choices start at index 1.
-        Panel[] arrpanel = new Panel[this.labels2.length + 1];
-        arrpanel[0] = statusDisplay;
+        Panel[] panels = new Panel[this.answers.length + 1];
+        panels[0] = statusDisplay;
         int n = 0;
-        while (n < this.labels2.length) {
-            arrpanel[n + 1] = new ImageItem(this.labels2[n]);
+        while (n < this.answers.length) {
+            panels[n + 1] = new ImageItem(this.answers[n]);
             ++n;
         }
-        this.display.setItems(arrpanel);
-        this.display.wrapAround = true;
+        this.list.setItems(panels);
+        this.list.wrapAround = true;
         // Starts on the first choice rather than the title.
-        this.display.selectIndex(1);
+        this.list.selectIndex(1);
         this.measureItems();
         BaseScreen.mainCanvas.wakeGameThread();
     }
 
-    private void buildStatusMessage() {
+    private void showResult() {
         this.scrollOffset = 0;
         TextScreen statusDisplay = new TextScreen(new StringBuffer().append("<c 0x2a397e>").append(QuizLoader.quiz.resultText()).append("</c>").toString());
         statusDisplay.visible = false;
-        Panel[] arrpanel = new Panel[1];
-        arrpanel[0] = statusDisplay;
-        this.display.setItems(arrpanel);
-        this.display.wrapAround = true;
+        Panel[] panels = new Panel[1];
+        panels[0] = statusDisplay;
+        this.list.setItems(panels);
+        this.list.wrapAround = true;
         this.measureItems();
         this.titleText = Labels.okLabel;
         BaseScreen.mainCanvas.wakeGameThread();
@@ -78,7 +78,7 @@ implements ResultCallback {
                 MIDlet.menuManager.openScreen("mainmenu");
                 return;
             }
-            this.exitToPrevious();
+            this.submitAnswer();
             return;
         }
         super.handleKey(n, n2);
@@ -94,10 +94,10 @@ implements ResultCallback {
         super.layoutItems();
     }
 
-    private void exitToPrevious() {
+    private void submitAnswer() {
         ScreenTransition screenTransition;
         // Subtracts 1 because the title occupies index 0.
-        QuizLoader.quiz.answer(this.display.selectedIndex - 1);
+        QuizLoader.quiz.answer(this.list.selectedIndex - 1);
         super.deactivateItems();
         screenTransition = new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1);
         screenTransition.start(this, null, null);
@@ -106,10 +106,10 @@ implements ResultCallback {
     @Override
     public final void onEnter() {
         if (!QuizLoader.quiz.isOver()) {
-            this.exitToPrevious();
+            this.submitAnswer();
             return;
         }
-        this.buildStatusMessage();
+        this.showResult();
     }
 
     @Override
@@ -119,10 +119,10 @@ implements ResultCallback {
         if (n == 1000) {
             super.layoutItems();
             if (QuizLoader.quiz.isOver()) {
-                this.buildStatusMessage();
+                this.showResult();
                 return;
             }
-            this.lastItem();
+            this.showQuestion();
         }
     }
 }

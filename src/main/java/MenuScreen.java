@@ -12,12 +12,12 @@ public final class MenuScreen extends ScrollContainer {
     public MenuScreen(GameMidlet midlet) {
         super(midlet, 0);
 
-        // The only item is the shared list held in game. Its field initializer has already run
+        // The only item is the shared list, MIDlet.itemList. Its field initializer has already run
         // here, because Java runs initializers right after the superclass constructor returns.
         items = new UiComponent[1];
         slotIds = new int[1];
         slotIds[0] = 0;
-        items[0] = game;
+        items[0] = list;
 
         scrollable = false;
         super.pageTitle = "";
@@ -116,10 +116,10 @@ public final class MenuScreen extends ScrollContainer {
      */
     public void layoutItems() {
         super.layoutItems();
-        game.showSelection = true;
-        game.wrapAround = true;
+        list.showSelection = true;
+        list.wrapAround = true;
 
-        game.setItems(currentMenu.createItems());
+        list.setItems(currentMenu.createItems());
 
         if (currentMenu.optionLabels != null) {
             hasLabels = true;
@@ -139,7 +139,7 @@ public final class MenuScreen extends ScrollContainer {
 
         selectItem(0);
         measureItems();
-        game.selectIndex(savedState[0].intValue());
+        list.selectIndex(savedState[0].intValue());
         System.out.println("started");
         MIDlet.itemList.busy = false;
     }
@@ -154,9 +154,9 @@ public final class MenuScreen extends ScrollContainer {
     public void onEnter() {
         // These writes go into the array passed to onMessage, so whoever supplied that array sees
         // the updated selection and scroll offset.
-        savedState[0] = new Integer(game.selectedIndex);
+        savedState[0] = new Integer(list.selectedIndex);
         savedState[1] = new Integer(scrollOffset);
-        currentMenu.onItemSelected(game.getSelectedItem());
+        currentMenu.onItemSelected(list.getSelectedItem());
     }
 
     /**
@@ -218,8 +218,8 @@ public final class MenuScreen extends ScrollContainer {
     private void selectIfAvailable(int index, int key, int action) {
         // The index is 1-based: key 51 gives index 3, which selects entry 2. Keys beyond the last
         // entry fall through to the default key handling rather than being swallowed.
-        if (game.getSpan() >= index) {
-            game.selectIndex(index - 1);
+        if (list.getSpan() >= index) {
+            list.selectIndex(index - 1);
             onEnter();
         } else {
             super.handleKey(key, action);
@@ -240,6 +240,6 @@ public final class MenuScreen extends ScrollContainer {
         return new Integer[]{new Integer(0), new Integer(0)};
     }
 
-    private ItemList game = MIDlet.itemList;
+    private ItemList list = MIDlet.itemList;
 
 }

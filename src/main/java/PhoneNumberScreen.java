@@ -4,22 +4,22 @@
  */
 public final class PhoneNumberScreen extends ScrollContainer {
 
-    private EditableTextItem menu;
-    private Page detailsScreen;
-    private TextInputField competitionScreen;
+    private EditableTextItem numberField;
+    private Page doneButton;
+    private TextInputField captionField;
 
     public PhoneNumberScreen(MIDlet midlet) {
         super(midlet, 0);
         items = new UiComponent[3];
         slotIds = new int[3];
-        menu = MIDlet.ownNumberField;
-        items[1] = menu;
+        numberField = MIDlet.ownNumberField;
+        items[1] = numberField;
         slotIds[1] = 1;
-        detailsScreen = MIDlet.doneButton;
-        items[2] = detailsScreen;
+        doneButton = MIDlet.doneButton;
+        items[2] = doneButton;
         slotIds[2] = 2;
-        competitionScreen = MIDlet.captionField;
-        items[0] = competitionScreen;
+        captionField = MIDlet.captionField;
+        items[0] = captionField;
         slotIds[0] = 4;
         this.labels = new String[] {
                 "getphonenumber"};
@@ -30,8 +30,8 @@ public final class PhoneNumberScreen extends ScrollContainer {
     public final void onEnter() {
         // Only item 2 with a non-empty entry saves and persists the name, then moves on to
         // "competition".
-        if (selectedIndex == 2 && !"".equals(((UiComponent) menu).caption)) {
-            MIDlet.ownNumber = ((UiComponent) menu).caption;
+        if (selectedIndex == 2 && !"".equals(((UiComponent) numberField).caption)) {
+            MIDlet.ownNumber = ((UiComponent) numberField).caption;
             ((MIDlet) BaseScreen.mainCanvas).saveData();
             MIDlet.menuManager.doCommand("competition");
         }
@@ -39,14 +39,14 @@ public final class PhoneNumberScreen extends ScrollContainer {
     }
 
     public final void layoutItems() {
-        ((UiComponent) competitionScreen).caption = StringTable.text15;
+        ((UiComponent) captionField).caption = StringTable.text15;
         selectItem(0);
-        ((UiComponent) menu).currentLabel = StringTable.text16;
-        ((MultiTapTextField) menu).inputType = 2;
-        ((UiComponent) menu).caption = "";
-        detailsScreen.currentLabel = StringTable.text17;
-        menu.inlineEditable = true;
-        menu.maxDisplayHeight = GameMidlet.screenWidth;
+        ((UiComponent) numberField).currentLabel = StringTable.text16;
+        ((MultiTapTextField) numberField).inputType = 2;
+        ((UiComponent) numberField).caption = "";
+        doneButton.currentLabel = StringTable.text17;
+        numberField.inlineEditable = true;
+        numberField.maxDisplayHeight = GameMidlet.screenWidth;
         super.leftLabel = Labels.back;
         super.hint = Labels.search;
         super.middleLabel = Labels.back;

@@ -1,13 +1,13 @@
 public final class QuizScreen extends ScrollContainer implements ResultCallback {
-	private ItemList parentMenu;
+	private ItemList list;
 	private String[] answers;
 
 	public QuizScreen() {
 		super.items = new UiComponent[1];
 		super.slotIds = new int[1];
 		super.slotIds[0] = 0;
-		this.parentMenu = MIDlet.itemList;
-		super.items[0] = this.parentMenu;
+		this.list = MIDlet.itemList;
+		super.items[0] = this.list;
 		super.labels = new String[] { "celebrityquiz" };
 		super.pageTitle = StringTable.text06;
 		super.showHeader = false;
@@ -19,7 +19,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		BaseScreen.mainCanvas.wakeGameThread();
 		QuizSetup.initQuiz();
 		QuizSetup.quiz.start();
-		this.lastItem();
+		this.showQuestion();
 		super.selectItem(0);
 		super.titleText = StringTable.text02;
 		super.leftLabel = Labels.back;
@@ -30,7 +30,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 	}
 
 	// shows the current question: its picture, its text and one entry per answer
-	private void lastItem() {
+	private void showQuestion() {
 		super.scrollOffset = 0;
 		final TiledImage picture = MIDlet.images.getImage(QuizSetup.quiz.question.note);
 		final TextScreen pictureItem = new TextScreen(picture);
@@ -44,10 +44,10 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		for (int i = 0; i < this.answers.length; ++i) {
 			panels[i + 2] = new ImageItem(this.answers[i]);
 		}
-		this.parentMenu.setItems(panels);
-		this.parentMenu.dirty = true;
+		this.list.setItems(panels);
+		this.list.dirty = true;
 		// Selects the first answer.
-		this.parentMenu.selectIndex(2);
+		this.list.selectIndex(2);
 		super.measureItems();
 		BaseScreen.mainCanvas.wakeGameThread();
 	}
@@ -61,8 +61,8 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		scoreItem.visible = false;
 		final Panel[] panels = new Panel[1];
 		panels[0] = scoreItem;
-		this.parentMenu.setItems(panels);
-		this.parentMenu.dirty = true;
+		this.list.setItems(panels);
+		this.list.dirty = true;
 		super.measureItems();
 		BaseScreen.mainCanvas.wakeGameThread();
 	}
@@ -76,7 +76,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 				MIDlet.menuManager.openScreen("mainmenu");
 				return;
 			}
-			this.goBack();
+			this.submitAnswer();
 			return;
 		}
 		super.handleKey(action, keyCode);
@@ -92,9 +92,9 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 	}
 
 	// submits the selected answer and plays a transition before the next question
-	private void goBack() {
+	private void submitAnswer() {
 		// Subtracts 2 to skip the picture and question slots, giving the answer's own index.
-		QuizSetup.quiz.answer(this.parentMenu.selectedIndex - 2);
+		QuizSetup.quiz.answer(this.list.selectedIndex - 2);
 		super.deactivateItems();
 		final ScreenTransition screenTransition = new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1);
 		screenTransition.start(this, null, null);
@@ -104,7 +104,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		// While questions remain, selecting submits the answer. After the last one, the score is
 		// shown.
 		if (!QuizSetup.quiz.isOver()) {
-			this.goBack();
+			this.submitAnswer();
 			return;
 		}
 		this.showScore();
@@ -118,7 +118,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 			if (QuizSetup.quiz.isOver()) {
 				this.showScore();
 			} else {
-				this.lastItem();
+				this.showQuestion();
 			}
 		}
 	}

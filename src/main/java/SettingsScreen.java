@@ -4,8 +4,8 @@
  */
 public final class SettingsScreen
 extends ScrollContainer {
-    public static TextInputField options;
-    public static ItemList display;
+    public static TextInputField hintField;
+    public static ItemList layoutList;
     private static int currentPage = 0;
     private static int mainPage = 0;
     private static int detailPage = 1;
@@ -17,36 +17,36 @@ extends ScrollContainer {
         this.hasLabels = false;
         this.enabled = true;
         this.showHeader = false;
-        display = new ItemList(BaseScreen.mainCanvas);
-        options = new TextInputField();
+        layoutList = new ItemList(BaseScreen.mainCanvas);
+        hintField = new TextInputField();
         this.screenY = GameMidlet.minWidthReference;
     }
 
     // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.
-    private void canMove(int n) {
+    private void showPage(int n) {
         if (n == mainPage) {
             this.titleText = Labels.okLabel;
             this.leftLabel = Labels.yes;
             Panel panel2 = new Panel(Labels.qwertyHint, false, 0);
             Panel panel3 = new Panel(Labels.multiKeyHint, false, 0);
             Panel[] arrpanel = new Panel[]{panel2, panel3};
-            ((UiComponent) options).caption = Labels.layoutHint;
-            ((UiComponent) options).visible = true;
-            display.interactive = true;
-            display.setItems(arrpanel);
+            ((UiComponent) hintField).caption = Labels.layoutHint;
+            ((UiComponent) hintField).visible = true;
+            layoutList.interactive = true;
+            layoutList.setItems(arrpanel);
             this.measureItems();
             this.selectItem(1);
             return;
         }
         this.titleText = Labels.okLabel;
         this.leftLabel = Labels.cancel;
-        display.interactive = false;
+        layoutList.interactive = false;
         if (GameMidlet.layoutMode == 1) {
-            ((UiComponent) options).caption = Labels.qwSideHint;
+            ((UiComponent) hintField).caption = Labels.qwSideHint;
         } else {
-            ((UiComponent) options).caption = Labels.numSideHint;
+            ((UiComponent) hintField).caption = Labels.numSideHint;
         }
-        ((UiComponent) options).visible = false;
+        ((UiComponent) hintField).visible = false;
         this.measureItems();
         this.selectItem(0);
     }
@@ -54,13 +54,13 @@ extends ScrollContainer {
     @Override
     public final void layoutItems() {
         this.margin = GameScreen.lineHeight / 3;
-        this.items[0] = options;
-        this.items[1] = display;
+        this.items[0] = hintField;
+        this.items[1] = layoutList;
         this.slotIds[0] = GameMidlet.activeScreenIndex;
         this.slotIds[1] = GameMidlet.pendingScreenIndex;
         super.layoutItems();
         this.scrollOffset = 0;
-        this.canMove(currentPage);
+        this.showPage(currentPage);
     }
 
     @Override
@@ -70,9 +70,9 @@ extends ScrollContainer {
             if (currentPage == mainPage && this.selectedIndex == 1) {
                 currentPage = detailPage;
                 this.deactivateItems();
-                // Must run before canMove so the caption reflects the new layoutMode.
-                SettingsScreen.lastItem();
-                this.canMove(currentPage);
+                // Must run before showPage so the caption reflects the new layoutMode.
+                SettingsScreen.applyLayoutChoice();
+                this.showPage(currentPage);
             } else {
                 BaseScreen.mainCanvas.startGame();
             }
@@ -85,7 +85,7 @@ extends ScrollContainer {
                 return;
             }
             currentPage = mainPage;
-            this.canMove(currentPage);
+            this.showPage(currentPage);
             return;
         }
         if (this.selectedIndex > -1) {
@@ -93,9 +93,9 @@ extends ScrollContainer {
         }
     }
 
-    private static void lastItem() {
+    private static void applyLayoutChoice() {
         // The second row selects layout mode 2; any other row selects mode 1.
-        if (display.selectedIndex == 1) {
+        if (layoutList.selectedIndex == 1) {
             GameMidlet.layoutMode = 2;
         } else {
             GameMidlet.layoutMode = 1;

@@ -2,10 +2,10 @@
  * Two-slot screen, an image and a text field, filled from the part row matching a SKU.
  */
 public final class ShoePickerScreen extends ScrollContainer {
-   private static int heelSlot = 0;
-   private static int strapSlot = 1;
-   private TiledImage heelPanel;
-   private TextInputField strapPanel;
+   private static int imageSlot = 0;
+   private static int textSlot = 1;
+   private TiledImage picture;
+   private TextInputField captionField;
    /**
     * Each row holds a SKU, a layer name loaded into the image, and the caption for the text field.
     * Lookup compares column 0.
@@ -16,12 +16,12 @@ public final class ShoePickerScreen extends ScrollContainer {
       super(midlet, 0);
       this.items = new UiComponent[2];
       this.slotIds = new int[2];
-      this.slotIds[heelSlot] = 0;
-      this.slotIds[strapSlot] = 1;
-      this.heelPanel = MIDlet.picture;
-      this.items[heelSlot] = this.heelPanel;
-      this.strapPanel = MIDlet.captionField;
-      this.items[strapSlot] = this.strapPanel;
+      this.slotIds[imageSlot] = 0;
+      this.slotIds[textSlot] = 1;
+      this.picture = MIDlet.picture;
+      this.items[imageSlot] = this.picture;
+      this.captionField = MIDlet.captionField;
+      this.items[textSlot] = this.captionField;
       this.showHeader = false;
       this.labels = new String[]{"product"};
       this.pageTitle = "Happy Soles";
@@ -55,9 +55,9 @@ public final class ShoePickerScreen extends ScrollContainer {
    private void selectPart(String sku) {
       String[] part;
       if ((part = this.findPart(sku)) != null) {
-         ((TiledImage)this.items[heelSlot]).copyFrom(MIDlet.images.getImage(part[1]));
-         this.items[heelSlot].container = this;
-         ((UiComponent)this.strapPanel).caption = part[2];
+         ((TiledImage)this.items[imageSlot]).copyFrom(MIDlet.images.getImage(part[1]));
+         this.items[imageSlot].container = this;
+         ((UiComponent)this.captionField).caption = part[2];
          // Re-measure after the new image and caption, then select the text field.
          this.measureItems();
          BaseScreen.mainCanvas.wakeGameThread();

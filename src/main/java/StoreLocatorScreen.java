@@ -1,14 +1,14 @@
 public final class StoreLocatorScreen extends ScrollContainer {
 	private int storeIndex = 0;
-	private ItemList storeRecord;
+	private ItemList storeList;
 	private String cityCode;
 
 	public StoreLocatorScreen(final MIDlet midlet) {
 		super(midlet, 0);
 		super.items = new UiComponent[1];
 		super.slotIds = new int[1];
-		this.storeRecord = MIDlet.itemList;
-		super.items[this.storeIndex] = this.storeRecord;
+		this.storeList = MIDlet.itemList;
+		super.items[this.storeIndex] = this.storeList;
 		super.slotIds[this.storeIndex] = 0;
 		super.labels = new String[] { "store" };
 		super.pageTitle = "Store locator";
@@ -26,7 +26,7 @@ public final class StoreLocatorScreen extends ScrollContainer {
 		for (int i = 0; i < panels.length; ++i) {
 			panels[i] = new HeaderPanel(StoreData.stores[i][0]);
 		}
-		this.storeRecord.setItems(panels);
+		this.storeList.setItems(panels);
 		super.measureItems();
 		super.selectItem(this.storeIndex);
 	}
@@ -39,7 +39,7 @@ public final class StoreLocatorScreen extends ScrollContainer {
 		try {
 			// platformRequest returns true when the MIDlet must exit before the request can be
 			// served. Only then is the app terminated. Exceptions are ignored.
-			if (!((javax.microedition.midlet.MIDlet)BaseScreen.mainCanvas).platformRequest("http://wap.yell.ru/" + this.cityCode + "/index.php?_=company&cf=" + StoreData.stores[this.storeRecord.selectedIndex][1])) {
+			if (!((javax.microedition.midlet.MIDlet)BaseScreen.mainCanvas).platformRequest("http://wap.yell.ru/" + this.cityCode + "/index.php?_=company&cf=" + StoreData.stores[this.storeList.selectedIndex][1])) {
 				return;
 			}
 			BaseScreen.mainCanvas.terminate();
