@@ -13,22 +13,22 @@ public abstract class BaseScreen {
    public int contentWidth;
    public int screenY;
    public int index;
-   public String titleText = "";
-   public String subtitle = "";
-   public String hint = "";
+   public String leftKeyLabel = "";
+   public String messageLeftKeyLabel = "";
+   public String menuLeftKeyLabel = "";
    public String caption = "";
-   public String leftLabel = "";
-   public String rightLabel = "";
-   public String middleLabel = "";
+   public String rightKeyLabel = "";
+   public String messageRightKeyLabel = "";
+   public String menuRightKeyLabel = "";
    public String footer = "";
    public String pageTitle = "";
-   public String description = "";
+   public String message = "";
    public boolean visible = true;
    public boolean hasLabels = true;
    public boolean enabled = true;
    public boolean focusable = true;
    public boolean showHeader = true;
-   public boolean running = false;
+   public boolean messageShown = false;
    public boolean needsRepaint = true;
    public int flags;
    public int extraFlags;
@@ -69,12 +69,12 @@ public abstract class BaseScreen {
          }
 
          this.pageTitle = (String)labels[0];
-         this.titleText = (String)labels[1];
-         this.subtitle = (String)labels[2];
-         this.hint = (String)labels[3];
-         this.leftLabel = (String)labels[4];
-         this.rightLabel = (String)labels[5];
-         this.middleLabel = (String)labels[6];
+         this.leftKeyLabel = (String)labels[1];
+         this.messageLeftKeyLabel = (String)labels[2];
+         this.menuLeftKeyLabel = (String)labels[3];
+         this.rightKeyLabel = (String)labels[4];
+         this.messageRightKeyLabel = (String)labels[5];
+         this.menuRightKeyLabel = (String)labels[6];
          this.footer = (String)labels[7];
       } catch (Exception e) {
          e.printStackTrace();
@@ -86,15 +86,14 @@ public abstract class BaseScreen {
    }
 
    /**
-    * The pageTitle argument goes into description, not pageTitle. Marks the screen running and
-    * then fires onShow.
+    * Shows message over the screen with the given soft-key labels, then fires onShow.
     */
-   public final void setHeader(String pageTitle, String subtitle, String actionText, int imageCount) {
-      this.running = true;
-      this.description = pageTitle;
-      this.subtitle = subtitle;
-      this.rightLabel = actionText;
-      this.index = imageCount;
+   public final void showMessage(String message, String leftKeyLabel, String rightKeyLabel, int index) {
+      this.messageShown = true;
+      this.message = message;
+      this.messageLeftKeyLabel = leftKeyLabel;
+      this.messageRightKeyLabel = rightKeyLabel;
+      this.index = index;
       this.onShow();
    }
 
@@ -160,11 +159,11 @@ public abstract class BaseScreen {
    public abstract void paint(Graphics g, int h, int w);
 
    /**
-    * Runs layoutItems before clearing running.
+    * Runs layoutItems before clearing messageShown.
     */
    public void stop() {
       this.layoutItems();
-      this.running = false;
+      this.messageShown = false;
    }
 
    public void pointerPressed(int x, int y) {

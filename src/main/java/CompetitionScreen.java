@@ -34,12 +34,12 @@ public final class CompetitionScreen extends ScrollContainer {
         String number = MIDlet.friendNumberField.caption;
         SmsSender sender = FeatureLoader.loadMessagingSupport();
         if ("".equals(number)) {
-            setHeader(Labels.enterNumber, Labels.okLabel, "", 0);
+            showMessage(Labels.enterNumber, Labels.okLabel, "", 0);
         } else if (sender == null) {
-            setHeader(StringTable.text13, Labels.okLabel, "", 0);
+            showMessage(StringTable.text13, Labels.okLabel, "", 0);
         } else {
             // Shown first, so the result that onSmsSent reports replaces it.
-            setHeader(Labels.backgroundSend, Labels.okLabel, "", 0);
+            showMessage(Labels.backgroundSend, Labels.okLabel, "", 0);
             sender.send(number, StringTable.text46);
         }
     }
@@ -62,7 +62,7 @@ public final class CompetitionScreen extends ScrollContainer {
                 text = StringTable.text44;
             }
         }
-        setHeader(text, Labels.okLabel, "", 0);
+        showMessage(text, Labels.okLabel, "", 0);
         BaseScreen.mainCanvas.wakeGameThread();
     }
 

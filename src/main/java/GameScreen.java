@@ -38,8 +38,8 @@ public final class GameScreen extends GameCanvas {
 	public static int menuHeight;
 	public static boolean inputEnabled;
 	public static Graphics graphics;
-	private static String titleText;
-	private static String subtitleText;
+	private static String leftKeyLabel;
+	private static String rightKeyLabel;
 	private static String inputText = "";
 	public static boolean listMode;
 	public static boolean inEvent = false;
@@ -272,7 +272,7 @@ public final class GameScreen extends GameCanvas {
 			if (panel.showHeader) {
 				contentBottom -= this.ui.paintFooter(graphics, panel, "", "");
 			}
-			if (panel.running) {
+			if (panel.messageShown) {
 				contentBottom -= GameMidlet.paintBottomBar(graphics, panel, contentBottom);
 			}
 			panel.overlayBottom = contentBottom;
@@ -304,8 +304,8 @@ public final class GameScreen extends GameCanvas {
 			}
 
 			graphics.setClip(0, 0, GameMidlet.screenWidth, GameMidlet.screenHeight * 2);
-			titleText = panel.titleText;
-			subtitleText = panel.leftLabel;
+			leftKeyLabel = panel.leftKeyLabel;
+			rightKeyLabel = panel.rightKeyLabel;
 
 
 			if (panel.enabled) {
@@ -322,24 +322,24 @@ public final class GameScreen extends GameCanvas {
 			}
 
 			contentBottom = GameMidlet.screenHeight - lineHeight;
-			if (panel.running) {
+			if (panel.messageShown) {
 				GameMidlet.paintBottomBar(graphics, panel, contentBottom + GameMidlet.paintBottomBar(graphics, panel, contentBottom));
 			}
 
-			if (panel.running) {
+			if (panel.messageShown) {
 				this.drawMessage();
 			}
 
 			// The footer labels come from the panel first, then from a shown message, then from
 			// the open menu. Text entry comes last and wins.
 			if (listMode) {
-				titleText = panel.hint;
-				subtitleText = panel.middleLabel;
+				leftKeyLabel = panel.menuLeftKeyLabel;
+				rightKeyLabel = panel.menuRightKeyLabel;
 			}
 
 			if (textEntry) {
-				titleText = panel.caption == null ? Labels.okLabel : panel.caption;
-				subtitleText = "";
+				leftKeyLabel = panel.caption == null ? Labels.okLabel : panel.caption;
+				rightKeyLabel = "";
 			}
 
 
@@ -349,7 +349,7 @@ public final class GameScreen extends GameCanvas {
 				}
 
 
-				footerHeight = this.ui.paintFooter(graphics, panel, titleText, subtitleText);
+				footerHeight = this.ui.paintFooter(graphics, panel, leftKeyLabel, rightKeyLabel);
 				if (menuOffsetX != 0 || menuOffsetY != 0) {
 					graphics.translate(-menuOffsetX, -menuOffsetY);
 				}
@@ -475,13 +475,13 @@ public final class GameScreen extends GameCanvas {
 
 		}
 
-		titleText = panel.caption == null ? Labels.okLabel : panel.caption;
-		subtitleText = "";
+		leftKeyLabel = panel.caption == null ? Labels.okLabel : panel.caption;
+		rightKeyLabel = "";
 	}
 
 	private final void drawMessage() {
 		// Drawn far off screen at x = 2 * width only to count wrapped lines.
-		int lineCount = GameMidlet.drawText(graphics, panel.description, GameMidlet.screenWidth * 2, 0, GameMidlet.screenWidth - 30, GameMidlet.screenHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
+		int lineCount = GameMidlet.drawText(graphics, panel.message, GameMidlet.screenWidth * 2, 0, GameMidlet.screenWidth - 30, GameMidlet.screenHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		if (scrollEnabled) {
 			listMargin = 5;
 		} else {
@@ -509,13 +509,13 @@ public final class GameScreen extends GameCanvas {
 		}
 
 		if ((anchor & 1) == 1) {
-			GameMidlet.drawText(graphics, new StringBuffer("<p center>").append(panel.description).append("<p>").toString(), 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
+			GameMidlet.drawText(graphics, new StringBuffer("<p center>").append(panel.message).append("<p>").toString(), 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		} else {
-			GameMidlet.drawText(graphics, panel.description, 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
+			GameMidlet.drawText(graphics, panel.message, 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		}
 
-		titleText = panel.subtitle;
-		subtitleText = panel.rightLabel;
+		leftKeyLabel = panel.messageLeftKeyLabel;
+		rightKeyLabel = panel.messageRightKeyLabel;
 	}
 
 	public final void drawMenu(int top) {
@@ -546,8 +546,8 @@ public final class GameScreen extends GameCanvas {
 			}
 		}
 
-		titleText = panel.hint;
-		subtitleText = panel.middleLabel;
+		leftKeyLabel = panel.menuLeftKeyLabel;
+		rightKeyLabel = panel.menuRightKeyLabel;
 	}
 
 	private static void openMenu() {
@@ -666,7 +666,7 @@ public final class GameScreen extends GameCanvas {
 					}
 			}
 
-		} else if (panel.running) {
+		} else if (panel.messageShown) {
 			// A message is dismissed by any key. With fastRedraw set, -6 also terminates the UI.
 			if (GameMidlet.fastRedraw && gameAction == -6) {
 				this.ui.terminate();

@@ -26,11 +26,11 @@ implements ResultCallback {
         QuizLoader.quiz.start();
         this.showQuestion();
         this.selectItem(0);
-        this.titleText = StringTable.text02;
-        this.leftLabel = Labels.cancel;
-        this.hint = Labels.okLabel;
-        this.middleLabel = Labels.back;
-        this.running = false;
+        this.leftKeyLabel = StringTable.text02;
+        this.rightKeyLabel = Labels.cancel;
+        this.menuLeftKeyLabel = Labels.okLabel;
+        this.menuRightKeyLabel = Labels.back;
+        this.messageShown = false;
         this.measureItems();
     }
 
@@ -65,7 +65,7 @@ implements ResultCallback {
         this.list.setItems(panels);
         this.list.wrapAround = true;
         this.measureItems();
-        this.titleText = Labels.okLabel;
+        this.leftKeyLabel = Labels.okLabel;
         BaseScreen.mainCanvas.wakeGameThread();
     }
 
@@ -85,7 +85,7 @@ implements ResultCallback {
     }
 
     public final void stop() {
-        this.running = false;
+        this.messageShown = false;
         MIDlet.menuManager.doCommand("back");
     }
 

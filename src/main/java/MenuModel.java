@@ -1,53 +1,53 @@
 public final class MenuModel {
-    public String title;
+    public String name;
     public MenuEntry[] items;
-    public String key;
+    public String pageTitle;
     public String[][] options = null;
     public String[] optionLabels = null;
-    public String okLabel = Labels.okLabel;
-    public String cancelLabel = Labels.cancel;
-    public String backLabel = Labels.okLabel;
-    public String helpLabel = Labels.back;
+    public String leftKeyLabel = Labels.okLabel;
+    public String rightKeyLabel = Labels.cancel;
+    public String menuLeftKeyLabel = Labels.okLabel;
+    public String menuRightKeyLabel = Labels.back;
     public String[][] replacements;
 
-    public MenuModel(String string, MenuEntry[] arrchoice, String[][] arrstring) {
-        this.title = string;
-        this.items = arrchoice;
-        this.options = arrstring;
+    public MenuModel(String name, MenuEntry[] items, String[][] options) {
+        this.name = name;
+        this.items = items;
+        this.options = options;
         // Each option row needs at least one entry; its first entry becomes the label.
         if (this.options != null) {
             this.optionLabels = new String[this.options.length];
-            int n = 0;
-            while (n < this.options.length) {
-                this.optionLabels[n] = this.options[n][0];
-                ++n;
+            int i = 0;
+            while (i < this.options.length) {
+                this.optionLabels[i] = this.options[i][0];
+                ++i;
             }
         }
     }
 
-    public MenuModel(String string, MenuEntry[] arrchoice) {
-        this(string, arrchoice, null);
+    public MenuModel(String name, MenuEntry[] items) {
+        this(name, items, null);
     }
 
     public final Panel[] createItems() {
-        Panel[] arrpanel = new Panel[this.items.length];
+        Panel[] panels = new Panel[this.items.length];
         int count = 0;
-        int n = 0;
-        while (n < this.items.length) {
+        int i = 0;
+        while (i < this.items.length) {
             // Disabled choices are skipped. Each panel keeps its index in the full items array, so
             // onItemSelected maps back correctly.
-            if (this.items[n].isEnabled()) {
-                arrpanel[count++] = new MenuItemPanel(this, MenuModel.applyReplacements(this.items[n].label, this.replacements), n);
+            if (this.items[i].isEnabled()) {
+                panels[count++] = new MenuItemPanel(this, MenuModel.applyReplacements(this.items[i].label, this.replacements), i);
             }
-            ++n;
+            ++i;
         }
         Panel[] result;
         // The array is trimmed only when something was skipped.
         if (count != this.items.length) {
             result = new Panel[count];
-            System.arraycopy(arrpanel, 0, result, 0, count);
+            System.arraycopy(panels, 0, result, 0, count);
         } else {
-            result = arrpanel;
+            result = panels;
         }
         return result;
     }
@@ -57,17 +57,17 @@ public final class MenuModel {
         this.items[menuItemPanel.index].select();
     }
 
-    private static String applyReplacements(String string, String[][] arrstring) {
+    private static String applyReplacements(String text, String[][] replacements) {
         // Pairs are applied in order, so later pairs see earlier output. Each pair needs two
         // entries.
-        if (arrstring != null) {
-            int n = 0;
-            while (n < arrstring.length) {
-                string = GameMidlet.replaceText(string, arrstring[n][0], arrstring[n][1]);
-                ++n;
+        if (replacements != null) {
+            int i = 0;
+            while (i < replacements.length) {
+                text = GameMidlet.replaceText(text, replacements[i][0], replacements[i][1]);
+                ++i;
             }
-            return string;
+            return text;
         }
-        return string;
+        return text;
     }
 }

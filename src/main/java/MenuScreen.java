@@ -22,10 +22,10 @@ public final class MenuScreen extends ScrollContainer {
         scrollable = false;
         super.pageTitle = "";
         super.showHeader = false;
-        super.leftLabel = Labels.exit;
-        super.titleText = StringTable.text14;
-        super.hint = Labels.okLabel;
-        super.middleLabel = Labels.back;
+        super.rightKeyLabel = Labels.exit;
+        super.leftKeyLabel = StringTable.text14;
+        super.menuLeftKeyLabel = Labels.okLabel;
+        super.menuRightKeyLabel = Labels.back;
 
         // Rebuilds the static menus table on every construction. labels is then filled from column
         // 0, so labels[i] is the name of the model in menus[i][1].
@@ -52,11 +52,11 @@ public final class MenuScreen extends ScrollContainer {
                 new MenuEntry(StringTable.text10, "downloads", null, null),
                 new MenuEntry(StringTable.text11, "tellafriend", null, "SMSSUPPORT"),
                 new MenuEntry(Labels.exit, "quit", null, null)}, null);
-        mainMenu.backLabel = Labels.okLabel;
-        mainMenu.helpLabel = Labels.back;
-        mainMenu.okLabel = Labels.choose;
-        mainMenu.cancelLabel = Labels.exit;
-        mainMenu.key = "Main";
+        mainMenu.menuLeftKeyLabel = Labels.okLabel;
+        mainMenu.menuRightKeyLabel = Labels.back;
+        mainMenu.leftKeyLabel = Labels.choose;
+        mainMenu.rightKeyLabel = Labels.exit;
+        mainMenu.pageTitle = "Main";
 
         MenuModel productsMenu = new MenuModel("products", new MenuEntry[]{
                 new MenuEntry(StringTable.text28, "product", StringTable.text28, null),
@@ -66,44 +66,44 @@ public final class MenuScreen extends ScrollContainer {
                 new MenuEntry(StringTable.text36, "product", StringTable.text36, null),
                 new MenuEntry(StringTable.text38, "product", StringTable.text38, null),
                 new MenuEntry(StringTable.text40, "product", StringTable.text40, null)}, null);
-        productsMenu.okLabel = Labels.choose;
-        productsMenu.cancelLabel = Labels.cancel;
-        productsMenu.key = "Happy Steps";
+        productsMenu.leftKeyLabel = Labels.choose;
+        productsMenu.rightKeyLabel = Labels.cancel;
+        productsMenu.pageTitle = "Happy Steps";
 
         MenuModel cityMenu = new MenuModel("city", new MenuEntry[]{
                 new MenuEntry("Москва", "store", "moscow", null),
                 new MenuEntry("Санкт-Петербург", "store", "spb", null)}, null);
-        cityMenu.okLabel = Labels.choose;
-        cityMenu.cancelLabel = Labels.cancel;
-        cityMenu.key = StringTable.text09;
+        cityMenu.leftKeyLabel = Labels.choose;
+        cityMenu.rightKeyLabel = Labels.cancel;
+        cityMenu.pageTitle = StringTable.text09;
 
         MenuModel downloadsMenu = new MenuModel("downloads", new MenuEntry[]{
                 new MenuEntry("Happy Steps участвует в марафоне на шпильках",
                         "request", "http://downloads.example/clips/shoemaratathon.3gp", null),
                 new MenuEntry("Happy Steps идет  к психологу",
                         "request", "http://downloads.example/clips/shoepsyc_nomobile.3gp", null)});
-        downloadsMenu.okLabel = Labels.okLabel;
-        downloadsMenu.cancelLabel = Labels.cancel;
-        downloadsMenu.key = "Downloads";
+        downloadsMenu.leftKeyLabel = Labels.okLabel;
+        downloadsMenu.rightKeyLabel = Labels.cancel;
+        downloadsMenu.pageTitle = "Downloads";
 
         MenuModel quitMenu = new MenuModel("quit", new MenuEntry[]{
                 new MenuEntry(Labels.exit, "quitnow", null, null),
                 new MenuEntry(Labels.back, "back", null, null)}, null);
-        quitMenu.key = Labels.exit;
-        quitMenu.okLabel = Labels.okLabel;
-        quitMenu.cancelLabel = Labels.back;
+        quitMenu.pageTitle = Labels.exit;
+        quitMenu.leftKeyLabel = Labels.okLabel;
+        quitMenu.rightKeyLabel = Labels.back;
 
-        menus = new Object[][]{{mainMenu.title, mainMenu}, {productsMenu.title, productsMenu},
-                {quitMenu.title, quitMenu}, {downloadsMenu.title, downloadsMenu},
-                {cityMenu.title, cityMenu}};
+        menus = new Object[][]{{mainMenu.name, mainMenu}, {productsMenu.name, productsMenu},
+                {quitMenu.name, quitMenu}, {downloadsMenu.name, downloadsMenu},
+                {cityMenu.name, cityMenu}};
     }
 
     /**
-     * Returns null for an unknown name, and a null title throws NullPointerException.
+     * Returns null for an unknown name, and a null name throws NullPointerException.
      */
-    private static MenuModel findMenu(String title) {
+    private static MenuModel findMenu(String name) {
         for (int i = 0; i < menus.length; i++) {
-            if (title.equals(menus[i][0])) {
+            if (name.equals(menus[i][0])) {
                 return (MenuModel) menus[i][1];
             }
         }
@@ -128,14 +128,14 @@ public final class MenuScreen extends ScrollContainer {
             hasLabels = false;
         }
 
-        super.titleText = currentMenu.okLabel;
-        super.leftLabel = currentMenu.cancelLabel;
-        super.hint = currentMenu.backLabel;
-        super.middleLabel = currentMenu.helpLabel;
+        super.leftKeyLabel = currentMenu.leftKeyLabel;
+        super.rightKeyLabel = currentMenu.rightKeyLabel;
+        super.menuLeftKeyLabel = currentMenu.menuLeftKeyLabel;
+        super.menuRightKeyLabel = currentMenu.menuRightKeyLabel;
 
         // The scroll position is restored from slot 1 and the list's selection from slot 0.
         scrollOffset = savedState[1].intValue();
-        super.pageTitle = currentMenu.key;
+        super.pageTitle = currentMenu.pageTitle;
 
         selectItem(0);
         measureItems();

@@ -900,14 +900,14 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				mtp.set(Calendar.DAY_OF_MONTH, Integer.parseInt(caption.substring(8, caption.length())));					
 			} catch (Exception ex) {
 				if (caption.length() > 0) {
-					GameScreen.panel.setHeader(invalidDateMessage, okLabel, "", 4);
+					GameScreen.panel.showMessage(invalidDateMessage, okLabel, "", 4);
 					return false;
 				}
 			}
 			try {
 				mtp.setTime(mtp.getTime());
 			} catch (Exception ex) {
-					GameScreen.panel.setHeader(invalidDateMessage, okLabel, "", 4);
+					GameScreen.panel.showMessage(invalidDateMessage, okLabel, "", 4);
 					
 					return false;
 			}
@@ -939,7 +939,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		// Repaints only this field's strip, starting at contentWidth as the top edge. The height
 		// is trimmed so it never passes container.viewBottom: with contentWidth 200, height 30
 		// and viewBottom 220, the clip is 20 high.
-		if (!GameScreen.listMode && !container.running && GameScreen.inputEnabled && contentWidth < container.viewBottom) {
+		if (!GameScreen.listMode && !container.messageShown && GameScreen.inputEnabled && contentWidth < container.viewBottom) {
 			// The clip change, repaint and clip restore happen under the lock on the shared screen
 			// Graphics, so other drawing does not see the temporary clip.
 			synchronized (GameScreen.graphics) {

@@ -47,9 +47,9 @@ public final class PhoneNumberScreen extends ScrollContainer {
         doneButton.currentLabel = StringTable.text17;
         numberField.inlineEditable = true;
         numberField.maxDisplayHeight = GameMidlet.screenWidth;
-        super.leftLabel = Labels.back;
-        super.hint = Labels.search;
-        super.middleLabel = Labels.back;
+        super.rightKeyLabel = Labels.back;
+        super.menuLeftKeyLabel = Labels.search;
+        super.menuRightKeyLabel = Labels.back;
         this.measureItems();
     }
 

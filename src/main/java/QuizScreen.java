@@ -21,11 +21,11 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		QuizSetup.quiz.start();
 		this.showQuestion();
 		super.selectItem(0);
-		super.titleText = StringTable.text02;
-		super.leftLabel = Labels.back;
-		super.hint = Labels.search;
-		super.middleLabel = Labels.back;
-		super.running = false;
+		super.leftKeyLabel = StringTable.text02;
+		super.rightKeyLabel = Labels.back;
+		super.menuLeftKeyLabel = Labels.search;
+		super.menuRightKeyLabel = Labels.back;
+		super.messageShown = false;
 		super.measureItems();
 	}
 
@@ -83,7 +83,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 	}
 
 	public final void stop() {
-		super.running = false;
+		super.messageShown = false;
 		MIDlet.menuManager.doCommand("back");
 	}
 

@@ -25,8 +25,8 @@ extends ScrollContainer {
     // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.
     private void showPage(int n) {
         if (n == mainPage) {
-            this.titleText = Labels.okLabel;
-            this.leftLabel = Labels.yes;
+            this.leftKeyLabel = Labels.okLabel;
+            this.rightKeyLabel = Labels.yes;
             Panel panel2 = new Panel(Labels.qwertyHint, false, 0);
             Panel panel3 = new Panel(Labels.multiKeyHint, false, 0);
             Panel[] arrpanel = new Panel[]{panel2, panel3};
@@ -38,8 +38,8 @@ extends ScrollContainer {
             this.selectItem(1);
             return;
         }
-        this.titleText = Labels.okLabel;
-        this.leftLabel = Labels.cancel;
+        this.leftKeyLabel = Labels.okLabel;
+        this.rightKeyLabel = Labels.cancel;
         layoutList.interactive = false;
         if (GameMidlet.layoutMode == 1) {
             ((UiComponent) hintField).caption = Labels.qwSideHint;

@@ -33,10 +33,10 @@ public final class ShoePickerScreen extends ScrollContainer {
     */
    public final void layoutItems() {
       this.scrollOffset = 0;
-      this.titleText = Labels.back;
-      this.leftLabel = Labels.back;
-      this.hint = Labels.back;
-      this.middleLabel = Labels.back;
+      this.leftKeyLabel = Labels.back;
+      this.rightKeyLabel = Labels.back;
+      this.menuLeftKeyLabel = Labels.back;
+      this.menuRightKeyLabel = Labels.back;
    }
 
    private String[] findPart(String sku) {

@@ -18,8 +18,8 @@ public final class StoreLocatorScreen extends ScrollContainer {
 
 	public final void layoutItems() {
 		super.layoutItems();
-		super.titleText = Labels.search;
-		super.leftLabel = Labels.back;
+		super.leftKeyLabel = Labels.search;
+		super.rightKeyLabel = Labels.back;
 		// Column 0 of each store row is shown in the list. Column 1 goes into the request built on
 		// selection.
 		final Panel[] panels = new Panel[StoreData.stores.length];

@@ -42,9 +42,9 @@ public class CompetitionTest {
     private static void send(String shows) throws Exception {
         moveTo(2);
         Handset.press(Handset.SELECT);
-        Handset.waitFor(shows, () -> GameScreen.panel.running && shows.equals(GameScreen.panel.description));
+        Handset.waitFor(shows, () -> GameScreen.panel.messageShown && shows.equals(GameScreen.panel.message));
         Handset.press(Handset.SELECT);
-        Handset.waitFor("message dismissed", () -> !GameScreen.panel.running);
+        Handset.waitFor("message dismissed", () -> !GameScreen.panel.messageShown);
     }
 
     private static void openCompetition() throws Exception {
