@@ -186,12 +186,12 @@ public abstract class BaseScreen {
       return -1;
    }
 
-   public abstract void handleKey(int key, int keyCode);
+   public abstract void handleKey(int keyCode, int gameAction);
 
    public void setFocus(boolean focused) {
    }
 
-   public void onMessage(String actionCode, Object sourceRef, Object args) {
+   public void onMessage(String command, Object data, Object argument) {
    }
 
    public Object getData() {

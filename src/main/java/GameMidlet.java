@@ -361,7 +361,7 @@ public abstract class GameMidlet extends MIDlet {
 
 	}
 
-	public void destroyApp(boolean bl) {
+	public void destroyApp(boolean unconditional) {
 		// Destroy the application
 		notifyDestroyed();
 	}
@@ -622,14 +622,14 @@ public abstract class GameMidlet extends MIDlet {
 			// found and scans upward from the old line height for the lowest inked row.
 			GameScreen.lineHeight = GameMidlet.findTextBottom(rgbdata, "@p\u00c3\u0192\u00ef\u00bf\u00bd", GameScreen.lineHeight);
 			// Padding is a tenth of the inked height, at least 2. For a measured bottom of 14,
-			// again is 2, lineHeight becomes 14 + 4 + 1 = 19 and textBaseline moves down 3.
-			int again = GameScreen.lineHeight / 10;
-			if (again < 2) {
-				again = 2;
+			// padding is 2, lineHeight becomes 14 + 4 + 1 = 19 and textBaseline moves down 3.
+			int padding = GameScreen.lineHeight / 10;
+			if (padding < 2) {
+				padding = 2;
 			}
 
-			GameScreen.lineHeight = GameScreen.lineHeight + again * 2 + 1;
-			textBaseline = textBaseline + again + 1;
+			GameScreen.lineHeight = GameScreen.lineHeight + padding * 2 + 1;
+			textBaseline = textBaseline + padding + 1;
 
 			measureImage = null;
 		}

@@ -391,7 +391,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         }
     }
 
-    public final void consume(int cmd, Object arg) {
+    public final void consume(int code, Object data) {
         loadProgress += 4;
     }
 

@@ -43,10 +43,10 @@ implements ResultCallback {
         // Slot 0 holds the hidden title, so choices start at index 1.
         Panel[] panels = new Panel[this.answers.length + 1];
         panels[0] = statusDisplay;
-        int n = 0;
-        while (n < this.answers.length) {
-            panels[n + 1] = new ImageItem(this.answers[n]);
-            ++n;
+        int i = 0;
+        while (i < this.answers.length) {
+            panels[i + 1] = new ImageItem(this.answers[i]);
+            ++i;
         }
         this.list.setItems(panels);
         this.list.wrapAround = true;
@@ -69,10 +69,10 @@ implements ResultCallback {
         BaseScreen.mainCanvas.wakeGameThread();
     }
 
-    public final void handleKey(int n, int n2) {
+    public final void handleKey(int keyCode, int gameAction) {
         // Once the quiz is finished the key returns to the main menu with history cleared; before
         // that it submits the selected choice.
-        if (n2 == -6) {
+        if (gameAction == -6) {
             if (QuizLoader.quiz.resultShown) {
                 MIDlet.menuManager.clearHistory();
                 MIDlet.menuManager.openScreen("mainmenu");
@@ -81,7 +81,7 @@ implements ResultCallback {
             this.submitAnswer();
             return;
         }
-        super.handleKey(n, n2);
+        super.handleKey(keyCode, gameAction);
     }
 
     public final void stop() {
@@ -90,7 +90,7 @@ implements ResultCallback {
     }
 
     @Override
-    public final void onMessage(String string, Object object, Object object2) {
+    public final void onMessage(String command, Object data, Object argument) {
         super.layoutItems();
     }
 
@@ -113,10 +113,10 @@ implements ResultCallback {
     }
 
     @Override
-    public final void consume(int n, Object object) {
+    public final void consume(int code, Object data) {
         // 1000 is the only code handled. It re-lays out and then shows the result or the next
         // question.
-        if (n == 1000) {
+        if (code == 1000) {
             super.layoutItems();
             if (QuizLoader.quiz.isOver()) {
                 this.showResult();

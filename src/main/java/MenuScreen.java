@@ -180,56 +180,56 @@ public final class MenuScreen extends ScrollContainer {
     }
 
     // Number keys 1-9 pick the matching entry directly.
-    public void handleKey(int key, int action) {
-        switch (key) {
+    public void handleKey(int keyCode, int gameAction) {
+        switch (keyCode) {
             case 49:
-                selectIfAvailable(1, key, action);
+                selectIfAvailable(1, keyCode, gameAction);
                 return;
             case 50:
-                selectIfAvailable(2, key, action);
+                selectIfAvailable(2, keyCode, gameAction);
                 return;
             case 51:
-                selectIfAvailable(3, key, action);
+                selectIfAvailable(3, keyCode, gameAction);
                 return;
             case 52:
-                selectIfAvailable(4, key, action);
+                selectIfAvailable(4, keyCode, gameAction);
                 return;
             case 53:
-                selectIfAvailable(5, key, action);
+                selectIfAvailable(5, keyCode, gameAction);
                 return;
             case 54:
-                selectIfAvailable(6, key, action);
+                selectIfAvailable(6, keyCode, gameAction);
                 return;
             case 55:
-                selectIfAvailable(7, key, action);
+                selectIfAvailable(7, keyCode, gameAction);
                 return;
             case 56:
-                selectIfAvailable(8, key, action);
+                selectIfAvailable(8, keyCode, gameAction);
                 return;
             case 57:
-                selectIfAvailable(9, key, action);
+                selectIfAvailable(9, keyCode, gameAction);
                 return;
             default:
-                super.handleKey(key, action);
+                super.handleKey(keyCode, gameAction);
                 return;
         }
     }
 
-    private void selectIfAvailable(int index, int key, int action) {
+    private void selectIfAvailable(int index, int keyCode, int gameAction) {
         // The index is 1-based: key 51 gives index 3, which selects entry 2. Keys beyond the last
         // entry fall through to the default key handling rather than being swallowed.
         if (list.getSpan() >= index) {
             list.selectIndex(index - 1);
             onEnter();
         } else {
-            super.handleKey(key, action);
+            super.handleKey(keyCode, gameAction);
         }
     }
 
-    public void onMessage(String param, Object source, Object message) {
-        System.out.println(new StringBuffer().append("display: ").append(param).toString());
-        savedState = (Integer[]) source;
-        currentMenu = findMenu(param);
+    public void onMessage(String command, Object data, Object argument) {
+        System.out.println(new StringBuffer().append("display: ").append(command).toString());
+        savedState = (Integer[]) data;
+        currentMenu = findMenu(command);
     }
 
     /**

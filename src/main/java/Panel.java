@@ -75,15 +75,15 @@ public class Panel implements Tickable {
      */
     public final void refresh() {
         GameMidlet.gameCanvas.removeTask(this);
-        int n = 0;
-        while (n < this.items.length) {
-            this.items[n].hide();
-            ++n;
+        int i = 0;
+        while (i < this.items.length) {
+            this.items[i].hide();
+            ++i;
         }
         this.pendingFocus = true;
     }
 
-    public Panel(String string, boolean bl, int n) {
+    public Panel(String text, boolean wrapped, int spacing) {
     	baseDelay = 20;
     	maxDelay = 600;
     	focused = false;
@@ -98,17 +98,17 @@ public class Panel implements Tickable {
         this.resetDefaults();
         // A plain marquee gets 2 pixels of margin on the panel; a TextBlock gets 2 pixels of
         // padding on itself instead.
-        if (!bl) {
+        if (!wrapped) {
             this.items = new MarqueeText[1];
-            this.items[0] = new MarqueeText(string);
+            this.items[0] = new MarqueeText(text);
             this.items[0].setPadding(0, 0, 0, 0);
             this.setMargins(2, 2, 2, 2);
         } else {
             this.items = new MarqueeText[1];
-            this.items[0] = new TextBlock(string);
+            this.items[0] = new TextBlock(text);
             this.items[0].setPadding(2, 2, 2, 2);
         }
-        this.spacing = n;
+        this.spacing = spacing;
         this.alignment = 0;
         this.setPadding(4, 0, 4, 4);
     }
@@ -124,93 +124,93 @@ public class Panel implements Tickable {
         this.clearItems();
     }
 
-    public final void paint(ItemList itemList, Graphics graphics, int n, int n2, int n3) {
-        this.paint(itemList, graphics, n, n2, n3, 0, false, false);
+    public final void paint(ItemList itemList, Graphics graphics, int top, int bottom, int index) {
+        this.paint(itemList, graphics, top, bottom, index, 0, false, false);
     }
 
-    public final void paint(ItemList itemList, Graphics graphics, int n, int n2, int n3, int n4, boolean bl, boolean bl2) {
-        int n5 = this.paddingLeft;
-        int n6 = itemList.container.scrollable ? GameMidlet.scrollBarWidth : 0;
-        int n7 = GameMidlet.screenWidth - this.paddingRight - n6;
-        int n8 = n + this.paddingTop;
-        this.focused = itemList.selectedIndex == n3 && itemList.focusable && this.visible;
-        graphics.setClip(n5, n8, n7 - n5, GameScreen.contentBottom - GameScreen.contentTop);
+    public final void paint(ItemList itemList, Graphics graphics, int top, int bottom, int index, int backgroundState, boolean staticMode, boolean unused) {
+        int left = this.paddingLeft;
+        int scrollBarSpace = itemList.container.scrollable ? GameMidlet.scrollBarWidth : 0;
+        int right = GameMidlet.screenWidth - this.paddingRight - scrollBarSpace;
+        int paddedTop = top + this.paddingTop;
+        this.focused = itemList.selectedIndex == index && itemList.focusable && this.visible;
+        graphics.setClip(left, paddedTop, right - left, GameScreen.contentBottom - GameScreen.contentTop);
         // A fixed size takes precedence over maxSize; when both are negative the height comes from
         // the items.
-        int n10 = this.fixedSize < 0 ? this.maxSize : this.fixedSize;
-        int n11 = n10 < 0 ? this.computeHeight() : n10;
-        // In this mode only the background is painted for n4 0 (never focused) or 1, and items are
-        // skipped. Other n4 values fall through and paint items.
-        if (bl) {
-            if (n4 == 0) {
-                itemList.owner.paintItem(graphics, n5, n8, n7 - n5, n11 + this.marginTop + this.marginBottom, false, 0, this.alignment);
+        int size = this.fixedSize < 0 ? this.maxSize : this.fixedSize;
+        int height = size < 0 ? this.computeHeight() : size;
+        // In static mode only the background is painted for backgroundState 0 (never focused) or 1,
+        // and items are skipped. Other backgroundState values fall through and paint items.
+        if (staticMode) {
+            if (backgroundState == 0) {
+                itemList.owner.paintItem(graphics, left, paddedTop, right - left, height + this.marginTop + this.marginBottom, false, 0, this.alignment);
                 return;
             }
-            if (n4 == 1) {
-                itemList.owner.paintItem(graphics, n5, n8, n7 - n5, n11 + this.marginTop + this.marginBottom, this.focused, 0, this.alignment);
+            if (backgroundState == 1) {
+                itemList.owner.paintItem(graphics, left, paddedTop, right - left, height + this.marginTop + this.marginBottom, this.focused, 0, this.alignment);
                 return;
             }
         } else {
-            boolean bl3 = this.focused;
+            boolean highlighted = this.focused;
             // While dragging, a highlighted panel is drawn as if focused.
             if (itemList.dragEnabled && (this.focused || this.highlighted)) {
-                bl3 = true;
+                highlighted = true;
             }
-            itemList.owner.paintItem(graphics, n5, n8, n7 - n5, n11 + this.marginTop + this.marginBottom, bl3, this.extraFlags, this.alignment);
+            itemList.owner.paintItem(graphics, left, paddedTop, right - left, height + this.marginTop + this.marginBottom, highlighted, this.extraFlags, this.alignment);
         }
-        n10 = this.fixedSize < 0 ? this.maxSize : this.fixedSize;
-        // Without a size the caller's bottom n2 is used; otherwise the size is counted from the
-        // padded top.
-        if (n10 < 0) {
-            n10 = n2;
+        size = this.fixedSize < 0 ? this.maxSize : this.fixedSize;
+        // Without a size the caller's bottom is used; otherwise the size is counted from the padded
+        // top.
+        if (size < 0) {
+            size = bottom;
         } else {
-            n10 += n8;
+            size += paddedTop;
         }
-        this.paintItems(graphics, n5, n8, n7, n10, n3, bl);
+        this.paintItems(graphics, left, paddedTop, right, size, index, staticMode);
     }
 
-    private void paintItems(Graphics graphics, int n, int n2, int n3, int n4, int n5, boolean bl) {
-        int n6 = n2 + this.marginTop;
-        int n7 = n + this.marginLeft;
-        int n8 = n3 - this.marginRight;
+    private void paintItems(Graphics graphics, int boxLeft, int top, int boxRight, int bottom, int index, boolean staticMode) {
+        int itemTop = top + this.marginTop;
+        int itemLeft = boxLeft + this.marginLeft;
+        int itemRight = boxRight - this.marginRight;
         if (this.items == null || this.sizes == null) {
             return;
         }
-        int n9 = 0;
-        while (n9 < this.items.length) {
-            int n10;
-            int n11 = n7;
-            int n12 = n8;
+        int i = 0;
+        while (i < this.items.length) {
+            int offset;
+            int left = itemLeft;
+            int right = itemRight;
             if (this.sizes != null) {
-                n12 = this.sizes[n9] + n7;
+                right = this.sizes[i] + itemLeft;
             }
             // Leftover width is split to offset the items at the focus positions.
             if (this.sizes[this.lastIndex] > 0) {
-                n10 = this.sizes[this.lastIndex] / 2;
-                if (this.focusIndex == n9) {
-                    n11 += n10;
-                    n12 += n10;
+                offset = this.sizes[this.lastIndex] / 2;
+                if (this.focusIndex == i) {
+                    left += offset;
+                    right += offset;
                 }
-                if (this.focusIndex + this.focusSpan == n9) {
-                    n11 += n10;
-                    n12 += n10;
+                if (this.focusIndex + this.focusSpan == i) {
+                    left += offset;
+                    right += offset;
                 }
             }
-            if (!bl) {
+            if (!staticMode) {
                 // Starts the first focused, wrapped, truncated item that is not already scrolling.
                 // Clearing pendingFocus stops a restart on later paints until refresh().
-                if (this.focused && this.items[n9].wrap && this.items[n9].truncated && !this.items[n9].scrolling && this.pendingFocus && GameScreen.inputEnabled) {
-                    this.items[n9].style = this;
-                    this.items[n9].show();
+                if (this.focused && this.items[i].wrap && this.items[i].truncated && !this.items[i].scrolling && this.pendingFocus && GameScreen.inputEnabled) {
+                    this.items[i].style = this;
+                    this.items[i].show();
                     this.pendingFocus = false;
                 }
-                this.items[n9].paint(this, graphics, this.focused && GameScreen.inputEnabled, n11, n12, n6, n4, n5);
+                this.items[i].paint(this, graphics, this.focused && GameScreen.inputEnabled, left, right, itemTop, bottom, index);
             } else {
-                this.items[n9].paint(this, graphics, this.focused && GameScreen.inputEnabled, n11, n12, n6, n4, n5);
+                this.items[i].paint(this, graphics, this.focused && GameScreen.inputEnabled, left, right, itemTop, bottom, index);
             }
             // Each item's right edge becomes the next item's left edge.
-            n7 = n12;
-            ++n9;
+            itemLeft = right;
+            ++i;
         }
     }
 
@@ -222,44 +222,44 @@ public class Panel implements Tickable {
         if (this.fixedSize > 0) {
             return this.fixedSize;
         }
-        int n = -1;
-        int n2 = this.maxSize;
+        int height = -1;
+        int maxHeight = this.maxSize;
         if (this.items == null || this.sizes == null) {
             return 0;
         }
-        int n3 = 0;
-        while (n3 < this.items.length) {
-            int n4 = this.items[n3].getTotalWidth();
+        int i = 0;
+        while (i < this.items.length) {
+            int itemHeight = this.items[i].getTotalWidth();
             if (this.preferSmaller) {
-                if (n4 > n && n4 < n2) {
-                    n = n4;
-                } else if (n4 > n2) {
-                    n = n2;
+                if (itemHeight > height && itemHeight < maxHeight) {
+                    height = itemHeight;
+                } else if (itemHeight > maxHeight) {
+                    height = maxHeight;
                 }
-            } else if (n4 > n) {
-                n = n4;
+            } else if (itemHeight > height) {
+                height = itemHeight;
             }
-            ++n3;
+            ++i;
         }
-        return n;
+        return height;
     }
 
     public final int getTotalHeight() {
         return this.computeHeight() + this.paddingTop + this.paddingBottom + this.marginTop + this.marginBottom;
     }
 
-    public final void setMargins(int n, int n2, int n3, int n4) {
-        this.marginTop = n;
-        this.marginBottom = n2;
-        this.marginLeft = n3;
-        this.marginRight = n4;
+    public final void setMargins(int top, int bottom, int left, int right) {
+        this.marginTop = top;
+        this.marginBottom = bottom;
+        this.marginLeft = left;
+        this.marginRight = right;
     }
 
-    public final void setPadding(int n, int n2, int n3, int n4) {
-        this.paddingTop = n;
-        this.paddingBottom = n2;
-        this.paddingLeft = n3;
-        this.paddingRight = n4;
+    public final void setPadding(int top, int bottom, int left, int right) {
+        this.paddingTop = top;
+        this.paddingBottom = bottom;
+        this.paddingLeft = left;
+        this.paddingRight = right;
     }
 
     /**
@@ -267,91 +267,89 @@ public class Panel implements Tickable {
      * clipped to what is left. For example, 100 available with measures 60 and 50 gives 60, then
      * 40, leaving 0.
      */
-    public final void layout(int n, int[] nArray) {
-        this.sizes = nArray;
+    public final void layout(int reserved, int[] sizes) {
+        this.sizes = sizes;
         this.lastIndex = this.sizes.length - 1;
-        int[] nArray2 = this.computeSortOrder();
-        int n2 = GameMidlet.screenWidth - this.marginLeft - this.marginRight - this.paddingLeft - this.paddingRight - n;
-        int n3 = 0;
-        while (n3 < this.items.length) {
-            int n5 = nArray2[n3];
-            int n6 = this.items[n5].measure(this, n2);
-            if (n6 > this.sizes[n5]) {
-                this.sizes[n5] = n6;
+        int[] order = this.computeSortOrder();
+        int remaining = GameMidlet.screenWidth - this.marginLeft - this.marginRight - this.paddingLeft - this.paddingRight - reserved;
+        int i = 0;
+        while (i < this.items.length) {
+            int item = order[i];
+            int width = this.items[item].measure(this, remaining);
+            if (width > this.sizes[item]) {
+                this.sizes[item] = width;
             }
-            if (n2 - this.sizes[n5] < 0) {
-                this.sizes[n5] = n2;
+            if (remaining - this.sizes[item] < 0) {
+                this.sizes[item] = remaining;
             }
-            n2 -= this.sizes[n5];
-            ++n3;
+            remaining -= this.sizes[item];
+            ++i;
         }
-        // The remainder is negative only when n exceeds the usable width.
-        this.sizes[this.lastIndex] = n2;
-        this.distributeSpace(nArray2, n2);
+        // The remainder is negative only when reserved exceeds the usable width.
+        this.sizes[this.lastIndex] = remaining;
+        this.distributeSpace(order, remaining);
     }
 
     // Item indices ordered by descending extraHeight.
     private int[] computeSortOrder() {
         // Later ranks need a smaller extraHeight, or the same one at a higher index, so equal
         // values keep their index order.
-        int[] nArray = new int[this.items.length];
-        int n = 0;
-        while (n < nArray.length) {
-            int n2 = -1;
-            int n3 = 0;
-            int n4 = 0;
-            while (n4 < this.items.length) {
-                if (n == 0) {
-                    if (n2 < this.items[n4].extraHeight) {
-                        n2 = this.items[n4].extraHeight;
-                        n3 = n4;
+        int[] order = new int[this.items.length];
+        int rank = 0;
+        while (rank < order.length) {
+            int best = -1;
+            int bestIndex = 0;
+            int i = 0;
+            while (i < this.items.length) {
+                if (rank == 0) {
+                    if (best < this.items[i].extraHeight) {
+                        best = this.items[i].extraHeight;
+                        bestIndex = i;
                     }
-                } else if (n2 < this.items[n4].extraHeight && (this.items[nArray[n - 1]].extraHeight > this.items[n4].extraHeight || this.items[nArray[n - 1]].extraHeight == this.items[n4].extraHeight && n4 > nArray[n - 1])) {
-                    n2 = this.items[n4].extraHeight;
-                    n3 = n4;
+                } else if (best < this.items[i].extraHeight && (this.items[order[rank - 1]].extraHeight > this.items[i].extraHeight || this.items[order[rank - 1]].extraHeight == this.items[i].extraHeight && i > order[rank - 1])) {
+                    best = this.items[i].extraHeight;
+                    bestIndex = i;
                 }
-                ++n4;
+                ++i;
             }
-            nArray[n] = n3;
-            ++n;
+            order[rank] = bestIndex;
+            ++rank;
         }
-        return nArray;
+        return order;
     }
 
     // Takes back overflowing width, starting from the last entry of the sort order.
-    private void distributeSpace(int[] nArray, int n) {
+    private void distributeSpace(int[] order, int remaining) {
         // Example: a deficit of 30 zeroes a last-ranked 20 and cuts the next 50 to 40. Any deficit
         // left over is stored negative in the last entry.
-        if (n < 0) {
-            int n3 = -n;
-            int n4 = nArray.length - 1;
-            while (n4 >= 0) {
-                if (this.sizes[nArray[n4]] > 0) {
-                    if (this.sizes[nArray[n4]] > n3) {
-                        this.sizes[nArray[n4]] -= n3;
-                        n3 = 0;
-                        n4 = -1;
+        if (remaining < 0) {
+            int deficit = -remaining;
+            int i = order.length - 1;
+            while (i >= 0) {
+                if (this.sizes[order[i]] > 0) {
+                    if (this.sizes[order[i]] > deficit) {
+                        this.sizes[order[i]] -= deficit;
+                        deficit = 0;
+                        i = -1;
                     } else {
-                        n3 -= this.sizes[nArray[n4]];
-                        this.sizes[nArray[n4]] = 0;
+                        deficit -= this.sizes[order[i]];
+                        this.sizes[order[i]] = 0;
                     }
                 }
-                --n4;
+                --i;
             }
-            this.sizes[this.lastIndex] = -n3;
+            this.sizes[this.lastIndex] = -deficit;
         }
     }
 
-    public final void setDefaultIndex(int n) {
+    public final void setDefaultIndex(int index) {
         // Only takes effect while no index has been chosen.
-        int n2 = this.selectedIndex == -1 ? n : this.selectedIndex;
-        this.selectedIndex = n2;
+        this.selectedIndex = this.selectedIndex == -1 ? index : this.selectedIndex;
     }
 
     public final int getSelectedIndex() {
         // -1 means none was chosen and reads as the first item.
-        int n = this.selectedIndex == -1 ? 0 : this.selectedIndex;
-        return n;
+        return this.selectedIndex == -1 ? 0 : this.selectedIndex;
     }
 
     public final int getItemCount() {
@@ -361,11 +359,11 @@ public class Panel implements Tickable {
 
     public final void clearItems() {
         if (this.items != null) {
-            int n = 0;
-            while (n < this.items.length) {
-                this.items[n].release();
-                this.items[n] = null;
-                ++n;
+            int i = 0;
+            while (i < this.items.length) {
+                this.items[i].release();
+                this.items[i] = null;
+                ++i;
             }
             this.items = null;
         }

@@ -67,8 +67,8 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		BaseScreen.mainCanvas.wakeGameThread();
 	}
 
-	public final void handleKey(final int action, final int keyCode) {
-		if (keyCode == -6) {
+	public final void handleKey(final int keyCode, final int gameAction) {
+		if (gameAction == -6) {
 			// Once the result is shown, key -6 returns to the main menu with the history cleared.
 			// Otherwise it submits the selected answer.
 			if (QuizSetup.quiz.resultShown) {
@@ -79,7 +79,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 			this.submitAnswer();
 			return;
 		}
-		super.handleKey(action, keyCode);
+		super.handleKey(keyCode, gameAction);
 	}
 
 	public final void stop() {
@@ -87,7 +87,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		MIDlet.menuManager.doCommand("back");
 	}
 
-	public final void onMessage(final String key, final Object value, final Object data) {
+	public final void onMessage(final String command, final Object data, final Object argument) {
 		super.layoutItems();
 	}
 

@@ -29,8 +29,8 @@ public final class ResultScreen extends ScrollContainer {
         selectItem(0);
     }
 
-    public final void onMessage(String key, Object value, Object data) {
-        section = (String) data;
+    public final void onMessage(String command, Object data, Object argument) {
+        section = (String) argument;
     }
 
     public final void onEnter() {

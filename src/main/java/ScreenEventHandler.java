@@ -13,13 +13,13 @@ public final class ScreenEventHandler implements ResultCallback {
 		owner.setListener(this, null);
 	}
 
-	public final void consume(int event, Object arg) {
+	public final void consume(int code, Object data) {
 		GameScreen gs;
 		BaseScreen target;
 		boolean transition;
 
 		// Event 2001 goes back; at the top level it quits instead.
-		if (event == 2001) {
+		if (code == 2001) {
 			// Go back to the parent screen, or quit at the top level
 			if (GameScreen.panel.parent == null) {
 				owner.quit();
@@ -28,7 +28,7 @@ public final class ScreenEventHandler implements ResultCallback {
 			if (GameScreen.visible) {
 				// Use screen transition
 				ScreenTransition st = new ScreenTransition(GameMidlet.gameCanvas, GameMidlet.pixelBuffer[0], GameMidlet.pixelBuffer[1], GameMidlet.pixelBuffer[2]);
-				// The transition gets this handler and a {target, null} pair, the shape that event
+				// The transition gets this handler and a {target, null} pair, the shape that code
 				// 1000 reads.
 				st.start(this, new Object[] { GameScreen.panel.parent, null }, null);
 				return;
@@ -36,9 +36,9 @@ public final class ScreenEventHandler implements ResultCallback {
 			target = GameScreen.panel.parent;
 			gs = GameMidlet.gameCanvas;
 			transition = false;
-		} else if (event == 1000) {
+		} else if (code == 1000) {
 			// Args: {target, non-null to use a transition}
-			Object[] args = (Object[]) arg;
+			Object[] args = (Object[]) data;
 			target = (BaseScreen) args[0];
 			gs = GameMidlet.gameCanvas;
 			// A non-null second element requests a transition.

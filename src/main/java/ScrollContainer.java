@@ -345,10 +345,10 @@ public abstract class ScrollContainer extends BaseScreen {
 
    }
 
-   public void handleKey(int keyCode, int key) {
-      if (key != -7 && key != -11) {
+   public void handleKey(int keyCode, int gameAction) {
+      if (gameAction != -7 && gameAction != -11) {
          if (this.selectedIndex > -1) {
-            this.items[this.selectedIndex].handleKeyEvent(keyCode, key);
+            this.items[this.selectedIndex].handleKeyEvent(keyCode, gameAction);
          }
       } else {
          BaseScreen.mainCanvas.notifyListener();

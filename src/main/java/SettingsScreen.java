@@ -10,8 +10,8 @@ extends ScrollContainer {
     private static int mainPage = 0;
     private static int detailPage = 1;
 
-    public SettingsScreen(GameMidlet gameMidlet, int n) {
-        super(gameMidlet, n);
+    public SettingsScreen(GameMidlet midlet, int id) {
+        super(midlet, id);
         this.items = new UiComponent[2];
         this.slotIds = new int[2];
         this.hasLabels = false;
@@ -23,17 +23,17 @@ extends ScrollContainer {
     }
 
     // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.
-    private void showPage(int n) {
-        if (n == mainPage) {
+    private void showPage(int page) {
+        if (page == mainPage) {
             this.leftKeyLabel = Labels.okLabel;
             this.rightKeyLabel = Labels.yes;
-            Panel panel2 = new Panel(Labels.qwertyHint, false, 0);
-            Panel panel3 = new Panel(Labels.multiKeyHint, false, 0);
-            Panel[] arrpanel = new Panel[]{panel2, panel3};
+            Panel qwertyPanel = new Panel(Labels.qwertyHint, false, 0);
+            Panel multiKeyPanel = new Panel(Labels.multiKeyHint, false, 0);
+            Panel[] panels = new Panel[]{qwertyPanel, multiKeyPanel};
             ((UiComponent) hintField).caption = Labels.layoutHint;
             ((UiComponent) hintField).visible = true;
             layoutList.interactive = true;
-            layoutList.setItems(arrpanel);
+            layoutList.setItems(panels);
             this.measureItems();
             this.selectItem(1);
             return;
@@ -64,9 +64,9 @@ extends ScrollContainer {
     }
 
     @Override
-    public final void handleKey(int n, int n2) {
+    public final void handleKey(int keyCode, int gameAction) {
         // Without a return here, the key also reaches the selected item below.
-        if (n2 == -6 || n2 == 8) {
+        if (gameAction == -6 || gameAction == 8) {
             if (currentPage == mainPage && this.selectedIndex == 1) {
                 currentPage = detailPage;
                 this.deactivateItems();
@@ -78,7 +78,7 @@ extends ScrollContainer {
             }
         }
         // On the detail page this returns to the main page instead of leaving the screen.
-        if (n2 == -7) {
+        if (gameAction == -7) {
             if (currentPage == mainPage) {
                 this.onShow();
                 BaseScreen.mainCanvas.notifyListener();
@@ -89,7 +89,7 @@ extends ScrollContainer {
             return;
         }
         if (this.selectedIndex > -1) {
-            this.items[this.selectedIndex].handleKeyEvent(n, n2);
+            this.items[this.selectedIndex].handleKeyEvent(keyCode, gameAction);
         }
     }
 

@@ -65,11 +65,11 @@ public final class ShoePickerScreen extends ScrollContainer {
       }
    }
 
-   public final void handleKey(int key, int keyCode) {
-      if (keyCode == -6) {
+   public final void handleKey(int keyCode, int gameAction) {
+      if (gameAction == -6) {
          BaseScreen.mainCanvas.notifyListener();
       } else {
-         super.handleKey(key, keyCode);
+         super.handleKey(keyCode, gameAction);
       }
    }
 
@@ -77,7 +77,7 @@ public final class ShoePickerScreen extends ScrollContainer {
     * sku must be a String. Base layout runs first so items belong to this container before the
     * part loads.
     */
-   public final void onMessage(String actionCode, Object sourceRef, Object sku) {
+   public final void onMessage(String command, Object data, Object sku) {
       super.layoutItems();
       this.selectPart((String)sku);
    }

@@ -10,10 +10,10 @@ public class SmsSender {
      * Sends on a new thread so the blocking connection does not stall the UI. Each call hands its
      * thread a sender of its own, so overlapping sends keep their own address and text.
      */
-    public final void send(String string, String string2) {
+    public final void send(String number, String text) {
         final SmsSender job = new SmsSender();
-        job.address = new StringBuffer().append("sms://").append(string).toString();
-        job.message = string2;
+        job.address = new StringBuffer().append("sms://").append(number).toString();
+        job.message = text;
         new Thread(new Runnable(){
 
             @Override

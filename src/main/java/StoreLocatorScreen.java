@@ -31,8 +31,8 @@ public final class StoreLocatorScreen extends ScrollContainer {
 		super.selectItem(this.storeIndex);
 	}
 
-	public final void onMessage(final String key, final Object value, final Object data) {
-		this.cityCode = data.toString();
+	public final void onMessage(final String command, final Object data, final Object argument) {
+		this.cityCode = argument.toString();
 	}
 
 	public final void onEnter() {

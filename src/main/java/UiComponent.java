@@ -155,8 +155,8 @@ public abstract class UiComponent {
 	}
 
 	// Key event handler — override in interactive components
-	public void handleKeyEvent(int id, int keyCode) {
-		switch (keyCode) {
+	public void handleKeyEvent(int keyCode, int gameAction) {
+		switch (gameAction) {
 			// Soft1 falls through to the same handling as Select.
 			case -6: // Soft1 / option
 			case 8: // Select / Enter
