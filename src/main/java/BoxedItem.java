@@ -9,38 +9,37 @@ public final class BoxedItem extends MarqueeText {
    }
 
    public final void reset() {
-      this.insetLeft = 0;
       this.insetTop = 0;
-      this.insetRight = 0;
       this.insetBottom = 0;
+      this.insetLeft = 0;
+      this.insetRight = 0;
       this.alignFlags = 3;
       this.textWidth = 0;
       this.wrap = true;
    }
 
    /**
-    * insetRight and insetBottom act as horizontal insets here. Example: maxWidth 100, insets 4 and
-    * 6, image 120 give textWidth 90 and a result of 100.
+    * Example: maxWidth 100, insets 4 and 6, image 120 give textWidth 90 and a result of 100.
     */
    public final int measure(Panel viewport, int maxWidth) {
       if (this.text != null) {
          this.textWidth = ((TiledImage)this.text).getAvailableWidth();
-         if (this.textWidth > maxWidth - this.insetRight - this.insetBottom) {
-            this.textWidth = maxWidth - this.insetRight - this.insetBottom;
+         if (this.textWidth > maxWidth - this.insetLeft - this.insetRight) {
+            this.textWidth = maxWidth - this.insetLeft - this.insetRight;
          }
 
-         return this.textWidth + this.insetRight + this.insetBottom;
+         return this.textWidth + this.insetLeft + this.insetRight;
       } else {
-         return this.insetRight + this.insetBottom;
+         return this.insetLeft + this.insetRight;
       }
    }
 
-   public final void paint(Panel viewport, Graphics g, boolean focused, int localY, int contentW, int scrollY, int viewW, int viewH) {
+   public final void paint(Panel viewport, Graphics g, boolean focused, int left, int right, int top, int bottom, int flags) {
       if (this.text != null) {
-         int x = localY + this.insetRight;
-         int w = contentW - this.insetBottom;
-         int y = scrollY + this.insetLeft;
-         int h = viewW - this.insetTop;
+         int x = left + this.insetLeft;
+         int w = right - this.insetRight;
+         int y = top + this.insetTop;
+         int h = bottom - this.insetBottom;
          int clipXTmp = g.getClipX();
          int clipYTmp = g.getClipY();
          int clipWTmp = g.getClipWidth();
@@ -52,7 +51,7 @@ public final class BoxedItem extends MarqueeText {
             int containerH = viewport.computeHeight();
             // Vertical alignment applies only when the viewport is taller than the item. Bit 2
             // centres and bit 32 aligns to the bottom.
-            if (containerH > this.getTotalWidth()) {
+            if (containerH > this.getTotalHeight()) {
                if ((this.alignFlags & 2) == 2) {
                   y += (containerH - ((TiledImage)this.text).getTotalHeight()) / 2;
                } else if ((this.alignFlags & 32) == 32) {
@@ -76,9 +75,9 @@ public final class BoxedItem extends MarqueeText {
    }
 
    /**
-    * Vertical extent: insetLeft + insetTop + image height.
+    * Vertical extent: insetTop + insetBottom + image height.
     */
-   public final int getTotalWidth() {
-      return this.text != null ? this.insetLeft + this.insetTop + ((TiledImage)this.text).getTotalHeight() : this.insetLeft + this.insetTop;
+   public final int getTotalHeight() {
+      return this.text != null ? this.insetTop + this.insetBottom + ((TiledImage)this.text).getTotalHeight() : this.insetTop + this.insetBottom;
    }
 }

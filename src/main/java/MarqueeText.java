@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  * has focus.
  */
 public class MarqueeText implements Tickable {
-	public int insetLeft;
 	public int insetTop;
-	public int insetRight;
 	public int insetBottom;
+	public int insetLeft;
+	public int insetRight;
 	public int alignFlags;
 	public Object text;
 	public int textWidth;
@@ -16,7 +16,7 @@ public class MarqueeText implements Tickable {
 	public int lineHeight;
 	public boolean wrap;
 	public int extraHeight;
-	public Panel style;
+	public Panel panel;
 	public int fullWidth = 0;
 	public int scrollStep = 1;
 	public int scrollMode = 1;
@@ -28,10 +28,10 @@ public class MarqueeText implements Tickable {
 	private String truncatedText;
 
 	public void reset() {
-		this.insetLeft = 0;
 		this.insetTop = 0;
-		this.insetRight = 0;
 		this.insetBottom = 0;
+		this.insetLeft = 0;
+		this.insetRight = 0;
 		// Alignment 3 includes bit 0x1, so text is centered by default. maxWidth -1 means no cap.
 		this.alignFlags = 3;
 		this.textWidth = 0;
@@ -73,11 +73,11 @@ public class MarqueeText implements Tickable {
 			default:
 				break;
 		}
-		if (this.style != null && GameScreen.inputEnabled) {
+		if (this.panel != null && GameScreen.inputEnabled) {
 			GameMidlet.gameCanvas.ui.wakeGameThread();
 		}
 		// Losing focus unregisters the task and resets the offset.
-		if (!this.style.focused) {
+		if (!this.panel.focused) {
 			this.hide();
 		}
 		// Mid-scroll ticks come every 10 ms. At either end there is a 600 ms pause.
@@ -96,19 +96,19 @@ public class MarqueeText implements Tickable {
 	/**
 	 * Returns the text width plus the two horizontal insets. A null text measures 0.
 	 */
-	public int measure(final Panel style, final int width) {
+	public int measure(final Panel panel, final int width) {
 		this.fullWidth = 0;
-		final int available = width - this.insetRight - this.insetBottom;
+		final int available = width - this.insetLeft - this.insetRight;
 		if (this.text == null) {
 			return 0;
 		}
-		if (style.callback == null) {
-			style.callback = new TextRenderer2(GameScreen.graphics, GameMidlet.barFont);
+		if (panel.callback == null) {
+			panel.callback = new TextRenderer2(GameScreen.graphics, GameMidlet.barFont);
 			this.lineHeight = GameScreen.lineHeight;
 		} else {
-			this.lineHeight = style.callback.getBaseline();
+			this.lineHeight = panel.callback.getBaseline();
 		}
-		this.fullWidth = style.callback.measureWidth(this.text.toString());
+		this.fullWidth = panel.callback.measureWidth(this.text.toString());
 		if (this.fullWidth > available) {
 			this.textWidth = available;
 		} else {
@@ -122,33 +122,33 @@ public class MarqueeText implements Tickable {
 		// The shortened copy is made only when wrap is set.
 		if (this.wrap && this.fullWidth > this.textWidth) {
 			this.truncated = true;
-			this.truncatedText = GameMidlet.truncateText(this.text.toString(), "..", style.callback, this.textWidth);
+			this.truncatedText = GameMidlet.truncateText(this.text.toString(), "..", panel.callback, this.textWidth);
 		}
 		// Example: full 150, box 90 gives 60 + 30 = 90. The text scrolls a third of the box past
 		// its end before restarting.
 		this.scrollLimit = this.fullWidth - this.textWidth + this.textWidth / 3;
-		return this.textWidth + this.insetRight + this.insetBottom;
+		return this.textWidth + this.insetLeft + this.insetRight;
 	}
 
-	public void paint(final Panel style, final Graphics g, final boolean selected, int left, int right, int top, int bottom, final int flags) {
+	public void paint(final Panel panel, final Graphics g, final boolean selected, int left, int right, int top, int bottom, final int flags) {
 		if (this.text == null) {
 			return;
 		}
-		if (style.callback == null) {
-			style.callback = new TextRenderer2(g, g.getFont());
+		if (panel.callback == null) {
+			panel.callback = new TextRenderer2(g, g.getFont());
 		}
-		left += this.insetRight;
-		right -= this.insetBottom;
-		top += this.insetLeft;
-		bottom -= this.insetTop;
+		left += this.insetLeft;
+		right -= this.insetRight;
+		top += this.insetTop;
+		bottom -= this.insetBottom;
 		// The caller's clip is saved here and restored at the end.
 		final int clipX = g.getClipX();
 		final int clipY = g.getClipY();
 		final int clipWidth = g.getClipWidth();
 		final int clipHeight = g.getClipHeight();
 		int width = right - left;
-		if (style.callback == null) {
-			style.callback = new TextRenderer2(g, g.getFont());
+		if (panel.callback == null) {
+			panel.callback = new TextRenderer2(g, g.getFont());
 		}
 		g.setClip(left, top, width, bottom - top);
 		int height = bottom - top;
@@ -164,17 +164,17 @@ public class MarqueeText implements Tickable {
 			}
 		}
 		g.setClip(x, y, width, height);
-		int color = GameMidlet.colorTable[style.getSelectedIndex()][GameMidlet.noneIndex];
+		int color = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
 		if (selected) {
-			color = GameMidlet.colorTable[style.getSelectedIndex()][GameMidlet.disabledIndex];
+			color = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
 		}
 		if (this.scrollMode == 1) {
 			if (this.scrolling) {
-				GameMidlet.drawStringWithFont(g, style.callback, this.text.toString(), x - this.scrollOffset, y, 20, color,  style.style, style.skin);
+				GameMidlet.drawStringWithFont(g, panel.callback, this.text.toString(), x - this.scrollOffset, y, 20, color,  panel.style, panel.skin);
 			} else if (this.truncated) {
-				GameMidlet.drawStringWithFont(g, style.callback, this.truncatedText, x, y, 20, color,  style.style, style.skin);
+				GameMidlet.drawStringWithFont(g, panel.callback, this.truncatedText, x, y, 20, color,  panel.style, panel.skin);
 			} else {
-				GameMidlet.drawStringWithFont(g, style.callback, this.text.toString(), x, y, 20, color,  style.style, style.skin);
+				GameMidlet.drawStringWithFont(g, panel.callback, this.text.toString(), x, y, 20, color,  panel.style, panel.skin);
 			}
 		}
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -183,15 +183,15 @@ public class MarqueeText implements Tickable {
 	/**
 	 * Sum of the two vertical insets used in paint plus the line height.
 	 */
-	public int getTotalWidth() {
-		return this.insetLeft + this.insetTop + this.lineHeight;
+	public int getTotalHeight() {
+		return this.insetTop + this.insetBottom + this.lineHeight;
 	}
 
-	public final void setPadding(final int insetLeft, final int insetTop, final int insetRight, final int insetBottom) {
-		this.insetLeft = insetLeft;
-		this.insetTop = insetTop;
-		this.insetRight = insetRight;
-		this.insetBottom = insetBottom;
+	public final void setPadding(final int top, final int bottom, final int left, final int right) {
+		this.insetTop = top;
+		this.insetBottom = bottom;
+		this.insetLeft = left;
+		this.insetRight = right;
 	}
 
 	public final void release() {

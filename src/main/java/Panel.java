@@ -200,7 +200,7 @@ public class Panel implements Tickable {
                 // Starts the first focused, wrapped, truncated item that is not already scrolling.
                 // Clearing pendingFocus stops a restart on later paints until refresh().
                 if (this.focused && this.items[i].wrap && this.items[i].truncated && !this.items[i].scrolling && this.pendingFocus && GameScreen.inputEnabled) {
-                    this.items[i].style = this;
+                    this.items[i].panel = this;
                     this.items[i].show();
                     this.pendingFocus = false;
                 }
@@ -229,7 +229,7 @@ public class Panel implements Tickable {
         }
         int i = 0;
         while (i < this.items.length) {
-            int itemHeight = this.items[i].getTotalWidth();
+            int itemHeight = this.items[i].getTotalHeight();
             if (this.preferSmaller) {
                 if (itemHeight > height && itemHeight < maxHeight) {
                     height = itemHeight;

@@ -2,31 +2,30 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text element that wraps its text to the width it is given. measure records the wrapped height,
- * and getTotalWidth reports it.
+ * and getTotalHeight reports it.
  */
 public final class TextBlock extends MarqueeText {
 
-    private int textWidth2;
+    private int textHeight;
 
     public TextBlock(Object owner) {
         super(owner);
     }
 
     public final void reset() {
-        insetLeft = 0;
         insetTop = 0;
-        insetRight = 0;
         insetBottom = 0;
+        insetLeft = 0;
+        insetRight = 0;
         alignFlags = 3;
         textWidth = 0;
-        textWidth2 = 0;
+        textHeight = 0;
         wrap = true;
     }
 
     public final int measure(Panel panel, int availableWidth) {
-        // insetRight and insetBottom act as the left and right horizontal insets here and in
-        // paint. maxWidth only caps the width when it is positive.
-        textWidth = availableWidth - insetRight - insetBottom;
+        // maxWidth only caps the width when it is positive.
+        textWidth = availableWidth - insetLeft - insetRight;
         if (maxWidth > 0 && textWidth > maxWidth) {
             textWidth = maxWidth;
         }
@@ -44,7 +43,7 @@ public final class TextBlock extends MarqueeText {
         GameMidlet.unitSize = 0;
         // The line count times the baseline gives the text height. For example, 3 lines at a
         // baseline of 12 give 36.
-        textWidth2 = text == null ? 0 : TextRenderer.drawText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetLeft, disabledColor, noneColor, focused) * panel.callback.getBaseline();
+        textHeight = text == null ? 0 : TextRenderer.drawText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetTop, disabledColor, noneColor, focused) * panel.callback.getBaseline();
         GameMidlet.unitSize = savedUnitSize;
         return availableWidth;
     }
@@ -54,10 +53,9 @@ public final class TextBlock extends MarqueeText {
             return;
         }
 
-        left += insetRight;
-        right -= insetBottom;
-        // insetTop shortens the box from the bottom.
-        bottom -= insetTop;
+        left += insetLeft;
+        right -= insetRight;
+        bottom -= insetBottom;
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
@@ -80,16 +78,16 @@ public final class TextBlock extends MarqueeText {
             int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
             int savedUnitSize = GameMidlet.unitSize;
             GameMidlet.unitSize = 0;
-            TextRenderer.drawText(graphics, panel.callback, text.toString(), textX, textY, width, insetLeft, disabledColor, noneColor, highlighted);
+            TextRenderer.drawText(graphics, panel.callback, text.toString(), textX, textY, width, insetTop, disabledColor, noneColor, highlighted);
             GameMidlet.unitSize = savedUnitSize;
             // Restores the clip saved on entry, so later painting is not confined to this text.
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
-    public final int getTotalWidth() {
+    public final int getTotalHeight() {
         // Measured height plus two insets, for example 36 + 2 + 2 = 40. It is 0 when there is no
         // text.
-        return text == null ? 0 : textWidth2 + insetTop + insetLeft;
+        return text == null ? 0 : textHeight + insetBottom + insetTop;
     }
 }
