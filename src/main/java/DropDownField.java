@@ -55,27 +55,27 @@ public final class DropDownField extends MultiTapTextField {
 
     public final int getSpan() {
         // Takes two rows when the label sits on its own line above the box.
-        return items != null && this.deleteChar() ? 2 : 1;
+        return items != null && this.isStacked() ? 2 : 1;
     }
 
     public final int getAvailableWidth() {
-        if (this.deleteChar()) {
+        if (this.isStacked()) {
             // When stacked, the width is the larger of box plus gap plus button and the label
             // width. For example, 80 + 2 + 12 = 94 beats a label of 60.
-            return this.validateDate() + 2 + buttonSize > GameMidlet.barFont.stringWidth(items[0]) ? this.validateDate() + 2 + buttonSize : GameMidlet.barFont.stringWidth(items[0]);
+            return this.getBoxWidth() + 2 + buttonSize > GameMidlet.barFont.stringWidth(items[0]) ? this.getBoxWidth() + 2 + buttonSize : GameMidlet.barFont.stringWidth(items[0]);
         } else {
-            return this.allowsCursorMove();
+            return this.getInlineWidth();
         }
     }
 
     // True when the label is drawn on its own row above the box
-    private boolean deleteChar() {
-        return contentHeight == 4 && this.allowsCursorMove() > maxPopupWidth || multiline;
+    private boolean isStacked() {
+        return contentHeight == 4 && this.getInlineWidth() > maxPopupWidth || multiline;
     }
 
-    private int allowsCursorMove() {
+    private int getInlineWidth() {
         // Inline width is the box, a 2-pixel gap, the button and the label column.
-        return this.validateDate() + 2 + buttonSize + container.maxItemWidth;
+        return this.getBoxWidth() + 2 + buttonSize + container.maxItemWidth;
     }
 
     /**
@@ -84,7 +84,7 @@ public final class DropDownField extends MultiTapTextField {
      * maxPopupWidth. For example, with screen 176, bar 6 and spacing 4, maxPopupWidth is 166, and
      * with contentX 4 and button 12 the cap is 148.
      */
-    private int validateDate() {
+    private int getBoxWidth() {
         int width = GameMidlet.barFont.stringWidth(items[0]);
         for(int i = 1; i < items.length; ++i) {
             if (GameMidlet.bodyFont.stringWidth(items[i]) > width) {
@@ -119,7 +119,7 @@ public final class DropDownField extends MultiTapTextField {
         displayItems = new String[items.length];
 
         for(int i = 0; i < items.length; ++i) {
-            displayItems[i] = GameMidlet.truncateText(items[i], "..", GameMidlet.bodyFont, this.validateDate() - 5);
+            displayItems[i] = GameMidlet.truncateText(items[i], "..", GameMidlet.bodyFont, this.getBoxWidth() - 5);
         }
 
     }
@@ -136,7 +136,7 @@ public final class DropDownField extends MultiTapTextField {
             graphics.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.dimmedIndex : GameMidlet.focusIndex]);
             graphics.setFont(GameMidlet.bodyFont);
             graphics.drawString(items[0], x, contentWidth + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
-            if (this.deleteChar()) {
+            if (this.isStacked()) {
                 // A stacked label pushes the box down one line. An inline label shifts it right
                 // past the label column plus 5.
                 contentWidth += GameScreen.lineHeight;
@@ -151,17 +151,17 @@ public final class DropDownField extends MultiTapTextField {
             graphics.setColor(GameMidlet.colorTable[align][1]);
         }
 
-        graphics.fillRect(x, contentWidth, this.validateDate(), buttonSize);
-        graphics.fillRect(x + this.validateDate() + 2, contentWidth, buttonSize, buttonSize);
+        graphics.fillRect(x, contentWidth, this.getBoxWidth(), buttonSize);
+        graphics.fillRect(x + this.getBoxWidth() + 2, contentWidth, buttonSize, buttonSize);
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][6]);
-            graphics.drawRect(x + 1, contentWidth + 1, this.validateDate() - 2, buttonSize - 2);
+            graphics.drawRect(x + 1, contentWidth + 1, this.getBoxWidth() - 2, buttonSize - 2);
         } else {
             graphics.setColor(GameMidlet.colorTable[align][2]);
         }
 
-        graphics.drawRect(x, contentWidth, this.validateDate(), buttonSize);
-        graphics.drawRect(x + this.validateDate() + 2, contentWidth, buttonSize, buttonSize);
+        graphics.drawRect(x, contentWidth, this.getBoxWidth(), buttonSize);
+        graphics.drawRect(x + this.getBoxWidth() + 2, contentWidth, buttonSize, buttonSize);
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedBorderIndex]);
         } else {
@@ -170,7 +170,7 @@ public final class DropDownField extends MultiTapTextField {
 
         // Down-pointing arrow inside the button. For a button of 12, its x offsets are 2, 6 and 10
         // and its y runs from 4 down to 10.
-        graphics.fillTriangle(x + this.validateDate() + 2 + buttonSize / 6, contentWidth + buttonSize / 3, x + this.validateDate() + 2 + buttonSize / 2, contentWidth + buttonSize - buttonSize / 6, x + this.validateDate() + 2 + 5 * buttonSize / 6, contentWidth + buttonSize / 3);
+        graphics.fillTriangle(x + this.getBoxWidth() + 2 + buttonSize / 6, contentWidth + buttonSize / 3, x + this.getBoxWidth() + 2 + buttonSize / 2, contentWidth + buttonSize - buttonSize / 6, x + this.getBoxWidth() + 2 + 5 * buttonSize / 6, contentWidth + buttonSize / 3);
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][4]);
         } else {
@@ -182,13 +182,13 @@ public final class DropDownField extends MultiTapTextField {
             int shift = 0;
             // Shifts the text so that it plus "|X" ends at the box's right edge. For example, a
             // box of 80 and a width of 90 give a shift of 15.
-            if (GameMidlet.bodyFont.stringWidth(new StringBuffer(String.valueOf(caption)).append("|").toString()) > this.validateDate() - 5) {
-                shift = GameMidlet.bodyFont.stringWidth(new StringBuffer(String.valueOf(caption)).append("|X").toString()) + 5 - this.validateDate();
+            if (GameMidlet.bodyFont.stringWidth(new StringBuffer(String.valueOf(caption)).append("|").toString()) > this.getBoxWidth() - 5) {
+                shift = GameMidlet.bodyFont.stringWidth(new StringBuffer(String.valueOf(caption)).append("|X").toString()) + 5 - this.getBoxWidth();
             }
 
-            graphics.setClip(x, contentWidth, this.validateDate(), buttonSize);
+            graphics.setClip(x, contentWidth, this.getBoxWidth(), buttonSize);
             textX = x + 5 - shift;
-            fieldWidth = x;
+            fieldX = x;
             graphics.setColor(GameMidlet.colorTable[align][0]);
             graphics.setFont(GameMidlet.bodyFont);
             super.paint(graphics, scrollOffset, originY, extent);
@@ -212,7 +212,7 @@ public final class DropDownField extends MultiTapTextField {
         }
 
         if (listOpen && items.length > 1) {
-            this.paintDropdown(graphics, x, contentWidth + buttonSize, this.validateDate(), items.length - 1 > visibleRows ? visibleRows * GameScreen.lineHeight : (items.length - 1) * GameScreen.lineHeight);
+            this.paintDropdown(graphics, x, contentWidth + buttonSize, this.getBoxWidth(), items.length - 1 > visibleRows ? visibleRows * GameScreen.lineHeight : (items.length - 1) * GameScreen.lineHeight);
         }
 
     }
@@ -464,11 +464,11 @@ public final class DropDownField extends MultiTapTextField {
         // offsetY is measured from the item top, less one line when the label is stacked.
         int offsetY = y - contentY;
 
-        if (this.deleteChar()) {
+        if (this.isStacked()) {
             offsetY -= GameScreen.lineHeight;
         }
 
-        if (offsetY < GameScreen.lineHeight && x < contentX + this.validateDate()) {
+        if (offsetY < GameScreen.lineHeight && x < contentX + this.getBoxWidth()) {
             if (keepOpen) {
                 this.openList();
                 index = 0;
@@ -480,7 +480,7 @@ public final class DropDownField extends MultiTapTextField {
                 this.openList();
             }
 
-        } else if (x > contentX + this.validateDate() && offsetY < GameScreen.lineHeight) {
+        } else if (x > contentX + this.getBoxWidth() && offsetY < GameScreen.lineHeight) {
             if (listOpen) {
                 this.dismiss();
             } else {
@@ -488,10 +488,10 @@ public final class DropDownField extends MultiTapTextField {
             }
 
         } else {
-            if (listOpen && x < this.validateDate() + contentX) {
+            if (listOpen && x < this.getBoxWidth() + contentX) {
                 // Taps within 5 pixels of the box's right edge land on the scroll bar, unless
                 // every row already fits.
-                if (x < this.validateDate() + contentX - 5 || items.length - 1 < visibleRows) {
+                if (x < this.getBoxWidth() + contentX - 5 || items.length - 1 < visibleRows) {
                     // The box line counts as row 0, so the first popup row maps to 1, matching
                     // paintDropdown.
                     hoverRow = scrollTop + offsetY / GameScreen.lineHeight;

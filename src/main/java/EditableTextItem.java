@@ -16,21 +16,21 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	private boolean pendingEdit = false;
 	private int maxChars;
 	private String title;
-	private int inputType2;
-	private String okLabel2;
-	private String cancelLabel;
+	private int constraints;
+	private String okCommandLabel;
+	private String cancelCommandLabel;
 	public int labelGap = 0;
 	public int labelOffset = 0;
 	public int valueOffset = 0;
 	public boolean editable = false;
 	/**
 	 * Field initializers copy the value only once, at construction. Later changes to editable,
-	 * scrollX2, trailPadding, maxHeight or globalMargin take effect only after resetState().
+	 * fieldOffset, trailPadding, maxHeight or globalMargin take effect only after resetState().
 	 */
 	public boolean inlineEditable = editable;
 	public int maxHeight = 0;
-	public int scrollX2 = 0;
-	public int scrollXSaved = scrollX2;
+	public int fieldOffset = 0;
+	public int currentFieldOffset = fieldOffset;
 	public int trailPadding = 0;
 	public int trailPaddingSaved = trailPadding;
 	public int maxDisplayHeight = maxHeight;
@@ -52,7 +52,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		this.maxDisplayHeight = this.maxHeight;
 		// Static, so every instance shares this value.
 		globalMarginSaved = globalMargin;
-		this.scrollXSaved = this.scrollX2;
+		this.currentFieldOffset = this.fieldOffset;
 		this.trailPaddingSaved = this.trailPadding;
 	}
 
@@ -60,7 +60,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * Stacked layout takes two rows, side by side takes one.
 	 */
 	public final int getSpan() {
-		return this.deleteChar() ? 2 : 1;
+		return this.isStacked() ? 2 : 1;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * lineHeight once a renderer exists.
 	 */
 	public final int getTotalHeight() {
-		if (this.deleteChar()) {
+		if (this.isStacked()) {
 			return this.listener == null ? GameScreen.lineHeight * 2 + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved + this.valueOffset : this.listener.getBaseline() + GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved + this.valueOffset;
 		}
 		if (this.currentLabel != null && this.currentLabel.length() > 0) {
@@ -85,27 +85,27 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		if (this.listener == null) {
 			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
 		}
-		if (this.deleteChar()) {
-			return this.validateDate() > this.listener.measureWidth(this.currentLabel) ? this.validateDate() : this.listener.measureWidth(this.currentLabel);
+		if (this.isStacked()) {
+			return this.getFieldWidth() > this.listener.measureWidth(this.currentLabel) ? this.getFieldWidth() : this.listener.measureWidth(this.currentLabel);
 		}
 		if (this.container.maxItemWidth > -1) {
-			return this.validateDate() + this.container.maxItemWidth + 5;
+			return this.getFieldWidth() + this.container.maxItemWidth + 5;
 		}
-		return this.validateDate() + this.listener.measureWidth(this.currentLabel) + 5;
+		return this.getFieldWidth() + this.listener.measureWidth(this.currentLabel) + 5;
 	}
 
 	/**
 	 * True for the stacked layout: a non-empty label, contentHeight other than 1, and
 	 * inlineEditable set.
 	 */
-	private boolean deleteChar() {
-		if (!this.allowsCursorMove() || this.contentHeight == 1) {
+	private boolean isStacked() {
+		if (!this.hasLabel() || this.contentHeight == 1) {
 			return false;
 		}
 		return this.inlineEditable;
 	}
 
-	private boolean allowsCursorMove() {
+	private boolean hasLabel() {
 		if (this.currentLabel == null || this.currentLabel.equals("")) {
 			return false;
 		}
@@ -116,9 +116,9 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * Field width. Example: screen 176, unitSize 4, spacing 2, margins and scroll 0 gives 170.
 	 * Minus the 5 px gap and a 40 px label beside it gives 125.
 	 */
-	private int validateDate() {
-		int available = GameMidlet.screenWidth - (GameMidlet.unitSize + GameMidlet.spacing + this.currentMarginRight + this.currentMarginBottom + scrollXSaved);
-		if (this.contentHeight != 1 && this.allowsCursorMove() && !this.deleteChar()) {
+	private int getFieldWidth() {
+		int available = GameMidlet.screenWidth - (GameMidlet.unitSize + GameMidlet.spacing + this.currentMarginRight + this.currentMarginBottom + currentFieldOffset);
+		if (this.contentHeight != 1 && this.hasLabel() && !this.isStacked()) {
 			available -= 5;
 		}
 		if (this.container.scrollable) {
@@ -127,7 +127,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		if (this.listener == null) {
 			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
 		}
-		if (!this.deleteChar() && this.allowsCursorMove() && (this.contentHeight & 4) == 4) {
+		if (!this.isStacked() && this.hasLabel() && (this.contentHeight & 4) == 4) {
 			if (this.container.maxItemWidth > -1) {
 				available -= this.container.maxItemWidth;
 			} else {
@@ -142,7 +142,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	}
 
 	/**
-	 * Inside this method contentWidth holds the current y position. fieldWidth holds the field's
+	 * Inside this method contentWidth holds the current y position. fieldX holds the field's
 	 * left x. Each shift toward the value line is undone before the next step.
 	 */
 	public final void paint(Graphics graphics, int scrollY, int top, int bottom) {
@@ -161,18 +161,18 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.normalBorderIndex]);
 		}
 		final int baseline = this.listener.getBaseline();
-		if (this.deleteChar()) {
+		if (this.isStacked()) {
 			this.contentWidth += baseline + this.valueOffset;
-		} else if ((this.contentHeight & 4) == 4 && this.allowsCursorMove()) {
+		} else if ((this.contentHeight & 4) == 4 && this.hasLabel()) {
 			if (this.container.maxItemWidth > -1) {
 				labelLeft += this.container.maxItemWidth + 5;
 			} else {
 				labelLeft += GameMidlet.bodyFont.stringWidth(this.currentLabel) + 5;
 			}
 		}
-		int fieldWidth = labelLeft + scrollXSaved;
-		graphics.setClip(fieldWidth, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
-		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldWidth, this.contentWidth + this.trailPaddingSaved, this.validateDate(), GameScreen.lineHeight + this.currentPaddingLeft + this.currentPaddingTop, this.selected,  this.align);
+		int fieldX = labelLeft + currentFieldOffset;
+		graphics.setClip(fieldX, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
+		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldX, this.contentWidth + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingLeft + this.currentPaddingTop, this.selected,  this.align);
 		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.focusIndex];
 		if (this.selected) {
 			labelColor = GameMidlet.colorTable[this.align][GameMidlet.dimmedIndex];
@@ -180,29 +180,29 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		graphics.setFont(GameMidlet.bodyFont);
 		// The field x is moved back to the label column for drawing the label, then restored
 		// afterwards.
-		if (this.allowsCursorMove()) {
-			if (!this.deleteChar() && (this.contentHeight & 4) == 4) {
+		if (this.hasLabel()) {
+			if (!this.isStacked() && (this.contentHeight & 4) == 4) {
 				if (this.container.maxItemWidth > -1) {
-					fieldWidth -= this.container.maxItemWidth + 5;
+					fieldX -= this.container.maxItemWidth + 5;
 				} else {
-					fieldWidth -= this.listener.measureWidth(this.currentLabel) + 5;
+					fieldX -= this.listener.measureWidth(this.currentLabel) + 5;
 				}
 			}
-			if (this.deleteChar()) {
+			if (this.isStacked()) {
 				this.contentWidth -= baseline + this.valueOffset;
 			}
 			graphics.setFont(GameMidlet.bodyFont);
 			if ((this.contentHeight & 4) == 4) {
 				graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
-				GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, (this.contentHeight & 4) == 4 ? (GameMidlet.unitSize + scrollXSaved) : (fieldWidth + this.validateDate()), this.contentWidth, 20, labelColor, this.state, this.image);
+				GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, (this.contentHeight & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.contentWidth, 20, labelColor, this.state, this.image);
 			}
-			if (this.deleteChar()) {
+			if (this.isStacked()) {
 				this.contentWidth += baseline + this.valueOffset;
 			} else if ((this.contentHeight & 4) == 4) {
 				if (this.container.maxItemWidth > -1) {
-					fieldWidth += this.container.maxItemWidth + 5;
+					fieldX += this.container.maxItemWidth + 5;
 				} else {
-					fieldWidth += this.listener.measureWidth(this.currentLabel) + 5;
+					fieldX += this.listener.measureWidth(this.currentLabel) + 5;
 				}
 			}
 		}
@@ -216,10 +216,10 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		int overflow = 0;
 		// Example: field 100, margin 5, text plus cursor 120 gives an overflow of 30. The text
 		// starts 30 px further left, so its end stays inside the clip.
-		if (this.selected && graphics.getFont().stringWidth(this.caption + this.cursorMarker) > this.validateDate() - 2 * globalMarginSaved) {
-			overflow = graphics.getFont().stringWidth(this.caption + this.cursorMarker) + 2 * globalMarginSaved - this.validateDate();
+		if (this.selected && graphics.getFont().stringWidth(this.caption + this.cursorMarker) > this.getFieldWidth() - 2 * globalMarginSaved) {
+			overflow = graphics.getFont().stringWidth(this.caption + this.cursorMarker) + 2 * globalMarginSaved - this.getFieldWidth();
 		}
-		graphics.setClip(fieldWidth + this.currentMarginRight + globalMarginSaved, this.container.viewTop, this.validateDate(), this.container.viewBottom - this.container.viewTop);
+		graphics.setClip(fieldX + this.currentMarginRight + globalMarginSaved, this.container.viewTop, this.getFieldWidth(), this.container.viewBottom - this.container.viewTop);
 		graphics.setFont(GameMidlet.bodyFont);
 		// Bit 1 shows the label inside an empty field as a placeholder, hidden while a character
 		// is being composed.
@@ -228,10 +228,10 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		}
 		this.contentWidth += this.currentPaddingLeft;
 		// The superclass draws the text and cursor from these positions.
-		super.fieldWidth = fieldWidth;
-		super.textX = fieldWidth + globalMarginSaved - overflow + this.currentMarginRight;
+		super.fieldX = fieldX;
+		super.textX = fieldX + globalMarginSaved - overflow + this.currentMarginRight;
 		super.paint(graphics, scrollY, top, bottom);
-		if (this.deleteChar()) {
+		if (this.isStacked()) {
 			this.contentWidth -= GameScreen.lineHeight + this.valueOffset;
 		}
 		this.contentWidth -= this.trailPaddingSaved;
@@ -266,11 +266,11 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * Stores the native editor settings and arms pendingEdit. The editor opens on the next FIRE or
 	 * pointer event.
 	 */
-	public final void configure(final String title, final int inputType2, final String okLabel2, final String cancelLabel, final int maxChars, final GameMidlet owner) {
+	public final void configure(final String title, final int constraints, final String okCommandLabel, final String cancelCommandLabel, final int maxChars, final GameMidlet owner) {
 		this.title = title;
-		this.inputType2 = inputType2;
-		this.okLabel2 = okLabel2;
-		this.cancelLabel = cancelLabel;
+		this.constraints = constraints;
+		this.okCommandLabel = okCommandLabel;
+		this.cancelCommandLabel = cancelCommandLabel;
 		this.maxChars = maxChars;
 		this.pendingEdit = true;
 		this.owner = owner;
@@ -284,7 +284,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// FIRE (game action 8) opens the native editor and is not passed on. Key code 53
 		// (Canvas.KEY_NUM5) is excluded, so it still reaches the superclass.
 		if (gameAction == 8 && keyCode != 53 && this.pendingEdit) {
-			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.inputType2, this.cancelLabel, 2, this.okLabel2, 4, this);
+			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, 2, this.okCommandLabel, 4, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 			return;
 		}
@@ -295,7 +295,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// Unlike the key path, the pointer event is still passed to the superclass after the
 		// editor opens.
 		if (!GameScreen.canShow && this.pendingEdit) {
-			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.inputType2, this.cancelLabel, 2, this.okLabel2, 4, this);
+			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, 2, this.okCommandLabel, 4, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 		}
 		super.onPointerEvent(x, y);

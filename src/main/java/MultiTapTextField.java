@@ -26,7 +26,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	// 1 = text, 2 = digits, 3 = date (yyyy/mm/dd), 4 = time (hh:mm), 7, 8 and 9 = masked with '*'
 	public int inputType = 1;
 	public int textX;
-	public int fieldWidth;
+	public int fieldX;
 
 	public boolean capitalizeNext = false;
 	public int keyIndex;
@@ -433,7 +433,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	private void paintScrolled(Graphics g) {
 		int textDrawX = textX;
 		displayText = caption.substring(0, cursorPos);
-		while ((caption.length() > 3) && ((textDrawX + g.getFont().stringWidth(displayText)) < (fieldWidth + g.getFont().stringWidth("X")))) {
+		while ((caption.length() > 3) && ((textDrawX + g.getFont().stringWidth(displayText)) < (fieldX + g.getFont().stringWidth("X")))) {
 			textDrawX += g.getFont().stringWidth("X");
 		}
 		
