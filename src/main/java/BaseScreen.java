@@ -11,7 +11,7 @@ public abstract class BaseScreen {
    public String[] lines;
    public int[] lineWidths = null;
    public int contentWidth;
-   public int screenY;
+   public int screenId;
    public int index;
    public String leftKeyLabel = "";
    public String messageLeftKeyLabel = "";
@@ -43,13 +43,13 @@ public abstract class BaseScreen {
    }
 
    public BaseScreen(GameMidlet canvas, int id) {
-      this.screenY = id;
+      this.screenId = id;
       mainCanvas = canvas;
       this.hasLabels = false;
    }
 
    public BaseScreen(GameMidlet canvas, Image image, String[] lines, String[] labels, int id) {
-      this.screenY = id;
+      this.screenId = id;
       mainCanvas = canvas;
       if (lines == null) {
          this.hasLabels = false;

@@ -70,7 +70,7 @@ public final class DropDownField extends MultiTapTextField {
 
     // True when the label is drawn on its own row above the box
     private boolean isStacked() {
-        return contentHeight == 4 && this.getInlineWidth() > maxPopupWidth || multiline;
+        return labelLayout == 4 && this.getInlineWidth() > maxPopupWidth || multiline;
     }
 
     private int getInlineWidth() {
@@ -102,7 +102,7 @@ public final class DropDownField extends MultiTapTextField {
 
         // With an inline label, the box is narrowed so that label column and box share the row.
         // For example, 166 - 50 - 5 - 2 - 12 - 4 = 93.
-        if (contentHeight == 4 && width - container.maxItemWidth > width / 3 && !multiline) {
+        if (labelLayout == 4 && width - container.maxItemWidth > width / 3 && !multiline) {
             width = maxPopupWidth - container.maxItemWidth - 5 - 2 - buttonSize - contentX;
         }
 
@@ -129,17 +129,17 @@ public final class DropDownField extends MultiTapTextField {
             this.buildDisplayItems();
         }
 
-        contentWidth = contentY + originY - scrollOffset;
+        screenY = contentY + originY - scrollOffset;
         int x = contentX;
         graphics.setFont(GameMidlet.bodyFont);
-        if (contentHeight == 4) {
+        if (labelLayout == 4) {
             graphics.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.dimmedIndex : GameMidlet.focusIndex]);
             graphics.setFont(GameMidlet.bodyFont);
-            graphics.drawString(items[0], x, contentWidth + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+            graphics.drawString(items[0], x, screenY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
             if (this.isStacked()) {
                 // A stacked label pushes the box down one line. An inline label shifts it right
                 // past the label column plus 5.
-                contentWidth += GameScreen.lineHeight;
+                screenY += GameScreen.lineHeight;
             } else {
                 x += container.maxItemWidth + 5;
             }
@@ -151,17 +151,17 @@ public final class DropDownField extends MultiTapTextField {
             graphics.setColor(GameMidlet.colorTable[align][1]);
         }
 
-        graphics.fillRect(x, contentWidth, this.getBoxWidth(), buttonSize);
-        graphics.fillRect(x + this.getBoxWidth() + 2, contentWidth, buttonSize, buttonSize);
+        graphics.fillRect(x, screenY, this.getBoxWidth(), buttonSize);
+        graphics.fillRect(x + this.getBoxWidth() + 2, screenY, buttonSize, buttonSize);
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][6]);
-            graphics.drawRect(x + 1, contentWidth + 1, this.getBoxWidth() - 2, buttonSize - 2);
+            graphics.drawRect(x + 1, screenY + 1, this.getBoxWidth() - 2, buttonSize - 2);
         } else {
             graphics.setColor(GameMidlet.colorTable[align][2]);
         }
 
-        graphics.drawRect(x, contentWidth, this.getBoxWidth(), buttonSize);
-        graphics.drawRect(x + this.getBoxWidth() + 2, contentWidth, buttonSize, buttonSize);
+        graphics.drawRect(x, screenY, this.getBoxWidth(), buttonSize);
+        graphics.drawRect(x + this.getBoxWidth() + 2, screenY, buttonSize, buttonSize);
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedBorderIndex]);
         } else {
@@ -170,7 +170,7 @@ public final class DropDownField extends MultiTapTextField {
 
         // Down-pointing arrow inside the button. For a button of 12, its x offsets are 2, 6 and 10
         // and its y runs from 4 down to 10.
-        graphics.fillTriangle(x + this.getBoxWidth() + 2 + buttonSize / 6, contentWidth + buttonSize / 3, x + this.getBoxWidth() + 2 + buttonSize / 2, contentWidth + buttonSize - buttonSize / 6, x + this.getBoxWidth() + 2 + 5 * buttonSize / 6, contentWidth + buttonSize / 3);
+        graphics.fillTriangle(x + this.getBoxWidth() + 2 + buttonSize / 6, screenY + buttonSize / 3, x + this.getBoxWidth() + 2 + buttonSize / 2, screenY + buttonSize - buttonSize / 6, x + this.getBoxWidth() + 2 + 5 * buttonSize / 6, screenY + buttonSize / 3);
         if (selected) {
             graphics.setColor(GameMidlet.colorTable[align][4]);
         } else {
@@ -186,7 +186,7 @@ public final class DropDownField extends MultiTapTextField {
                 shift = GameMidlet.bodyFont.stringWidth(new StringBuffer(String.valueOf(caption)).append("|X").toString()) + 5 - this.getBoxWidth();
             }
 
-            graphics.setClip(x, contentWidth, this.getBoxWidth(), buttonSize);
+            graphics.setClip(x, screenY, this.getBoxWidth(), buttonSize);
             textX = x + 5 - shift;
             fieldX = x;
             graphics.setColor(GameMidlet.colorTable[align][0]);
@@ -195,8 +195,8 @@ public final class DropDownField extends MultiTapTextField {
             // Resets the clip to the full screen, not to the clip in force on entry.
             graphics.setClip(0, 0, GameMidlet.screenWidth, GameMidlet.screenHeight);
         } else {
-            if (listOpen && contentHeight == 1) {
-                graphics.drawString(displayItems[0], x + 5, contentWidth + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+            if (listOpen && labelLayout == 1) {
+                graphics.drawString(displayItems[0], x + 5, screenY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
             } else {
                 if (index != 0) {
                     graphics.setColor(GameMidlet.colorTable[align][0]);
@@ -205,14 +205,14 @@ public final class DropDownField extends MultiTapTextField {
 
                 // With an inline or stacked label, index 0 leaves the box empty, since items[0] is
                 // already drawn as the label.
-                if (index > 0 || contentHeight == 1) {
-                    graphics.drawString(displayItems[index], x + 5, contentWidth + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+                if (index > 0 || labelLayout == 1) {
+                    graphics.drawString(displayItems[index], x + 5, screenY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
                 }
             }
         }
 
         if (listOpen && items.length > 1) {
-            this.paintDropdown(graphics, x, contentWidth + buttonSize, this.getBoxWidth(), items.length - 1 > visibleRows ? visibleRows * GameScreen.lineHeight : (items.length - 1) * GameScreen.lineHeight);
+            this.paintDropdown(graphics, x, screenY + buttonSize, this.getBoxWidth(), items.length - 1 > visibleRows ? visibleRows * GameScreen.lineHeight : (items.length - 1) * GameScreen.lineHeight);
         }
 
     }
@@ -360,11 +360,11 @@ public final class DropDownField extends MultiTapTextField {
             listOpen = true;
             scrollTop = 0;
             focused = true;
-            visibleRows = (container.viewBottom - (contentWidth + buttonSize)) / GameScreen.lineHeight;
+            visibleRows = (container.viewBottom - (screenY + buttonSize)) / GameScreen.lineHeight;
             scrollAmount = 0;
 
             // Scroll the container up while more rows are needed and there is room above
-            while(visibleRows < items.length - 1 && contentWidth - GameScreen.lineHeight - scrollAmount > container.viewTop) {
+            while(visibleRows < items.length - 1 && screenY - GameScreen.lineHeight - scrollAmount > container.viewTop) {
                 scrollAmount += GameScreen.lineHeight;
                 ++visibleRows;
             }
@@ -516,6 +516,6 @@ public final class DropDownField extends MultiTapTextField {
 
     public final int getExtraHeight() {
         // Width of the inline label, or 0 when there is no label or it is not inline.
-        return currentLabel != null && contentHeight == 4 ? GameMidlet.bodyFont.stringWidth(currentLabel) : 0;
+        return currentLabel != null && labelLayout == 4 ? GameMidlet.bodyFont.stringWidth(currentLabel) : 0;
     }
 }

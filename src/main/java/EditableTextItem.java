@@ -95,11 +95,11 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	}
 
 	/**
-	 * True for the stacked layout: a non-empty label, contentHeight other than 1, and
+	 * True for the stacked layout: a non-empty label, labelLayout other than 1, and
 	 * inlineEditable set.
 	 */
 	private boolean isStacked() {
-		if (!this.hasLabel() || this.contentHeight == 1) {
+		if (!this.hasLabel() || this.labelLayout == 1) {
 			return false;
 		}
 		return this.inlineEditable;
@@ -118,7 +118,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 */
 	private int getFieldWidth() {
 		int available = GameMidlet.screenWidth - (GameMidlet.unitSize + GameMidlet.spacing + this.currentMarginRight + this.currentMarginBottom + currentFieldOffset);
-		if (this.contentHeight != 1 && this.hasLabel() && !this.isStacked()) {
+		if (this.labelLayout != 1 && this.hasLabel() && !this.isStacked()) {
 			available -= 5;
 		}
 		if (this.container.scrollable) {
@@ -127,7 +127,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		if (this.listener == null) {
 			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
 		}
-		if (!this.isStacked() && this.hasLabel() && (this.contentHeight & 4) == 4) {
+		if (!this.isStacked() && this.hasLabel() && (this.labelLayout & 4) == 4) {
 			if (this.container.maxItemWidth > -1) {
 				available -= this.container.maxItemWidth;
 			} else {
@@ -142,14 +142,14 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	}
 
 	/**
-	 * Inside this method contentWidth holds the current y position. fieldX holds the field's
+	 * Inside this method screenY holds the current y position. fieldX holds the field's
 	 * left x. Each shift toward the value line is undone before the next step.
 	 */
 	public final void paint(Graphics graphics, int scrollY, int top, int bottom) {
-		this.contentWidth = this.contentY + this.currentMarginLeft + top - scrollY;
-		final int visibleHeight = bottom - this.contentWidth;
+		this.screenY = this.contentY + this.currentMarginLeft + top - scrollY;
+		final int visibleHeight = bottom - this.screenY;
 		// The background is repainted only over this item's area, kept clear of the scrollbar.
-		graphics.setClip(0, this.contentWidth - this.currentMarginLeft, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginLeft, visibleHeight));
+		graphics.setClip(0, this.screenY - this.currentMarginLeft, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginLeft, visibleHeight));
 		BaseScreen.mainCanvas.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
 		int labelLeft = GameMidlet.unitSize;
 		if (this.listener == null) {
@@ -162,8 +162,8 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		}
 		final int baseline = this.listener.getBaseline();
 		if (this.isStacked()) {
-			this.contentWidth += baseline + this.valueOffset;
-		} else if ((this.contentHeight & 4) == 4 && this.hasLabel()) {
+			this.screenY += baseline + this.valueOffset;
+		} else if ((this.labelLayout & 4) == 4 && this.hasLabel()) {
 			if (this.container.maxItemWidth > -1) {
 				labelLeft += this.container.maxItemWidth + 5;
 			} else {
@@ -172,7 +172,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		}
 		int fieldX = labelLeft + currentFieldOffset;
 		graphics.setClip(fieldX, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
-		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldX, this.contentWidth + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingLeft + this.currentPaddingTop, this.selected,  this.align);
+		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldX, this.screenY + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingLeft + this.currentPaddingTop, this.selected,  this.align);
 		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.focusIndex];
 		if (this.selected) {
 			labelColor = GameMidlet.colorTable[this.align][GameMidlet.dimmedIndex];
@@ -181,7 +181,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// The field x is moved back to the label column for drawing the label, then restored
 		// afterwards.
 		if (this.hasLabel()) {
-			if (!this.isStacked() && (this.contentHeight & 4) == 4) {
+			if (!this.isStacked() && (this.labelLayout & 4) == 4) {
 				if (this.container.maxItemWidth > -1) {
 					fieldX -= this.container.maxItemWidth + 5;
 				} else {
@@ -189,16 +189,16 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 				}
 			}
 			if (this.isStacked()) {
-				this.contentWidth -= baseline + this.valueOffset;
+				this.screenY -= baseline + this.valueOffset;
 			}
 			graphics.setFont(GameMidlet.bodyFont);
-			if ((this.contentHeight & 4) == 4) {
+			if ((this.labelLayout & 4) == 4) {
 				graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
-				GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, (this.contentHeight & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.contentWidth, 20, labelColor, this.state, this.image);
+				GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, (this.labelLayout & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.screenY, 20, labelColor, this.state, this.image);
 			}
 			if (this.isStacked()) {
-				this.contentWidth += baseline + this.valueOffset;
-			} else if ((this.contentHeight & 4) == 4) {
+				this.screenY += baseline + this.valueOffset;
+			} else if ((this.labelLayout & 4) == 4) {
 				if (this.container.maxItemWidth > -1) {
 					fieldX += this.container.maxItemWidth + 5;
 				} else {
@@ -206,7 +206,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 				}
 			}
 		}
-		this.contentWidth += this.trailPaddingSaved;
+		this.screenY += this.trailPaddingSaved;
 		if (this.selected) {
 			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.disabledIndex]);
 		} else {
@@ -223,18 +223,18 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		graphics.setFont(GameMidlet.bodyFont);
 		// Bit 1 shows the label inside an empty field as a placeholder, hidden while a character
 		// is being composed.
-		if ((this.contentHeight & 0x1) == 0x1 && this.caption.length() == 0 && !super.composing) {
-			GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, super.textX + 5, this.contentWidth, 20, labelColor, this.state, this.image);
+		if ((this.labelLayout & 0x1) == 0x1 && this.caption.length() == 0 && !super.composing) {
+			GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, super.textX + 5, this.screenY, 20, labelColor, this.state, this.image);
 		}
-		this.contentWidth += this.currentPaddingLeft;
+		this.screenY += this.currentPaddingLeft;
 		// The superclass draws the text and cursor from these positions.
 		super.fieldX = fieldX;
 		super.textX = fieldX + globalMarginSaved - overflow + this.currentMarginRight;
 		super.paint(graphics, scrollY, top, bottom);
 		if (this.isStacked()) {
-			this.contentWidth -= GameScreen.lineHeight + this.valueOffset;
+			this.screenY -= GameScreen.lineHeight + this.valueOffset;
 		}
-		this.contentWidth -= this.trailPaddingSaved;
+		this.screenY -= this.trailPaddingSaved;
 		// Leaves the shared screen clip in place for the next item.
 		graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
 	}

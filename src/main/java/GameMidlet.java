@@ -169,7 +169,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static int pendingScreenIndex = 0;
 	public static int activeScreenIndex = 0;
 	public static boolean introDone = false;
-	public static int minWidthReference = 888;
+	public static int settingsScreenId = 888;
 	
 	public static int[][] colorTable = new int[][] {
 			{ blackColor, transparentKey, blackColor, blackColor, 0xff0000, transparentKey, 0xff0000, blackColor },

@@ -102,10 +102,10 @@ public final class ItemList extends UiComponent implements Tickable
             this.updateHighlight();
         }
         final int[] clip = GameScreen.getClip();
-        // contentWidth is used here as the screen y of the first item. Key handling and update()
-        // read it back later.
-        super.contentWidth = super.contentY + clipTop + super.currentMarginLeft - scrollY;
-        int y = super.contentWidth;
+        // screenY is the screen y of the first item. Key handling and update() read it back
+        // later.
+        super.screenY = super.contentY + clipTop + super.currentMarginLeft - scrollY;
+        int y = super.screenY;
         int index = 0;
         // skip items lying completely above the clip area
         while (index < this.items.length) {
@@ -128,16 +128,16 @@ public final class ItemList extends UiComponent implements Tickable
             }
             ++index;
         }
-        // Press animation: highlightPixels fill the strip above a moving edge at contentWidth +
+        // Press animation: highlightPixels fill the strip above a moving edge at screenY +
         // animOffset. Everything below the edge is filled with the background colour, and update()
         // moves the edge down.
         if (super.pressed && super.hovered) {
-            graphics.setClip(clip[0], super.contentWidth, clip[2], this.animFromHeight);
+            graphics.setClip(clip[0], super.screenY, clip[2], this.animFromHeight);
             if (this.highlightPixels != null && this.highlightEnabled) {
-                graphics.drawRGB(this.highlightPixels, 0, GameMidlet.screenWidth, 0, super.contentWidth + this.animOffset - this.animToHeight, GameMidlet.screenWidth, this.animToHeight, true);
+                graphics.drawRGB(this.highlightPixels, 0, GameMidlet.screenWidth, 0, super.screenY + this.animOffset - this.animToHeight, GameMidlet.screenWidth, this.animToHeight, true);
             }
             graphics.setColor(ItemList.highlightColor);
-            graphics.fillRect(0, super.contentWidth + this.animOffset, this.getAvailableWidth(), GameMidlet.screenHeight);
+            graphics.fillRect(0, super.screenY + this.animOffset, this.getAvailableWidth(), GameMidlet.screenHeight);
         }
         GameScreen.setClip(clip);
     }
@@ -313,7 +313,7 @@ public final class ItemList extends UiComponent implements Tickable
                     // Uses the top stored by the last paint. If any item up to the selection
                     // already reaches contentBottom, the list scrolls half a view and keeps the
                     // selection.
-                    int bottom = super.contentWidth;
+                    int bottom = super.screenY;
                     for (int k = 0; k <= this.selectedIndex; ++k) {
                         bottom += this.items[k].getTotalHeight();
                         if (bottom >= GameScreen.contentBottom) {
@@ -346,7 +346,7 @@ public final class ItemList extends UiComponent implements Tickable
                     }
                 }
                 else {
-                    int bottom = super.contentWidth;
+                    int bottom = super.screenY;
                     for (int k = 0; k <= this.selectedIndex; ++k) {
                         bottom += this.items[k].getTotalHeight();
                         if (bottom >= GameScreen.contentBottom) {
@@ -557,7 +557,7 @@ public final class ItemList extends UiComponent implements Tickable
                 this.items[this.activeIndex].highlightedOffset = -(int)(this.items[this.activeIndex].getTotalHeight() * (System.currentTimeMillis() - this.selectStartTime) / this.swipeDuration);
             }
             synchronized (GameScreen.graphics) {
-                this.owner.paintBackground(GameScreen.graphics, super.contentWidth, GameScreen.contentBottom);
+                this.owner.paintBackground(GameScreen.graphics, super.screenY, GameScreen.contentBottom);
                 this.paint(GameScreen.graphics, super.container.scrollOffset, super.container.viewTop, super.container.viewBottom);
                 ((GameCanvas)GameMidlet.gameCanvas).flushGraphics(0, super.container.viewTop, this.getAvailableWidth(), super.container.viewBottom - super.container.viewTop);
             }

@@ -272,9 +272,9 @@ public class MIDlet extends GameMidlet implements ResultCallback {
                 g.fillRect(x, y + 3, w, h);
             }
         }
-        // The highlight is drawn only when the box is active and the current panel's screenY
-        // equals minWidthReference.
-        if (active && GameScreen.panel.screenY == minWidthReference) {
+        // The highlight is drawn only when the box is active and the current panel's screenId
+        // equals settingsScreenId.
+        if (active && GameScreen.panel.screenId == settingsScreenId) {
             g.setColor(0x35A167); // selection highlight
             g.fillRect(x, y + offset + 2, w, h - 3);
         }
@@ -289,7 +289,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
     }
 
     public final void paintOverlay(Graphics g, int x, int y, int w, int h) {
-        if (GameScreen.panel.screenY == 777) {
+        if (GameScreen.panel.screenId == 777) {
             if (display.numAlphaLevels() > 2) {
                 drawRoundedPanel(g, x, y + 2, w, h, 0x556ECD55, 0, false, true);
             } else {
@@ -320,9 +320,9 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         // Upper half of the bar
         drawFrame(g, 0, screenHeight - barHeight, screenWidth, barHeight / 2 + 1, 0x154993, 0x2A397E);
 
-        // For screens whose screenY is 555 or 666, the separator beside the left label is left
+        // For screens whose screenId is 555 or 666, the separator beside the left label is left
         // out.
-        if (scr.screenY != 555 && scr.screenY != 666) {
+        if (scr.screenId != 555 && scr.screenId != 666) {
             // Separator line beside the left label
             drawFrame(g, boldMedium.stringWidth(left) + 9, screenHeight - barHeight + 4, 1, barHeight - 6, 0xFFFFFF, 0x2A397E);
         }

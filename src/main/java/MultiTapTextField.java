@@ -402,30 +402,30 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			for (int i = 0; i < caption.length(); i++) {				
 				displayText = new StringBuffer().append(displayText).append("*").toString();
 			}
-			g.drawString(displayText, textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
-			drawCursor(g, cursorVisible, textX + g.getFont().stringWidth(displayText), contentWidth);
+			g.drawString(displayText, textX, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+			drawCursor(g, cursorVisible, textX + g.getFont().stringWidth(displayText), screenY);
 		} else if (inputType == 7) {
 			displayText = "";
 			for (int i = 0; i < caption.length(); i++) {				
 				displayText = new StringBuffer().append(displayText).append("*").toString();
 			}
 			if(composing) displayText = new StringBuffer().append(displayText).append(pendingChar).toString();
-			g.drawString(new StringBuffer().append(displayText).append(((selected) && (cursorVisible)) ? cursorMarker : "").toString(), textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+			g.drawString(new StringBuffer().append(displayText).append(((selected) && (cursorVisible)) ? cursorMarker : "").toString(), textX, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 		} else if (inputType == 9) {
 			if (!selected) {
 				displayText = "";
 				for (int i = 0; i < caption.length(); i++) {				
 					displayText = new StringBuffer().append(displayText).append("*").toString();
 				}
-				g.drawString(displayText, textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+				g.drawString(displayText, textX, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 			} else paintScrolled(g);
 		} else {
 			if (selected) {
 				paintScrolled(g);
 			} else {
 				if (GameMidlet.metrics == null) 
-					g.drawString(caption, textX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
-				else GameMidlet.metrics.drawText(g, caption, textX, contentWidth, Graphics.LEFT);
+					g.drawString(caption, textX, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+				else GameMidlet.metrics.drawText(g, caption, textX, screenY, Graphics.LEFT);
 			}
 		}
 	}
@@ -439,9 +439,9 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		
 		if(composing) displayText = new StringBuffer().append(displayText).append(pendingChar).toString(); 
 		if (GameMidlet.metrics == null) {
-			g.drawString(displayText, textDrawX, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+			g.drawString(displayText, textDrawX, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 		} else {
-			GameMidlet.metrics.drawText(g, displayText, textDrawX, contentWidth, Graphics.LEFT);
+			GameMidlet.metrics.drawText(g, displayText, textDrawX, screenY, Graphics.LEFT);
 		}
 		int right;
 		if (GameMidlet.metrics == null) {
@@ -450,11 +450,11 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			right = textDrawX + GameMidlet.metrics.measureWidth(displayText);
 		}
 		// No cursor gap while composing, because the pending character marks the position.
-		if (!composing) right += drawCursor(g, cursorVisible, right, contentWidth);
+		if (!composing) right += drawCursor(g, cursorVisible, right, screenY);
 		if (cursorPos < caption.length()) {
 			if (GameMidlet.metrics == null) {
-				g.drawString(caption.substring(cursorPos, caption.length()), right, contentWidth + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
-			} else GameMidlet.metrics.drawText(g, caption.substring(cursorPos, caption.length()), right, contentWidth, Graphics.LEFT);
+				g.drawString(caption.substring(cursorPos, caption.length()), right, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+			} else GameMidlet.metrics.drawText(g, caption.substring(cursorPos, caption.length()), right, screenY, Graphics.LEFT);
 		}
 	}
 
@@ -936,17 +936,17 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			pendingChar = "";
 			cursorPos++;
 		}
-		// Repaints only this field's strip, starting at contentWidth as the top edge. The height
-		// is trimmed so it never passes container.viewBottom: with contentWidth 200, height 30
+		// Repaints only this field's strip, starting at screenY as the top edge. The height
+		// is trimmed so it never passes container.viewBottom: with screenY 200, height 30
 		// and viewBottom 220, the clip is 20 high.
-		if (!GameScreen.listMode && !container.messageShown && GameScreen.inputEnabled && contentWidth < container.viewBottom) {
+		if (!GameScreen.listMode && !container.messageShown && GameScreen.inputEnabled && screenY < container.viewBottom) {
 			// The clip change, repaint and clip restore happen under the lock on the shared screen
 			// Graphics, so other drawing does not see the temporary clip.
 			synchronized (GameScreen.graphics) {
 			int[] hold = GameScreen.getClip();
 			int hgt = getTotalHeight() - currentMarginLeft;
-			if ((contentWidth) + hgt > container.viewBottom) hgt = container.viewBottom - (contentWidth);
-			GameScreen.graphics.setClip(0, contentWidth, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), hgt);
+			if ((screenY) + hgt > container.viewBottom) hgt = container.viewBottom - (screenY);
+			GameScreen.graphics.setClip(0, screenY, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), hgt);
 			GameMidlet.gameCanvas.ui.paintBackground(GameScreen.graphics, 0, GameMidlet.screenHeight);
 			try {if (container.header!=null) container.header.paint(GameScreen.graphics, GameScreen.contentTop, GameScreen.contentBottom);} catch (Exception e) {}
 			paint(GameScreen.graphics, renderMode, container.viewTop, container.viewBottom);

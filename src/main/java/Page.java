@@ -6,15 +6,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Page extends UiComponent {
     public final void paint(Graphics g, int scrollOffset, int top, int bottom) {
-        // contentWidth holds the screen y of the box, as the other items keep it, for the key
-        // handling that scrolls.
-        contentWidth = contentY + currentMarginLeft + top - scrollOffset;
+        // screenY is kept, as the other items keep it, for the key handling that scrolls.
+        screenY = contentY + currentMarginLeft + top - scrollOffset;
         int width = getAvailableWidth() - contentX;
         int[] clip = GameScreen.getClip();
-        BaseScreen.mainCanvas.drawColoredBox(g, contentX, contentWidth, width, GameScreen.lineHeight, selected, align);
+        BaseScreen.mainCanvas.drawColoredBox(g, contentX, screenY, width, GameScreen.lineHeight, selected, align);
         g.setFont(GameMidlet.bodyFont);
         g.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.disabledIndex : GameMidlet.noneIndex]);
-        g.drawString(currentLabel, contentX + width / 2, contentWidth + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
+        g.drawString(currentLabel, contentX + width / 2, screenY + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
         GameScreen.setClip(clip);
     }
 }

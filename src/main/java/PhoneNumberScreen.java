@@ -24,7 +24,7 @@ public final class PhoneNumberScreen extends ScrollContainer {
         this.labels = new String[] {
                 "getphonenumber"};
         super.showHeader = false;
-        super.screenY = 555;
+        super.screenId = 555;
     }
 
     public final void onEnter() {

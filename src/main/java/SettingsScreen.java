@@ -19,7 +19,7 @@ extends ScrollContainer {
         this.showHeader = false;
         layoutList = new ItemList(BaseScreen.mainCanvas);
         hintField = new TextInputField();
-        this.screenY = GameMidlet.minWidthReference;
+        this.screenId = GameMidlet.settingsScreenId;
     }
 
     // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.

@@ -109,23 +109,22 @@ public final class TextInputField extends UiComponent implements CommandListener
             super.container.measureItems();
         }
 
-        // contentWidth holds the screen y of the text top here, not a width.
-        super.contentWidth = super.contentY + originY + super.currentMarginLeft - scrollOffset;
-        BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.contentWidth - super.currentMarginLeft, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
+        super.screenY = super.contentY + originY + super.currentMarginLeft - scrollOffset;
+        BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.screenY - super.currentMarginLeft, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
         if (super.listener == null) {
             graphics.setFont(GameMidlet.bodyFont);
             if (prevTooltip == null) {
-                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             } else {
-                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.contentWidth + this.getTotalHeight(), 40);
+                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.screenY + this.getTotalHeight(), 40);
                 // The caption wraps in the width left after the tooltip and the right margin.
-                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             }
         } else if (prevTooltip == null) {
-            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         } else {
-            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.contentWidth + this.getTotalHeight(), 40);
-            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.contentWidth, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.screenY + this.getTotalHeight(), 40);
+            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         }
     }
 

@@ -409,15 +409,14 @@ public final class TiledImage extends UiComponent {
 				drawAligned(g, scroll_position2, padding_top2, Graphics.TOP | Graphics.HCENTER);
 			}
 		} else if (singleImage != null) {
-			// contentWidth holds the on-screen y here, and isSelectable reads it to decide
-			// scrolling.
-			contentWidth = contentY + padding_top2 - scroll_position2;
+			// isSelectable reads screenY to decide scrolling.
+			screenY = contentY + padding_top2 - scroll_position2;
 			if (rightAlignedActive) {
-				g.drawImage(singleImage, GameMidlet.screenWidth, contentWidth, Graphics.TOP | Graphics.RIGHT);
+				g.drawImage(singleImage, GameMidlet.screenWidth, screenY, Graphics.TOP | Graphics.RIGHT);
 			} else if (centerAlignedActive) {
-				g.drawImage(singleImage, contentX, contentWidth, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(singleImage, contentX, screenY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawImage(singleImage, GameMidlet.screenWidth / 2, contentWidth, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(singleImage, GameMidlet.screenWidth / 2, screenY, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -429,9 +428,9 @@ public final class TiledImage extends UiComponent {
 		if (!visible) {
 			// When not selectable, the container scrolls by one line toward the image: minus a
 			// line when its top is above viewTop, plus a line when its bottom is past viewBottom.
-			if (contentWidth < container.viewTop) {
+			if (screenY < container.viewTop) {
 				container.scrollBy(0 - GameScreen.lineHeight);
-			} else if (contentWidth + getTotalHeight() > container.viewBottom) {
+			} else if (screenY + getTotalHeight() > container.viewBottom) {
 				container.scrollBy(GameScreen.lineHeight);
 			}
 		}

@@ -54,13 +54,13 @@ public abstract class UiComponent {
 	public int innerX = 0;
 
 	public int innerY = 0;
-	public int innerWidth = 0;
-	public int innerHeight = 4;
+	public int defaultScreenY = 0;
+	public int defaultLabelLayout = 4;
 	public int contentX = innerX;
 
 	public int contentY = innerY;
-	public int contentWidth = innerWidth;
-	public int contentHeight = innerHeight;
+	public int screenY = defaultScreenY;
+	public int labelLayout = defaultLabelLayout;
 
 	public TextRenderer2 listener;
 
@@ -91,8 +91,8 @@ public abstract class UiComponent {
 		currentLabel = labelDefault;
 		contentX = innerX;
 		contentY = innerY;
-		contentWidth = innerWidth;
-		contentHeight = innerHeight;
+		screenY = defaultScreenY;
+		labelLayout = defaultLabelLayout;
 		listener = null;
 		image = null;
 	}
@@ -163,9 +163,9 @@ public abstract class UiComponent {
 				container.onEnter();
 				return;
 			case 1: // Up
-				// While contentWidth is above viewTop, Up scrolls one line instead of moving the
+				// While screenY is above viewTop, Up scrolls one line instead of moving the
 				// selection.
-				if (contentWidth < container.viewTop && enabled) {
+				if (screenY < container.viewTop && enabled) {
 					container.scrollBy(0 - GameScreen.lineHeight);
 					return;
 				}
@@ -173,7 +173,7 @@ public abstract class UiComponent {
 				return;
 			case 6: // Down
 				// Down scrolls one line while the component's lower edge is below viewBottom.
-				if (contentWidth + getTotalHeight() - currentMarginLeft > container.viewBottom && enabled) {
+				if (screenY + getTotalHeight() - currentMarginLeft > container.viewBottom && enabled) {
 					container.scrollBy(GameScreen.lineHeight);
 					return;
 				}

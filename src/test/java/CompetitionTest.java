@@ -118,7 +118,7 @@ public class CompetitionTest {
         Handset.open(StringTable.text11);
         Handset.waitFor("tell a friend", () -> Handset.shown(CompetitionScreen.class));
         Thread.sleep(300);
-        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth / 2, MIDlet.friendNumberField.contentWidth + 2);
+        GameMidlet.gameCanvas.pointerPressed(GameMidlet.screenWidth / 2, MIDlet.friendNumberField.screenY + 2);
         assertTrue(GameScreen.textEntry);
         Thread.sleep(300);
         // The keypad's top row is 7 8 9, centred, four lines high, right above contentBottom.
