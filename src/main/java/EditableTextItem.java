@@ -45,8 +45,8 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		super.resetState();
 		clearPending();
 		// restore the working layout values from their configured defaults
-		this.currentMarginLeft = this.marginLeft;
 		this.currentMarginTop = this.marginTop;
+		this.currentMarginBottom = this.marginBottom;
 		this.valueOffset = this.labelOffset;
 		this.inlineEditable = this.editable;
 		this.maxDisplayHeight = this.maxHeight;
@@ -69,12 +69,12 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 */
 	public final int getTotalHeight() {
 		if (this.isStacked()) {
-			return this.listener == null ? GameScreen.lineHeight * 2 + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved + this.valueOffset : this.listener.getBaseline() + GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved + this.valueOffset;
+			return this.listener == null ? GameScreen.lineHeight * 2 + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved + this.valueOffset : this.listener.getBaseline() + GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved + this.valueOffset;
 		}
 		if (this.currentLabel != null && this.currentLabel.length() > 0) {
-			return this.listener == null ? GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved : this.listener.getBaseline() + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved;
+			return this.listener == null ? GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved : this.listener.getBaseline() + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved;
 		}
-		return GameScreen.lineHeight + this.currentMarginLeft + this.currentMarginTop + this.currentPaddingLeft + this.currentPaddingTop + 1 + this.trailPaddingSaved;
+		return GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * Minus the 5 px gap and a 40 px label beside it gives 125.
 	 */
 	private int getFieldWidth() {
-		int available = GameMidlet.screenWidth - (GameMidlet.unitSize + GameMidlet.spacing + this.currentMarginRight + this.currentMarginBottom + currentFieldOffset);
+		int available = GameMidlet.screenWidth - (GameMidlet.unitSize + GameMidlet.spacing + this.currentMarginLeft + this.currentMarginRight + currentFieldOffset);
 		if (this.labelLayout != 1 && this.hasLabel() && !this.isStacked()) {
 			available -= 5;
 		}
@@ -146,10 +146,10 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * left x. Each shift toward the value line is undone before the next step.
 	 */
 	public final void paint(Graphics graphics, int scrollY, int top, int bottom) {
-		this.screenY = this.contentY + this.currentMarginLeft + top - scrollY;
+		this.screenY = this.contentY + this.currentMarginTop + top - scrollY;
 		final int visibleHeight = bottom - this.screenY;
 		// The background is repainted only over this item's area, kept clear of the scrollbar.
-		graphics.setClip(0, this.screenY - this.currentMarginLeft, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginLeft, visibleHeight));
+		graphics.setClip(0, this.screenY - this.currentMarginTop, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginTop, visibleHeight));
 		BaseScreen.mainCanvas.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
 		int labelLeft = GameMidlet.unitSize;
 		if (this.listener == null) {
@@ -172,7 +172,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		}
 		int fieldX = labelLeft + currentFieldOffset;
 		graphics.setClip(fieldX, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
-		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldX, this.screenY + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingLeft + this.currentPaddingTop, this.selected,  this.align);
+		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldX, this.screenY + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingTop + this.currentPaddingBottom, this.selected,  this.align);
 		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.focusIndex];
 		if (this.selected) {
 			labelColor = GameMidlet.colorTable[this.align][GameMidlet.dimmedIndex];
@@ -219,17 +219,17 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		if (this.selected && graphics.getFont().stringWidth(this.caption + this.cursorMarker) > this.getFieldWidth() - 2 * globalMarginSaved) {
 			overflow = graphics.getFont().stringWidth(this.caption + this.cursorMarker) + 2 * globalMarginSaved - this.getFieldWidth();
 		}
-		graphics.setClip(fieldX + this.currentMarginRight + globalMarginSaved, this.container.viewTop, this.getFieldWidth(), this.container.viewBottom - this.container.viewTop);
+		graphics.setClip(fieldX + this.currentMarginLeft + globalMarginSaved, this.container.viewTop, this.getFieldWidth(), this.container.viewBottom - this.container.viewTop);
 		graphics.setFont(GameMidlet.bodyFont);
 		// Bit 1 shows the label inside an empty field as a placeholder, hidden while a character
 		// is being composed.
 		if ((this.labelLayout & 0x1) == 0x1 && this.caption.length() == 0 && !super.composing) {
 			GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, super.textX + 5, this.screenY, 20, labelColor, this.state, this.image);
 		}
-		this.screenY += this.currentPaddingLeft;
+		this.screenY += this.currentPaddingTop;
 		// The superclass draws the text and cursor from these positions.
 		super.fieldX = fieldX;
-		super.textX = fieldX + globalMarginSaved - overflow + this.currentMarginRight;
+		super.textX = fieldX + globalMarginSaved - overflow + this.currentMarginLeft;
 		super.paint(graphics, scrollY, top, bottom);
 		if (this.isStacked()) {
 			this.screenY -= GameScreen.lineHeight + this.valueOffset;

@@ -104,7 +104,7 @@ public final class ItemList extends UiComponent implements Tickable
         final int[] clip = GameScreen.getClip();
         // screenY is the screen y of the first item. Key handling and update() read it back
         // later.
-        super.screenY = super.contentY + clipTop + super.currentMarginLeft - scrollY;
+        super.screenY = super.contentY + clipTop + super.currentMarginTop - scrollY;
         int y = super.screenY;
         int index = 0;
         // skip items lying completely above the clip area
@@ -222,7 +222,7 @@ public final class ItemList extends UiComponent implements Tickable
                 // contentTop, it scrolls 40; with 150 px above, it scrolls 100.
                 final int viewHeight = GameScreen.contentBottom - GameScreen.contentTop;
                 if (this.items[this.selectedIndex].getTotalHeight() > viewHeight) {
-                    int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginLeft + GameScreen.contentTop;
+                    int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginTop + GameScreen.contentTop;
                     for (int i = 0; i < this.selectedIndex; ++i) {
                         itemTop += this.items[i].getTotalHeight();
                     }
@@ -283,7 +283,7 @@ public final class ItemList extends UiComponent implements Tickable
             case 6: {
                 final int viewHeight = GameScreen.contentBottom - GameScreen.contentTop;
                 if (this.items[this.selectedIndex].getTotalHeight() > viewHeight) {
-                    int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginLeft + GameScreen.contentTop;
+                    int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginTop + GameScreen.contentTop;
                     for (int j = 0; j < this.selectedIndex; ++j) {
                         itemTop += this.items[j].getTotalHeight();
                     }
@@ -303,7 +303,7 @@ public final class ItemList extends UiComponent implements Tickable
                 if (this.items.length == 1) {
                     final int viewTop = GameScreen.contentTop;
                     final int viewBottom = GameScreen.contentBottom;
-                    int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginLeft + viewTop;
+                    int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginTop + viewTop;
                     final int itemBottom;
                     if ((itemBottom = itemTop + this.items[0].getTotalHeight()) > viewBottom) {
                         super.container.scrollBy(-(viewBottom - itemBottom));
@@ -396,7 +396,7 @@ public final class ItemList extends UiComponent implements Tickable
                 sum += this.items[i].getTotalHeight();
             }
         }
-        return super.currentMarginLeft + sum + super.currentMarginTop;
+        return super.currentMarginTop + sum + super.currentMarginBottom;
     }
 
     /**
@@ -460,7 +460,7 @@ public final class ItemList extends UiComponent implements Tickable
         // Sums item heights until they cover the tap offset. With an offset of 30 and heights 20,
         // 20, the result is index 1. An offset of 0 or less gives -1, and an offset past the end
         // gives items.length; both are ignored below.
-        int offset = y - (super.contentY + super.currentMarginLeft);
+        int offset = y - (super.contentY + super.currentMarginTop);
         while (consumed < offset) {
             if (++hitIndex >= this.items.length) {
                 consumed = offset;
@@ -489,7 +489,7 @@ public final class ItemList extends UiComponent implements Tickable
     private int computeScrollOffset(final int direction) {
         final int viewTop = GameScreen.contentTop;
         final int viewBottom = GameScreen.contentBottom;
-        int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginLeft + viewTop;
+        int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginTop + viewTop;
         int i = 0;
         while (i < this.selectedIndex) {
             itemTop += this.items[i].getTotalHeight();
@@ -550,10 +550,10 @@ public final class ItemList extends UiComponent implements Tickable
                 // swipeDuration divides the elapsed time, so it must be above zero whenever
                 // dragEnabled is set. The two offsets move together so the items trade places.
                 this.items[this.activeIndex].highlightedOffset = (int)(this.items[this.activeIndex].getTotalHeight() * (System.currentTimeMillis() - this.selectStartTime) / this.swipeDuration);
-                this.items[this.selectedIndex].highlightedOffset = -(this.items[this.selectedIndex].getTotalHeight() + super.currentMarginLeft + super.currentMarginTop - this.items[this.activeIndex].highlightedOffset);
+                this.items[this.selectedIndex].highlightedOffset = -(this.items[this.selectedIndex].getTotalHeight() + super.currentMarginTop + super.currentMarginBottom - this.items[this.activeIndex].highlightedOffset);
             }
             else if (this.dragDirection == 1) {
-                this.items[this.selectedIndex].highlightedOffset = this.items[this.selectedIndex].getTotalHeight() + super.currentMarginLeft + super.currentMarginTop - (int)(this.items[this.activeIndex].getTotalHeight() * (System.currentTimeMillis() - this.selectStartTime) / this.swipeDuration);
+                this.items[this.selectedIndex].highlightedOffset = this.items[this.selectedIndex].getTotalHeight() + super.currentMarginTop + super.currentMarginBottom - (int)(this.items[this.activeIndex].getTotalHeight() * (System.currentTimeMillis() - this.selectStartTime) / this.swipeDuration);
                 this.items[this.activeIndex].highlightedOffset = -(int)(this.items[this.activeIndex].getTotalHeight() * (System.currentTimeMillis() - this.selectStartTime) / this.swipeDuration);
             }
             synchronized (GameScreen.graphics) {
@@ -650,7 +650,7 @@ public final class ItemList extends UiComponent implements Tickable
         if (super.container == null) {
             return 0;
         }
-        int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginLeft + viewTop;
+        int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginTop + viewTop;
         int itemBottom = 0;
         for (int i = 0; i < index; ++i) {
             if (this.items[i] != null) {

@@ -237,16 +237,16 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         itemList = new ItemList(this);
 
         // Margins of the done button
-        doneButton.marginLeft = 2;
-        ((UiComponent) doneButton).marginTop = 2;
-        doneButton.marginRight = 4;
-        doneButton.marginBottom = 2;
+        doneButton.marginTop = 2;
+        ((UiComponent) doneButton).marginBottom = 2;
+        doneButton.marginLeft = 4;
+        doneButton.marginRight = 2;
 
         // Margins of the send button
-        sendButton.marginLeft = 2;
-        ((UiComponent) sendButton).marginTop = 2;
-        sendButton.marginRight = 4;
-        sendButton.marginBottom = 2;
+        sendButton.marginTop = 2;
+        ((UiComponent) sendButton).marginBottom = 2;
+        sendButton.marginLeft = 4;
+        sendButton.marginRight = 2;
     }
 
     /**

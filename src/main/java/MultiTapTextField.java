@@ -944,7 +944,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			// Graphics, so other drawing does not see the temporary clip.
 			synchronized (GameScreen.graphics) {
 			int[] hold = GameScreen.getClip();
-			int hgt = getTotalHeight() - currentMarginLeft;
+			int hgt = getTotalHeight() - currentMarginTop;
 			if ((screenY) + hgt > container.viewBottom) hgt = container.viewBottom - (screenY);
 			GameScreen.graphics.setClip(0, screenY, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), hgt);
 			GameMidlet.gameCanvas.ui.paintBackground(GameScreen.graphics, 0, GameMidlet.screenHeight);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Page extends UiComponent {
     public final void paint(Graphics g, int scrollOffset, int top, int bottom) {
         // screenY is kept, as the other items keep it, for the key handling that scrolls.
-        screenY = contentY + currentMarginLeft + top - scrollOffset;
+        screenY = contentY + currentMarginTop + top - scrollOffset;
         int width = getAvailableWidth() - contentX;
         int[] clip = GameScreen.getClip();
         BaseScreen.mainCanvas.drawColoredBox(g, contentX, screenY, width, GameScreen.lineHeight, selected, align);

@@ -76,18 +76,18 @@ public final class TextInputField extends UiComponent implements CommandListener
                 // Records the scroll state this height was measured for, so paint can tell when to
                 // re-measure.
                 prevPortrait = super.container.scrollable;
-                return Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop);
+                return Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
             } else {
-                return GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop > prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop);
+                return GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
             }
         }
         // With a listener, the listener's baseline and drawText replace bodyFont and
         // GameScreen.lineHeight.
         if (prevTooltip == null) {
             prevPortrait = super.container.scrollable;
-            return Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop);
+            return Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
         } else {
-            return super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop > prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop ? Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginRight, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginLeft + super.currentMarginTop) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginLeft + super.currentMarginTop);
+            return super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
         }
     }
 
@@ -98,7 +98,7 @@ public final class TextInputField extends UiComponent implements CommandListener
      * -1 or 200 give 162.
      */
     public final int getAvailableWidth() {
-        return prevSelectedIndex > -1 && prevSelectedIndex <= (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginRight - super.currentMarginBottom ? prevSelectedIndex : (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginRight - super.currentMarginBottom;
+        return prevSelectedIndex > -1 && prevSelectedIndex <= (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginLeft - super.currentMarginRight ? prevSelectedIndex : (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginLeft - super.currentMarginRight;
     }
 
     public final void paint(Graphics graphics, int scrollOffset, int originY, int extent) {
@@ -109,22 +109,22 @@ public final class TextInputField extends UiComponent implements CommandListener
             super.container.measureItems();
         }
 
-        super.screenY = super.contentY + originY + super.currentMarginLeft - scrollOffset;
-        BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.screenY - super.currentMarginLeft, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
+        super.screenY = super.contentY + originY + super.currentMarginTop - scrollOffset;
+        BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.screenY - super.currentMarginTop, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
         if (super.listener == null) {
             graphics.setFont(GameMidlet.bodyFont);
             if (prevTooltip == null) {
-                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             } else {
-                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.screenY + this.getTotalHeight(), 40);
+                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), 40);
                 // The caption wraps in the width left after the tooltip and the right margin.
-                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+                super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             }
         } else if (prevTooltip == null) {
-            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         } else {
-            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginBottom, super.screenY + this.getTotalHeight(), 40);
-            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginRight, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginBottom, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), 40);
+            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         }
     }
 

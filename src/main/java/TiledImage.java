@@ -387,9 +387,9 @@ public final class TiledImage extends UiComponent {
 
 	public final int getAvailableWidth() {
 		if (tiles != null) {
-			return getTotalWidth() + currentMarginBottom;
+			return getTotalWidth() + currentMarginRight;
 		} else if (singleImage != null) {
-			return singleImage.getWidth() + currentMarginBottom;
+			return singleImage.getWidth() + currentMarginRight;
 		} else {
 			return 0;
 		}

@@ -27,25 +27,25 @@ public abstract class UiComponent {
 	public int heightHint = 0;
 	public int span = 1;
 
-	public int marginLeft = 0;
 	public int marginTop = 0;
-	public int marginRight = 0;
 	public int marginBottom = 0;
+	public int marginLeft = 0;
+	public int marginRight = 0;
 
-	public int paddingLeft = 0;
 	public int paddingTop = 0;
+	public int paddingBottom = 0;
 
 	public int align = widthHint;
 	public int currentSpan = span;
 
-	public int currentMarginLeft = marginLeft;
 	public int currentMarginTop = marginTop;
+	public int currentMarginBottom = marginBottom;
+	public int currentMarginLeft = marginLeft;
+
 	public int currentMarginRight = marginRight;
 
-	public int currentMarginBottom = marginBottom;
-
-	public int currentPaddingLeft = paddingLeft;
 	public int currentPaddingTop = paddingTop;
+	public int currentPaddingBottom = paddingBottom;
 	public String labelDefault = "";
 
 	public String defaultLabel = "DEFAULT";
@@ -82,12 +82,12 @@ public abstract class UiComponent {
 		currentSpan = span;
 		scrollX = defaultScrollX;
 		scrollY = defaultScrollY;
-		currentMarginLeft = marginLeft;
 		currentMarginTop = marginTop;
-		currentMarginRight = marginRight;
 		currentMarginBottom = marginBottom;
-		currentPaddingLeft = paddingLeft;
+		currentMarginLeft = marginLeft;
+		currentMarginRight = marginRight;
 		currentPaddingTop = paddingTop;
+		currentPaddingBottom = paddingBottom;
 		currentLabel = labelDefault;
 		contentX = innerX;
 		contentY = innerY;
@@ -103,8 +103,8 @@ public abstract class UiComponent {
 	public abstract void paint(Graphics g, int x, int y, int w);
 
 	public void setPosition(int x, int y) {
-		// x is shifted by currentMarginRight.
-		contentX = x + currentMarginRight;
+		// x is shifted by currentMarginLeft.
+		contentX = x + currentMarginLeft;
 		contentY = y;
 	}
 
@@ -113,14 +113,14 @@ public abstract class UiComponent {
 	}
 
 	/**
-	 * Example: lineHeight 12, span 1, current margins left 2 and top 2, no padding, gives 16. A
+	 * Example: lineHeight 12, span 1, current margins top 2 and bottom 2, no padding, gives 16. A
 	 * disabled component takes no height.
 	 */
 	public int getTotalHeight() {
 		if (enabled)
 			return GameScreen.lineHeight * getSpan()
-					+ currentMarginLeft + currentMarginTop
-					+ currentPaddingLeft + currentPaddingTop;
+					+ currentMarginTop + currentMarginBottom
+					+ currentPaddingTop + currentPaddingBottom;
 		return 0;
 	}
 
@@ -129,14 +129,14 @@ public abstract class UiComponent {
 	}
 
 	/**
-	 * Example: screen 176, scrollbar 6, margins right 4 and bottom 2, gives 164. container must be
+	 * Example: screen 176, scrollbar 6, margins left 4 and right 2, gives 164. container must be
 	 * set.
 	 */
 	public int getAvailableWidth() {
 		// Reserve space for the scrollbar if this container manages one
 		return (container.scrollable ? GameMidlet.screenWidth
 				- GameMidlet.scrollBarWidth : GameMidlet.screenWidth)
-				- currentMarginRight - currentMarginBottom;
+				- currentMarginLeft - currentMarginRight;
 	}
 
 	/**
@@ -173,7 +173,7 @@ public abstract class UiComponent {
 				return;
 			case 6: // Down
 				// Down scrolls one line while the component's lower edge is below viewBottom.
-				if (screenY + getTotalHeight() - currentMarginLeft > container.viewBottom && enabled) {
+				if (screenY + getTotalHeight() - currentMarginTop > container.viewBottom && enabled) {
 					container.scrollBy(GameScreen.lineHeight);
 					return;
 				}
