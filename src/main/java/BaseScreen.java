@@ -59,7 +59,7 @@ public abstract class BaseScreen {
 
       // Expects eight entries in fixed order. Fewer entries, or a non-String, is caught and
       // printed; fields already assigned are kept.
-      this.loadLabels((Object[])labels);
+      this.loadLabels(labels);
    }
 
    public final void loadLabels(Object[] labels) {

@@ -2,7 +2,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -247,8 +246,7 @@ public abstract class GameMidlet extends MIDlet {
 
 	public static void flushCanvas() {
 		// Valid only while gameCanvas is set; enterGame creates it.
-		GameCanvas gc = (GameCanvas) gameCanvas;
-		gc.flushGraphics();
+		gameCanvas.flushGraphics();
 	}
 
 	public abstract void updateGame();
@@ -401,7 +399,7 @@ public abstract class GameMidlet extends MIDlet {
 				// Layout follows orientation on every key press for this platform: taller than
 				// wide gives 0, wider gives 3.
 				if (platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) {
-					if (((Displayable) gameCanvas).getHeight() > ((Displayable) gameCanvas)
+					if (gameCanvas.getHeight() > gameCanvas
 							.getWidth()) {
 						layoutMode = 0;
 					} else {
@@ -511,11 +509,10 @@ public abstract class GameMidlet extends MIDlet {
 	public static String truncateText(String text, String postfix,
 			TextRenderer2 fontInfo, int maxWidth) {
 		if (fontInfo.measureWidth(text) > maxWidth) {
-			int perlength = 0;
-			perlength = fontInfo.measureWidth(postfix);
+			int postfixWidth = fontInfo.measureWidth(postfix);
 			// Two characters are removed per pass until the text plus postfix fits maxWidth. The
 			// postfix is added after trimming trailing spaces.
-			while (fontInfo.measureWidth(text) > maxWidth - (perlength)) {
+			while (fontInfo.measureWidth(text) > maxWidth - postfixWidth) {
 				text = text.substring(0, text.length() - 2);
 			}
 			text = text.trim()

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Vertical list of Panel items inside a container. It handles key and pointer selection and
@@ -538,7 +537,7 @@ public final class ItemList extends UiComponent implements Tickable
             // container's view band is flushed.
             synchronized (GameScreen.graphics) {
                 this.paint(GameScreen.graphics, super.container.scrollOffset, super.container.viewTop, super.container.viewBottom);
-                ((GameCanvas)GameMidlet.gameCanvas).flushGraphics(0, super.container.viewTop, this.getAvailableWidth(), super.container.viewBottom - super.container.viewTop);
+                GameMidlet.gameCanvas.flushGraphics(0, super.container.viewTop, this.getAvailableWidth(), super.container.viewBottom - super.container.viewTop);
             }
             if ((this.highlightEnabled && this.animOffset >= this.animFromHeight + this.animToHeight) || (!this.highlightEnabled && this.animOffset >= this.animFromHeight)) {
                 this.onUpdate();
@@ -559,7 +558,7 @@ public final class ItemList extends UiComponent implements Tickable
             synchronized (GameScreen.graphics) {
                 this.owner.paintBackground(GameScreen.graphics, super.screenY, GameScreen.contentBottom);
                 this.paint(GameScreen.graphics, super.container.scrollOffset, super.container.viewTop, super.container.viewBottom);
-                ((GameCanvas)GameMidlet.gameCanvas).flushGraphics(0, super.container.viewTop, this.getAvailableWidth(), super.container.viewBottom - super.container.viewTop);
+                GameMidlet.gameCanvas.flushGraphics(0, super.container.viewTop, this.getAvailableWidth(), super.container.viewBottom - super.container.viewTop);
             }
             // The swap ends once an item has travelled a full item height. The task is then
             // removed and activeIndex catches up with the selection.

@@ -238,13 +238,13 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
         // Margins of the done button
         doneButton.marginTop = 2;
-        ((UiComponent) doneButton).marginBottom = 2;
+        doneButton.marginBottom = 2;
         doneButton.marginLeft = 4;
         doneButton.marginRight = 2;
 
         // Margins of the send button
         sendButton.marginTop = 2;
-        ((UiComponent) sendButton).marginBottom = 2;
+        sendButton.marginBottom = 2;
         sendButton.marginLeft = 4;
         sendButton.marginRight = 2;
     }

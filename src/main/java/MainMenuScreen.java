@@ -95,12 +95,10 @@ implements ResultCallback {
     }
 
     private void submitAnswer() {
-        ScreenTransition screenTransition;
         // Subtracts 1 because the title occupies index 0.
         QuizLoader.quiz.answer(this.list.selectedIndex - 1);
         super.deactivateItems();
-        screenTransition = new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1);
-        screenTransition.start(this, null, null);
+        new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1).start(this, null, null);
     }
 
     @Override

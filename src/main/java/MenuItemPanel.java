@@ -6,8 +6,7 @@ extends Panel {
         // Position in the model's full items array, counting disabled ones.
         this.index = index;
         this.items = new MarqueeText[1];
-        OutlinedText outlinedText = new OutlinedText(label);
-        this.items[0] = outlinedText;
+        this.items[0] = new OutlinedText(label);
         this.items[0].setPadding(0, 0, 0, 0);
         this.items[0].alignFlags = 4;
         // One twentieth of the screen width; 240 gives 12.

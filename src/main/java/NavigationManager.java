@@ -16,7 +16,7 @@ public final class NavigationManager implements ResultCallback {
     public NavigationManager(GameMidlet display) {
         history = new Stack();
         this.display = display;
-        this.display.setListener(this, (Object)null);
+        this.display.setListener(this, null);
     }
 
     /**
@@ -135,13 +135,13 @@ public final class NavigationManager implements ResultCallback {
             BaseScreen.mainCanvas.terminate();
         } else {
             if (command.equals("back")) {
-                ((MIDlet) BaseScreen.mainCanvas).notifyListener();
+                BaseScreen.mainCanvas.notifyListener();
             } else if (!command.equals("competition") && !command.equals("tellafriend")) {
                 if (command.equals("request")) {
                     try {
                         // The argument must be a String URL. A true result from platformRequest
                         // means the MIDlet has to exit before the request is carried out.
-                        if (((javax.microedition.midlet.MIDlet) BaseScreen.mainCanvas).platformRequest((String)argument)) {
+                        if (BaseScreen.mainCanvas.platformRequest((String)argument)) {
                             display.terminate();
                         }
                     } catch (ConnectionNotFoundException e) {

@@ -64,9 +64,9 @@ public class Panel implements Tickable {
         BaseScreen.mainCanvas.wakeGameThread();
         if (tickCount == 0 || tickCount >= maxTicks) {
             tickCount = 0;
-            return System.currentTimeMillis() + (long)baseDelay + (long)maxDelay;
+            return System.currentTimeMillis() + baseDelay + maxDelay;
         }
-        return System.currentTimeMillis() + (long)baseDelay;
+        return System.currentTimeMillis() + baseDelay;
     }
 
     /**

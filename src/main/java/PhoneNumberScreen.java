@@ -30,8 +30,8 @@ public final class PhoneNumberScreen extends ScrollContainer {
     public final void onEnter() {
         // Only item 2 with a non-empty entry saves and persists the name, then moves on to
         // "competition".
-        if (selectedIndex == 2 && !"".equals(((UiComponent) numberField).caption)) {
-            MIDlet.ownNumber = ((UiComponent) numberField).caption;
+        if (selectedIndex == 2 && !"".equals(numberField.caption)) {
+            MIDlet.ownNumber = numberField.caption;
             ((MIDlet) BaseScreen.mainCanvas).saveData();
             MIDlet.menuManager.doCommand("competition");
         }
@@ -39,11 +39,11 @@ public final class PhoneNumberScreen extends ScrollContainer {
     }
 
     public final void layoutItems() {
-        ((UiComponent) captionField).caption = StringTable.text15;
+        captionField.caption = StringTable.text15;
         selectItem(0);
-        ((UiComponent) numberField).currentLabel = StringTable.text16;
-        ((MultiTapTextField) numberField).inputType = 2;
-        ((UiComponent) numberField).caption = "";
+        numberField.currentLabel = StringTable.text16;
+        numberField.inputType = 2;
+        numberField.caption = "";
         doneButton.currentLabel = StringTable.text17;
         numberField.inlineEditable = true;
         numberField.maxDisplayHeight = GameMidlet.screenWidth;

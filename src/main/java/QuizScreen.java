@@ -96,8 +96,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		// Subtracts 2 to skip the picture and question slots, giving the answer's own index.
 		QuizSetup.quiz.answer(this.list.selectedIndex - 2);
 		super.deactivateItems();
-		final ScreenTransition screenTransition = new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1);
-		screenTransition.start(this, null, null);
+		new ScreenTransition(GameMidlet.gameCanvas, -1, -1, -1).start(this, null, null);
 	}
 
 	public final void onEnter() {

@@ -22,7 +22,6 @@ extends ScrollContainer {
         this.screenId = GameMidlet.settingsScreenId;
     }
 
-    // TextInputField has fields of its own with these names, so the UiComponent ones are reached through a cast.
     private void showPage(int page) {
         if (page == mainPage) {
             this.leftKeyLabel = Labels.okLabel;
@@ -30,8 +29,8 @@ extends ScrollContainer {
             Panel qwertyPanel = new Panel(Labels.qwertyHint, false, 0);
             Panel multiKeyPanel = new Panel(Labels.multiKeyHint, false, 0);
             Panel[] panels = new Panel[]{qwertyPanel, multiKeyPanel};
-            ((UiComponent) hintField).caption = Labels.layoutHint;
-            ((UiComponent) hintField).visible = true;
+            hintField.caption = Labels.layoutHint;
+            hintField.visible = true;
             layoutList.interactive = true;
             layoutList.setItems(panels);
             this.measureItems();
@@ -42,11 +41,11 @@ extends ScrollContainer {
         this.rightKeyLabel = Labels.cancel;
         layoutList.interactive = false;
         if (GameMidlet.layoutMode == 1) {
-            ((UiComponent) hintField).caption = Labels.qwSideHint;
+            hintField.caption = Labels.qwSideHint;
         } else {
-            ((UiComponent) hintField).caption = Labels.numSideHint;
+            hintField.caption = Labels.numSideHint;
         }
-        ((UiComponent) hintField).visible = false;
+        hintField.visible = false;
         this.measureItems();
         this.selectItem(0);
     }

@@ -57,7 +57,7 @@ public final class ShoePickerScreen extends ScrollContainer {
       if ((part = this.findPart(sku)) != null) {
          ((TiledImage)this.items[imageSlot]).copyFrom(MIDlet.images.getImage(part[1]));
          this.items[imageSlot].container = this;
-         ((UiComponent)this.captionField).caption = part[2];
+         this.captionField.caption = part[2];
          // Re-measure after the new image and caption, then select the text field.
          this.measureItems();
          BaseScreen.mainCanvas.wakeGameThread();

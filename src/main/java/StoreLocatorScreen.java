@@ -39,7 +39,7 @@ public final class StoreLocatorScreen extends ScrollContainer {
 		try {
 			// platformRequest returns true when the MIDlet must exit before the request can be
 			// served. Only then is the app terminated. Exceptions are ignored.
-			if (!((javax.microedition.midlet.MIDlet)BaseScreen.mainCanvas).platformRequest("http://wap.yell.ru/" + this.cityCode + "/index.php?_=company&cf=" + StoreData.stores[this.storeList.selectedIndex][1])) {
+			if (!BaseScreen.mainCanvas.platformRequest("http://wap.yell.ru/" + this.cityCode + "/index.php?_=company&cf=" + StoreData.stores[this.storeList.selectedIndex][1])) {
 				return;
 			}
 			BaseScreen.mainCanvas.terminate();

@@ -150,9 +150,9 @@ public final class TextInputField extends UiComponent implements CommandListener
     private static TextBox createTextBox(String title, String content, int maxSize, int constraints, String backLabel, int backType, String okLabel, int okType, CommandListener listener) {
         TextBox box = new TextBox(title, content, maxSize, constraints);
         Command backCommand = new Command(backLabel, backType, 1);
-        ((Displayable)box).addCommand(new Command(okLabel, okType, 1));
-        ((Displayable)box).addCommand(backCommand);
-        ((Displayable)box).setCommandListener(listener);
+        box.addCommand(new Command(okLabel, okType, 1));
+        box.addCommand(backCommand);
+        box.setCommandListener(listener);
         box.setMaxSize(maxSize);
         return box;
     }

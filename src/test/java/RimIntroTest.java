@@ -19,7 +19,7 @@ public class RimIntroTest {
         // The right soft key goes back to the choice, whose caption shows again.
         Handset.press(Handset.RIGHT_SOFT);
         Handset.waitFor("layout choice", () -> Labels.layoutHint.equals(SettingsScreen.hintField.caption));
-        assertTrue(((UiComponent) SettingsScreen.hintField).visible);
+        assertTrue(SettingsScreen.hintField.visible);
         assertEquals(0, SettingsScreen.layoutList.selectedIndex);
         Handset.press(Handset.SELECT);
         Handset.waitFor("soft-key hint", () -> Labels.qwSideHint.equals(SettingsScreen.hintField.caption));
