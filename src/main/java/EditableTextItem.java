@@ -69,10 +69,10 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 */
 	public final int getTotalHeight() {
 		if (this.isStacked()) {
-			return this.listener == null ? GameScreen.lineHeight * 2 + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved + this.valueOffset : this.listener.getBaseline() + GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved + this.valueOffset;
+			return this.renderer == null ? GameScreen.lineHeight * 2 + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved + this.valueOffset : this.renderer.getBaseline() + GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved + this.valueOffset;
 		}
 		if (this.currentLabel != null && this.currentLabel.length() > 0) {
-			return this.listener == null ? GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved : this.listener.getBaseline() + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved;
+			return this.renderer == null ? GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved : this.renderer.getBaseline() + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved;
 		}
 		return GameScreen.lineHeight + this.currentMarginTop + this.currentMarginBottom + this.currentPaddingTop + this.currentPaddingBottom + 1 + this.trailPaddingSaved;
 	}
@@ -82,16 +82,16 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 * maxItemWidth if set) and a 5 px gap.
 	 */
 	public final int getAvailableWidth() {
-		if (this.listener == null) {
-			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
+		if (this.renderer == null) {
+			this.renderer = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
 		}
 		if (this.isStacked()) {
-			return this.getFieldWidth() > this.listener.measureWidth(this.currentLabel) ? this.getFieldWidth() : this.listener.measureWidth(this.currentLabel);
+			return this.getFieldWidth() > this.renderer.measureWidth(this.currentLabel) ? this.getFieldWidth() : this.renderer.measureWidth(this.currentLabel);
 		}
 		if (this.container.maxItemWidth > -1) {
 			return this.getFieldWidth() + this.container.maxItemWidth + 5;
 		}
-		return this.getFieldWidth() + this.listener.measureWidth(this.currentLabel) + 5;
+		return this.getFieldWidth() + this.renderer.measureWidth(this.currentLabel) + 5;
 	}
 
 	/**
@@ -124,14 +124,14 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		if (this.container.scrollable) {
 			available -= GameMidlet.scrollBarWidth;
 		}
-		if (this.listener == null) {
-			this.listener = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
+		if (this.renderer == null) {
+			this.renderer = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
 		}
 		if (!this.isStacked() && this.hasLabel() && (this.labelLayout & 4) == 4) {
 			if (this.container.maxItemWidth > -1) {
 				available -= this.container.maxItemWidth;
 			} else {
-				available -= this.listener.measureWidth(this.currentLabel);
+				available -= this.renderer.measureWidth(this.currentLabel);
 			}
 		}
 		// The result never exceeds maxDisplayHeight, which resetState() copies from maxHeight.
@@ -152,15 +152,15 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		graphics.setClip(0, this.screenY - this.currentMarginTop, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginTop, visibleHeight));
 		BaseScreen.mainCanvas.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
 		int labelLeft = GameMidlet.unitSize;
-		if (this.listener == null) {
-			this.listener = new TextRenderer2(graphics, graphics.getFont());
+		if (this.renderer == null) {
+			this.renderer = new TextRenderer2(graphics, graphics.getFont());
 		}
 		if (this.selected) {
 			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.selectedBorderIndex]);
 		} else {
 			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.normalBorderIndex]);
 		}
-		final int baseline = this.listener.getBaseline();
+		final int baseline = this.renderer.getBaseline();
 		if (this.isStacked()) {
 			this.screenY += baseline + this.valueOffset;
 		} else if ((this.labelLayout & 4) == 4 && this.hasLabel()) {
@@ -185,7 +185,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 				if (this.container.maxItemWidth > -1) {
 					fieldX -= this.container.maxItemWidth + 5;
 				} else {
-					fieldX -= this.listener.measureWidth(this.currentLabel) + 5;
+					fieldX -= this.renderer.measureWidth(this.currentLabel) + 5;
 				}
 			}
 			if (this.isStacked()) {
@@ -194,7 +194,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 			graphics.setFont(GameMidlet.bodyFont);
 			if ((this.labelLayout & 4) == 4) {
 				graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
-				GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, (this.labelLayout & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.screenY, 20, labelColor, this.state, this.image);
+				GameMidlet.drawStringWithFont(graphics, this.renderer, this.currentLabel, (this.labelLayout & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.screenY, 20, labelColor, this.state, this.image);
 			}
 			if (this.isStacked()) {
 				this.screenY += baseline + this.valueOffset;
@@ -202,7 +202,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 				if (this.container.maxItemWidth > -1) {
 					fieldX += this.container.maxItemWidth + 5;
 				} else {
-					fieldX += this.listener.measureWidth(this.currentLabel) + 5;
+					fieldX += this.renderer.measureWidth(this.currentLabel) + 5;
 				}
 			}
 		}
@@ -224,7 +224,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// Bit 1 shows the label inside an empty field as a placeholder, hidden while a character
 		// is being composed.
 		if ((this.labelLayout & 0x1) == 0x1 && this.caption.length() == 0 && !super.composing) {
-			GameMidlet.drawStringWithFont(graphics, this.listener, this.currentLabel, super.textX + 5, this.screenY, 20, labelColor, this.state, this.image);
+			GameMidlet.drawStringWithFont(graphics, this.renderer, this.currentLabel, super.textX + 5, this.screenY, 20, labelColor, this.state, this.image);
 		}
 		this.screenY += this.currentPaddingTop;
 		// The superclass draws the text and cursor from these positions.

@@ -102,13 +102,13 @@ public class MarqueeText implements Tickable {
 		if (this.text == null) {
 			return 0;
 		}
-		if (panel.callback == null) {
-			panel.callback = new TextRenderer2(GameScreen.graphics, GameMidlet.barFont);
+		if (panel.renderer == null) {
+			panel.renderer = new TextRenderer2(GameScreen.graphics, GameMidlet.barFont);
 			this.lineHeight = GameScreen.lineHeight;
 		} else {
-			this.lineHeight = panel.callback.getBaseline();
+			this.lineHeight = panel.renderer.getBaseline();
 		}
-		this.fullWidth = panel.callback.measureWidth(this.text.toString());
+		this.fullWidth = panel.renderer.measureWidth(this.text.toString());
 		if (this.fullWidth > available) {
 			this.textWidth = available;
 		} else {
@@ -122,7 +122,7 @@ public class MarqueeText implements Tickable {
 		// The shortened copy is made only when wrap is set.
 		if (this.wrap && this.fullWidth > this.textWidth) {
 			this.truncated = true;
-			this.truncatedText = GameMidlet.truncateText(this.text.toString(), "..", panel.callback, this.textWidth);
+			this.truncatedText = GameMidlet.truncateText(this.text.toString(), "..", panel.renderer, this.textWidth);
 		}
 		// Example: full 150, box 90 gives 60 + 30 = 90. The text scrolls a third of the box past
 		// its end before restarting.
@@ -134,8 +134,8 @@ public class MarqueeText implements Tickable {
 		if (this.text == null) {
 			return;
 		}
-		if (panel.callback == null) {
-			panel.callback = new TextRenderer2(g, g.getFont());
+		if (panel.renderer == null) {
+			panel.renderer = new TextRenderer2(g, g.getFont());
 		}
 		left += this.insetLeft;
 		right -= this.insetRight;
@@ -147,8 +147,8 @@ public class MarqueeText implements Tickable {
 		final int clipWidth = g.getClipWidth();
 		final int clipHeight = g.getClipHeight();
 		int width = right - left;
-		if (panel.callback == null) {
-			panel.callback = new TextRenderer2(g, g.getFont());
+		if (panel.renderer == null) {
+			panel.renderer = new TextRenderer2(g, g.getFont());
 		}
 		g.setClip(left, top, width, bottom - top);
 		int height = bottom - top;
@@ -170,11 +170,11 @@ public class MarqueeText implements Tickable {
 		}
 		if (this.scrollMode == 1) {
 			if (this.scrolling) {
-				GameMidlet.drawStringWithFont(g, panel.callback, this.text.toString(), x - this.scrollOffset, y, 20, color,  panel.style, panel.skin);
+				GameMidlet.drawStringWithFont(g, panel.renderer, this.text.toString(), x - this.scrollOffset, y, 20, color,  panel.style, panel.skin);
 			} else if (this.truncated) {
-				GameMidlet.drawStringWithFont(g, panel.callback, this.truncatedText, x, y, 20, color,  panel.style, panel.skin);
+				GameMidlet.drawStringWithFont(g, panel.renderer, this.truncatedText, x, y, 20, color,  panel.style, panel.skin);
 			} else {
-				GameMidlet.drawStringWithFont(g, panel.callback, this.text.toString(), x, y, 20, color,  panel.style, panel.skin);
+				GameMidlet.drawStringWithFont(g, panel.renderer, this.text.toString(), x, y, 20, color,  panel.style, panel.skin);
 			}
 		}
 		g.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -15,7 +15,7 @@ public class Panel implements Tickable {
     public int selectedIndex;
     public boolean focused;
     public int extraFlags;
-    public TextRenderer2 callback;
+    public TextRenderer2 renderer;
     public int style;
     public TiledImage skin;
     public int focusIndex = 9999;
@@ -47,7 +47,7 @@ public class Panel implements Tickable {
     	tickCount = 0;
     	spacing = -1;
     	alignment = -1;
-    	callback = null;
+    	renderer = null;
     	style = 0;
     	skin = null;
         this.resetDefaults();
@@ -92,7 +92,7 @@ public class Panel implements Tickable {
     	tickCount = 0;
     	spacing = -1;
     	alignment = -1;
-    	callback = null;
+    	renderer = null;
     	style = 0;
     	skin = null;
         this.resetDefaults();

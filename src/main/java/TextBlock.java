@@ -33,8 +33,8 @@ public final class TextBlock extends MarqueeText {
         int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
         int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
         boolean focused = panel.focused;
-        if (panel.callback == null) {
-            panel.callback = new TextRenderer2(GameScreen.graphics, GameScreen.graphics.getFont());
+        if (panel.renderer == null) {
+            panel.renderer = new TextRenderer2(GameScreen.graphics, GameScreen.graphics.getFont());
         }
 
         // unitSize is zeroed for wrapping and put back right after, so other drawing keeps its
@@ -43,7 +43,7 @@ public final class TextBlock extends MarqueeText {
         GameMidlet.unitSize = 0;
         // The line count times the baseline gives the text height. For example, 3 lines at a
         // baseline of 12 give 36.
-        textHeight = text == null ? 0 : TextRenderer.drawText(GameScreen.graphics, panel.callback, text.toString(), -availableWidth, 0, textWidth, insetTop, disabledColor, noneColor, focused) * panel.callback.getBaseline();
+        textHeight = text == null ? 0 : TextRenderer.drawText(GameScreen.graphics, panel.renderer, text.toString(), -availableWidth, 0, textWidth, insetTop, disabledColor, noneColor, focused) * panel.renderer.getBaseline();
         GameMidlet.unitSize = savedUnitSize;
         return availableWidth;
     }
@@ -65,8 +65,8 @@ public final class TextBlock extends MarqueeText {
             return;
         }
 
-        if (panel.callback == null) {
-            panel.callback = new TextRenderer2(graphics, graphics.getFont());
+        if (panel.renderer == null) {
+            panel.renderer = new TextRenderer2(graphics, graphics.getFont());
         }
 
         synchronized(graphics) {
@@ -78,7 +78,7 @@ public final class TextBlock extends MarqueeText {
             int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
             int savedUnitSize = GameMidlet.unitSize;
             GameMidlet.unitSize = 0;
-            TextRenderer.drawText(graphics, panel.callback, text.toString(), textX, textY, width, insetTop, disabledColor, noneColor, highlighted);
+            TextRenderer.drawText(graphics, panel.renderer, text.toString(), textX, textY, width, insetTop, disabledColor, noneColor, highlighted);
             GameMidlet.unitSize = savedUnitSize;
             // Restores the clip saved on entry, so later painting is not confined to this text.
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -70,7 +70,7 @@ public final class TextInputField extends UiComponent implements CommandListener
      * caption and tooltip wins. For example, 3 lines × 14 + 2 + 2 = 46 beats a tooltip of 30 + 4.
      */
     public final int getTotalHeight() {
-        if (super.listener == null) {
+        if (super.renderer == null) {
             GameScreen.graphics.setFont(GameMidlet.bodyFont);
             if (prevTooltip == null) {
                 // Records the scroll state this height was measured for, so paint can tell when to
@@ -81,13 +81,13 @@ public final class TextInputField extends UiComponent implements CommandListener
                 return GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
             }
         }
-        // With a listener, the listener's baseline and drawText replace bodyFont and
+        // With a renderer, the renderer's baseline and drawText replace bodyFont and
         // GameScreen.lineHeight.
         if (prevTooltip == null) {
             prevPortrait = super.container.scrollable;
-            return Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
+            return Math.max(minWidth, super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
         } else {
-            return super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, super.listener.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.listener, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
+            return super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
         }
     }
 
@@ -111,7 +111,7 @@ public final class TextInputField extends UiComponent implements CommandListener
 
         super.screenY = super.contentY + originY + super.currentMarginTop - scrollOffset;
         BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.screenY - super.currentMarginTop, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
-        if (super.listener == null) {
+        if (super.renderer == null) {
             graphics.setFont(GameMidlet.bodyFont);
             if (prevTooltip == null) {
                 super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
@@ -121,10 +121,10 @@ public final class TextInputField extends UiComponent implements CommandListener
                 super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             }
         } else if (prevTooltip == null) {
-            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            super.currentSpan = GameMidlet.drawText(graphics, super.renderer, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         } else {
             prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), 40);
-            super.currentSpan = GameMidlet.drawText(graphics, super.listener, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
+            super.currentSpan = GameMidlet.drawText(graphics, super.renderer, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         }
     }
 

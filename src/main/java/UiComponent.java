@@ -62,7 +62,7 @@ public abstract class UiComponent {
 	public int screenY = defaultScreenY;
 	public int labelLayout = defaultLabelLayout;
 
-	public TextRenderer2 listener;
+	public TextRenderer2 renderer;
 
 	public int state;
 
@@ -72,7 +72,7 @@ public abstract class UiComponent {
 	public boolean hovered = false;
 
 	/**
-	 * Restores every current value from its default, and also drops the listener and the image.
+	 * Restores every current value from its default, and also drops the renderer and the image.
 	 */
 	public void resetState() {
 		visible = defaultVisible;
@@ -93,7 +93,7 @@ public abstract class UiComponent {
 		contentY = innerY;
 		screenY = defaultScreenY;
 		labelLayout = defaultLabelLayout;
-		listener = null;
+		renderer = null;
 		image = null;
 	}
 
