@@ -334,7 +334,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public final void initApp() {
-		GameScreen.menu = new InputForwarder();
+		GameScreen.inputForwarder = new InputForwarder();
 		new ScreenEventHandler(this);
 	}
 
@@ -833,20 +833,20 @@ public abstract class GameMidlet extends MIDlet {
 		int barHeight = GameScreen.lineHeight;
 
 		// Adjust based on the icons
-		if (GameScreen.pending) {
-			if (GameScreen.scale == 1 || GameScreen.scale == 4) {
-				// Scales 1 and 4 put the icon beside the title, so the bar is the taller of the
-				// two. Scale 2 stacks the icon above the title with iconGap between.
-				barHeight = (GameScreen.image.getHeight() > GameScreen.lineHeight) ? GameScreen.image.getHeight()
+		if (GameScreen.showTitleIcon) {
+			if (GameScreen.titleIconLayout == 1 || GameScreen.titleIconLayout == 4) {
+				// Layouts 1 and 4 put the icon beside the title, so the bar is the taller of the
+				// two. Layout 2 stacks the icon above the title with iconGap between.
+				barHeight = (GameScreen.titleIcon.getHeight() > GameScreen.lineHeight) ? GameScreen.titleIcon.getHeight()
 						: GameScreen.lineHeight;
-			} else if (GameScreen.scale == 2) {
-				barHeight = GameScreen.image.getHeight() + GameScreen.lineHeight
+			} else if (GameScreen.titleIconLayout == 2) {
+				barHeight = GameScreen.titleIcon.getHeight() + GameScreen.lineHeight
 						+ GameMidlet.iconGap;
 			}
 		}
 
 		// Draw the background colour, with a gradient when enabled
-		if (!GameScreen.showTitle) {
+		if (!GameScreen.titleGradient) {
 			g.setColor(barColor);
 			g.fillRect(0, 0, screenWidth, barHeight);
 		} else {
@@ -861,30 +861,30 @@ public abstract class GameMidlet extends MIDlet {
 		// Print the title
 		g.setColor(titleTextColor);
 		g.setFont(barFont);
-		if (GameScreen.pending && GameScreen.scale == 1
-				&& (barFont.stringWidth(screen.pageTitle) + GameScreen.image
+		if (GameScreen.showTitleIcon && GameScreen.titleIconLayout == 1
+				&& (barFont.stringWidth(screen.pageTitle) + GameScreen.titleIcon
 						.getWidth()) < (screenWidth - 5)) {
 			// With the icon at the right edge, the title is centred in the remaining width. The
 			// 5-pixel margin keeps them apart.
-			g.drawString(screen.pageTitle, (screenWidth - GameScreen.image
+			g.drawString(screen.pageTitle, (screenWidth - GameScreen.titleIcon
 					.getWidth())
 					/ 2, 0 + textBaseline, Graphics.HCENTER | textAnchor);
-			g.drawImage(GameScreen.image, screenWidth, 0, Graphics.TOP
+			g.drawImage(GameScreen.titleIcon, screenWidth, 0, Graphics.TOP
 					| Graphics.RIGHT);
-		} else if (GameScreen.pending && GameScreen.scale == 2) {
-			g.drawImage(GameScreen.image, (screenWidth) / 2, GameMidlet.iconGap,
+		} else if (GameScreen.showTitleIcon && GameScreen.titleIconLayout == 2) {
+			g.drawImage(GameScreen.titleIcon, (screenWidth) / 2, GameMidlet.iconGap,
 					Graphics.TOP | Graphics.HCENTER);
 			g.drawString(screen.pageTitle, (screenWidth) / 2, 0
-					+ textBaseline + GameScreen.image.getHeight() + GameMidlet.iconGap,
+					+ textBaseline + GameScreen.titleIcon.getHeight() + GameMidlet.iconGap,
 					Graphics.HCENTER | textAnchor);
-		} else if (GameScreen.pending
-				&& GameScreen.scale == 4
-				&& (barFont.stringWidth(screen.pageTitle) + GameScreen.image
+		} else if (GameScreen.showTitleIcon
+				&& GameScreen.titleIconLayout == 4
+				&& (barFont.stringWidth(screen.pageTitle) + GameScreen.titleIcon
 						.getWidth()) < (screenWidth - 5)) {
-			g.drawString(screen.pageTitle, (screenWidth + GameScreen.image
+			g.drawString(screen.pageTitle, (screenWidth + GameScreen.titleIcon
 					.getWidth())
 					/ 2, 0 + textBaseline, Graphics.HCENTER | textAnchor);
-			g.drawImage(GameScreen.image, 0, barHeight / 2, Graphics.VCENTER
+			g.drawImage(GameScreen.titleIcon, 0, barHeight / 2, Graphics.VCENTER
 					| Graphics.LEFT);
 		} else {
 			// Truncate the title if necessary
@@ -967,7 +967,7 @@ public abstract class GameMidlet extends MIDlet {
 	 * @param height
 	 */
 	public void paintButton(Graphics g, int x, int y, int width, int height) {
-		if (!GameScreen.scrollEnabled) {
+		if (!GameScreen.roundedBoxes) {
 			g.setColor(buttonFillColor);
 			g.fillRect(x, y, width, height);
 			g.setColor(buttonBorderColor);
@@ -991,7 +991,7 @@ public abstract class GameMidlet extends MIDlet {
 	 */
 	public static void paintButtonFrame(Graphics g, int action, int x,
 			int y, int width, int height) {
-		if (action == 0 && GameScreen.scrollEnabled) {
+		if (action == 0 && GameScreen.roundedBoxes) {
 			drawComposite(g, x, y, width, height, GameScreen.listMargin, 16,
 					buttonGradientTop, pressedFillColor, buttonBorderColor,
 					cornerRadius, 0, 100, 0xFF000000, borderWidth);
@@ -1007,7 +1007,7 @@ public abstract class GameMidlet extends MIDlet {
 
 	public static void paintAltButtonFrame(Graphics g, int action, int x,
 			int y, int width, int height) {
-		if (action == 0 && GameScreen.scrollEnabled) {
+		if (action == 0 && GameScreen.roundedBoxes) {
 			drawComposite(g, x, y, width, height, GameScreen.listMargin, 16,
 					buttonGradientTop, pressedFillColor, buttonBorderColor,
 					cornerRadius, 0, 100, 0xFF000000, borderWidth);

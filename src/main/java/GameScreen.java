@@ -10,14 +10,14 @@ public final class GameScreen extends GameCanvas {
 	public static int selectedIndex;
 	public static boolean visible = false;
 	public static BaseScreen panel;
-	public static Image image;
-	public static boolean pending = false;
-	public static boolean showTitle = true;
-	public static boolean scrollEnabled = true;
+	public static Image titleIcon;
+	public static boolean showTitleIcon = false;
+	public static boolean titleGradient = true;
+	public static boolean roundedBoxes = true;
 	public static boolean textEntry = false;
 	public static boolean capsLock = false;
 	public static boolean repeatKeys = true;
-	public static int scale = 1;
+	public static int titleIconLayout = 1;
 	public static int viewHeight = 0;
 	public static int scrollX = 0;
 	public static int scrollY;
@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas {
 	private static String leftKeyLabel;
 	private static String rightKeyLabel;
 	private static String inputText = "";
-	public static boolean listMode;
+	public static boolean menuOpen;
 	public static boolean inEvent = false;
 	public static int listMargin;
 	public static int clipX;
@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas {
 	public static int contentTop;
 	public static int contentBottom;
 	public static int listTop;
-	public static InputForwarder menu;
+	public static InputForwarder inputForwarder;
 	private static long lastKeyTime = 0L;
 	private static boolean resized = false;
 
@@ -228,7 +228,7 @@ public final class GameScreen extends GameCanvas {
 			panel.refresh();
 			System.out.println("About to stop panel");
 			panel.deactivateItems();
-			listMode = false;
+			menuOpen = false;
 		}
 	}
 
@@ -332,7 +332,7 @@ public final class GameScreen extends GameCanvas {
 
 			// The footer labels come from the panel first, then from a shown message, then from
 			// the open menu. Text entry comes last and wins.
-			if (listMode) {
+			if (menuOpen) {
 				leftKeyLabel = panel.menuLeftKeyLabel;
 				rightKeyLabel = panel.menuRightKeyLabel;
 			}
@@ -361,7 +361,7 @@ public final class GameScreen extends GameCanvas {
 			}
 
 
-			if (listMode) {
+			if (menuOpen) {
 				openMenu();
 			}
 
@@ -482,7 +482,7 @@ public final class GameScreen extends GameCanvas {
 	private final void drawMessage() {
 		// Drawn far off screen at x = 2 * width only to count wrapped lines.
 		int lineCount = GameMidlet.drawText(graphics, panel.message, GameMidlet.screenWidth * 2, 0, GameMidlet.screenWidth - 30, GameMidlet.screenHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
-		if (scrollEnabled) {
+		if (roundedBoxes) {
 			listMargin = 5;
 		} else {
 			listMargin = 0;
@@ -553,7 +553,7 @@ public final class GameScreen extends GameCanvas {
 	private static void openMenu() {
 		panel.measureLabels();
 		panel.onShow();
-		if (scrollEnabled) {
+		if (roundedBoxes) {
 			listMargin = 5;
 		} else {
 			listMargin = 0;
@@ -562,7 +562,7 @@ public final class GameScreen extends GameCanvas {
 		// The list sits directly on contentBottom, e.g. 3 lines of 20 above 300 gives a top of
 		// 239.
 		listTop = contentBottom - lineHeight * panel.lines.length - 1;
-		menu.sendKey(listTop);
+		inputForwarder.drawMenu(listTop);
 	}
 
 	private final void cancelMenu() {
@@ -570,7 +570,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	public static final void chooseItem(int index) {
-		listMode = false;
+		menuOpen = false;
 		panel.layoutItems();
 		// -1 means the menu was cancelled. When lineWidths is set, it maps the shown row to the
 		// command passed on.
@@ -586,9 +586,9 @@ public final class GameScreen extends GameCanvas {
 
 	private static void confirmMenu(boolean confirmed) {
 		if (!confirmed) {
-			menu.dispatchEvent(-1);
+			inputForwarder.dispatchEvent(-1);
 		} else {
-			menu.dispatchEvent(selectedIndex);
+			inputForwarder.dispatchEvent(selectedIndex);
 		}
 	}
 
@@ -640,7 +640,7 @@ public final class GameScreen extends GameCanvas {
 		// While text entry is active, any key only ends it and is not passed on.
 		if (textEntry) {
 			textEntry = false;
-		} else if (listMode) {
+		} else if (menuOpen) {
 			switch (gameAction) {
 				case -7:
 					this.cancelMenu();
@@ -676,7 +676,7 @@ public final class GameScreen extends GameCanvas {
 			panel.stop();
 		} else if (gameAction == -6 && panel.hasLabels) {
 			selectedIndex = 0;
-			listMode = true;
+			menuOpen = true;
 			lastKeyTime = System.currentTimeMillis();
 		} else if (gameAction == 8 && keyCode != 53 || gameAction == -6 || gameAction == -7) {
 			if (System.currentTimeMillis() - 250L > lastKeyTime) {
@@ -761,7 +761,7 @@ public final class GameScreen extends GameCanvas {
 				} else {
 					this.handleKey(-7, -7);
 				}
-			} else if (listMode) {
+			} else if (menuOpen) {
 				if (x < panel.contentWidth && y > listTop && y - listTop < lineHeight * panel.lines.length) {
 					// The row index comes from the tap's distance below listTop.
 					selectedIndex = (y - listTop) / lineHeight;
@@ -787,7 +787,7 @@ public final class GameScreen extends GameCanvas {
 
 	public final void pointerDragged(int x, int y) {
 		// Drags count only inside the content band and only while no menu is open.
-		if (!listMode && y > contentTop && y < contentBottom) {
+		if (!menuOpen && y > contentTop && y < contentBottom) {
 			panel.pointerDragged(x, y);
 		}
 	}

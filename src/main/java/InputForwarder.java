@@ -1,10 +1,10 @@
 /**
- * Forwards keys to the game canvas and item choices to GameScreen.
+ * Forwards the drawing of the soft-key menu to the game canvas and menu choices to GameScreen.
  */
 public final class InputForwarder
 {
-    public final void sendKey(final int keyCode) {
-        GameMidlet.gameCanvas.drawMenu(keyCode);
+    public final void drawMenu(final int top) {
+        GameMidlet.gameCanvas.drawMenu(top);
     }
     
     public final void dispatchEvent(final int index) {

@@ -136,7 +136,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
         // Core objects
         menuManager = new NavigationManager(this);
-        GameScreen.scrollEnabled = true;
+        GameScreen.roundedBoxes = true;
         GameScreen.canShow = false;
         StringTable.initLabels();
 
@@ -455,7 +455,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
 
     public final void paintButton(Graphics g, int x, int y, int w, int h) {
-        if (GameScreen.scrollEnabled) {
+        if (GameScreen.roundedBoxes) {
         	Primitives.draw(g, x, y, w, h, GameScreen.listMargin, 0x10, buttonFillColor, buttonFillColor, buttonBorderColor, cornerRadius, 0, 100, whiteColor, borderWidth);
         } else {
 	        g.setColor(buttonFillColor);

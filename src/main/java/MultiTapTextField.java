@@ -939,7 +939,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		// Repaints only this field's strip, starting at screenY as the top edge. The height
 		// is trimmed so it never passes container.viewBottom: with screenY 200, height 30
 		// and viewBottom 220, the clip is 20 high.
-		if (!GameScreen.listMode && !container.messageShown && GameScreen.inputEnabled && screenY < container.viewBottom) {
+		if (!GameScreen.menuOpen && !container.messageShown && GameScreen.inputEnabled && screenY < container.viewBottom) {
 			// The clip change, repaint and clip restore happen under the lock on the shared screen
 			// Graphics, so other drawing does not see the temporary clip.
 			synchronized (GameScreen.graphics) {
