@@ -9,7 +9,7 @@ public abstract class BaseScreen {
    public int tag = 0;
    public BaseScreen parent = null;
    public String[] lines;
-   public int[] lineWidths = null;
+   public int[] lineCommands = null;
    public int contentWidth;
    public int screenId;
    public int index;
@@ -33,24 +33,24 @@ public abstract class BaseScreen {
    public int flags;
    public int extraFlags;
    /**
-    * Static, so each constructor that takes a canvas replaces it for every screen.
+    * Static, so each constructor that takes an owner replaces it for every screen.
     */
-   public static GameMidlet mainCanvas;
+   public static GameMidlet midlet;
    public int overlayTop = 0;
    public int overlayBottom = 0;
 
    public BaseScreen() {
    }
 
-   public BaseScreen(GameMidlet canvas, int id) {
+   public BaseScreen(GameMidlet owner, int id) {
       this.screenId = id;
-      mainCanvas = canvas;
+      midlet = owner;
       this.hasLabels = false;
    }
 
-   public BaseScreen(GameMidlet canvas, Image image, String[] lines, String[] labels, int id) {
+   public BaseScreen(GameMidlet owner, Image image, String[] lines, String[] labels, int id) {
       this.screenId = id;
-      mainCanvas = canvas;
+      midlet = owner;
       if (lines == null) {
          this.hasLabels = false;
       } else {

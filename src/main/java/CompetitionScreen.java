@@ -52,7 +52,7 @@ public final class CompetitionScreen extends ScrollContainer {
             text = StringTable.text45;
         } else {
             MIDlet.sentCount++;
-            ((MIDlet) BaseScreen.mainCanvas).saveData();
+            ((MIDlet) BaseScreen.midlet).saveData();
             if (MIDlet.sentCount < 5) {
                 text = GameMidlet.replaceText(StringTable.text42, "%MSG%", "" + MIDlet.sentCount);
                 text = GameMidlet.replaceText(text, "%MSG2%", "" + (5 - MIDlet.sentCount));
@@ -63,7 +63,7 @@ public final class CompetitionScreen extends ScrollContainer {
             }
         }
         showMessage(text, Labels.okLabel, "", 0);
-        BaseScreen.mainCanvas.wakeGameThread();
+        BaseScreen.midlet.wakeGameThread();
     }
 
     public final void onMessage(String command, Object data, Object argument) {

@@ -150,7 +150,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		final int visibleHeight = bottom - this.screenY;
 		// The background is repainted only over this item's area, kept clear of the scrollbar.
 		graphics.setClip(0, this.screenY - this.currentMarginTop, Math.min(this.getAvailableWidth(), GameMidlet.screenWidth - (this.container.scrollable ? GameMidlet.scrollBarWidth : 0)), Math.min(this.getTotalHeight() - this.currentMarginTop, visibleHeight));
-		BaseScreen.mainCanvas.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
+		BaseScreen.midlet.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
 		int labelLeft = GameMidlet.unitSize;
 		if (this.renderer == null) {
 			this.renderer = new TextRenderer2(graphics, graphics.getFont());
@@ -172,7 +172,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		}
 		int fieldX = labelLeft + currentFieldOffset;
 		graphics.setClip(fieldX, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
-		BaseScreen.mainCanvas.drawColoredBox(graphics, fieldX, this.screenY + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingTop + this.currentPaddingBottom, this.selected,  this.align);
+		BaseScreen.midlet.drawColoredBox(graphics, fieldX, this.screenY + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingTop + this.currentPaddingBottom, this.selected,  this.align);
 		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.focusIndex];
 		if (this.selected) {
 			labelColor = GameMidlet.colorTable[this.align][GameMidlet.dimmedIndex];

@@ -104,7 +104,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static boolean fullScreen = true;
 	public static boolean showMemory = false;
 	public static int gapSize = 4;
-	public static boolean fastRedraw = false;
+	public static boolean exitOnDismiss = false;
 	public static int gradientTopColor = 0xd21e1e;
 	public static int barColor = 0xcc0000;
 	public static int titleTextColor = 0xffffff;
@@ -140,7 +140,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static int scrollThumbColor = 0xff0000;
 	public static int scrollFocusColor = 0xff0000;
 	public static int scrollOutlineColor = 0xffffff;
-	public static int[] pixelBuffer = new int[] { 0, 5, 0 };
+	public static int[] backTransition = new int[] { 0, 5, 0 };
 	private static int gradientHeight;
 
 	/**
@@ -180,7 +180,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static int screenHeight = 0;
 	/** Width of the display */
 	public static int screenWidth = 0;
-	public static boolean autoRepaint = true;
+	public static boolean loading = true;
 	public static long startTime;
 	public static String defaultPlatformName = "GEKKO";
 	/** Name of the target platform */

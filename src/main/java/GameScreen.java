@@ -572,14 +572,14 @@ public final class GameScreen extends GameCanvas {
 	public static final void chooseItem(int index) {
 		menuOpen = false;
 		panel.layoutItems();
-		// -1 means the menu was cancelled. When lineWidths is set, it maps the shown row to the
+		// -1 means the menu was cancelled. When lineCommands is set, it maps the shown row to the
 		// command passed on.
 		if (index != -1) {
-			if (panel.lineWidths == null) {
+			if (panel.lineCommands == null) {
 				panel.handleCommand(index);
 				return;
 			} else {
-				panel.handleCommand(panel.lineWidths[index]);
+				panel.handleCommand(panel.lineCommands[index]);
 			}
 		}
 	}
@@ -667,12 +667,12 @@ public final class GameScreen extends GameCanvas {
 			}
 
 		} else if (panel.messageShown) {
-			// A message is dismissed by any key. With fastRedraw set, -6 also terminates the UI.
-			if (GameMidlet.fastRedraw && gameAction == -6) {
+			// A message is dismissed by any key. With exitOnDismiss set, -6 also terminates the UI.
+			if (GameMidlet.exitOnDismiss && gameAction == -6) {
 				this.ui.terminate();
 			}
 
-			GameMidlet.fastRedraw = false;
+			GameMidlet.exitOnDismiss = false;
 			panel.stop();
 		} else if (gameAction == -6 && panel.hasLabels) {
 			selectedIndex = 0;

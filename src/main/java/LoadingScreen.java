@@ -111,7 +111,7 @@ public final class LoadingScreen extends BaseScreen {
 		// Filled length is proportional: 50% on a 192 px track gives 96 px.
 		graphics.fillRect(GameMidlet.screenWidth / 10, (GameMidlet.screenHeight * 95) / 100, (((GameMidlet.screenWidth * 8) / 10) * (int) progress) / 100, 5);
 		// A nonzero return requests the next frame. 0 means no automatic repaint.
-		if (GameMidlet.autoRepaint) {
+		if (GameMidlet.loading) {
 			return index + 1;
 		}
 		return 0;

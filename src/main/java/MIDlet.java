@@ -154,9 +154,8 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
         loadProgress = 80;
         loadProgress = 100;
-        // startApp treats autoRepaint as "still loading", so clearing it last marks loading as
-        // done.
-        GameMidlet.autoRepaint = false;
+        // Cleared last, so startApp sees loading until everything is ready.
+        GameMidlet.loading = false;
     }
 
     // ─── PUBLIC STATE ─────────────────────────────────────────
@@ -375,12 +374,12 @@ public class MIDlet extends GameMidlet implements ResultCallback {
     // ─── MIDlet lifecycle ────────────────────────────────────
 
     public void startApp() throws MIDletStateChangeException {
-        // autoRepaint is true until updateGame finishes.
-        if (autoRepaint) {
+        // loading is true until updateGame finishes.
+        if (loading) {
             // Still loading — show the loading screen
-            LoadingScreen loading = new LoadingScreen(this);
+            LoadingScreen loadingScreen = new LoadingScreen(this);
             TextRenderer.loadingDelay = 30;
-            showScreen(loading, false);
+            showScreen(loadingScreen, false);
         } else {
             GameMidlet.display.setCurrent(gameCanvas);
             // A queued command runs once on resume and is then cleared.

@@ -53,7 +53,7 @@ implements ResultCallback {
         // Starts on the first choice rather than the title.
         this.list.selectIndex(1);
         this.measureItems();
-        BaseScreen.mainCanvas.wakeGameThread();
+        BaseScreen.midlet.wakeGameThread();
     }
 
     private void showResult() {
@@ -66,7 +66,7 @@ implements ResultCallback {
         this.list.wrapAround = true;
         this.measureItems();
         this.leftKeyLabel = Labels.okLabel;
-        BaseScreen.mainCanvas.wakeGameThread();
+        BaseScreen.midlet.wakeGameThread();
     }
 
     public final void handleKey(int keyCode, int gameAction) {

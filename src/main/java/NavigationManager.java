@@ -132,16 +132,16 @@ public final class NavigationManager implements ResultCallback {
     public final void runCommand(String command, Object argument) {
         System.out.println(new StringBuffer("doCommand: ").append(command).append(" ").append(argument).toString());
         if (command.equals("quitnow")) {
-            BaseScreen.mainCanvas.terminate();
+            BaseScreen.midlet.terminate();
         } else {
             if (command.equals("back")) {
-                BaseScreen.mainCanvas.notifyListener();
+                BaseScreen.midlet.notifyListener();
             } else if (!command.equals("competition") && !command.equals("tellafriend")) {
                 if (command.equals("request")) {
                     try {
                         // The argument must be a String URL. A true result from platformRequest
                         // means the MIDlet has to exit before the request is carried out.
-                        if (BaseScreen.mainCanvas.platformRequest((String)argument)) {
+                        if (BaseScreen.midlet.platformRequest((String)argument)) {
                             display.terminate();
                         }
                     } catch (ConnectionNotFoundException e) {

@@ -10,7 +10,7 @@ public final class Page extends UiComponent {
         screenY = contentY + currentMarginTop + top - scrollOffset;
         int width = getAvailableWidth() - contentX;
         int[] clip = GameScreen.getClip();
-        BaseScreen.mainCanvas.drawColoredBox(g, contentX, screenY, width, GameScreen.lineHeight, selected, align);
+        BaseScreen.midlet.drawColoredBox(g, contentX, screenY, width, GameScreen.lineHeight, selected, align);
         g.setFont(GameMidlet.bodyFont);
         g.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.disabledIndex : GameMidlet.noneIndex]);
         g.drawString(currentLabel, contentX + width / 2, screenY + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);

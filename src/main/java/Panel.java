@@ -61,7 +61,7 @@ public class Panel implements Tickable {
         if (tickCount < maxTicks) {
             ++tickCount;
         }
-        BaseScreen.mainCanvas.wakeGameThread();
+        BaseScreen.midlet.wakeGameThread();
         if (tickCount == 0 || tickCount >= maxTicks) {
             tickCount = 0;
             return System.currentTimeMillis() + baseDelay + maxDelay;

@@ -32,7 +32,7 @@ public final class PhoneNumberScreen extends ScrollContainer {
         // "competition".
         if (selectedIndex == 2 && !"".equals(numberField.caption)) {
             MIDlet.ownNumber = numberField.caption;
-            ((MIDlet) BaseScreen.mainCanvas).saveData();
+            ((MIDlet) BaseScreen.midlet).saveData();
             MIDlet.menuManager.doCommand("competition");
         }
 

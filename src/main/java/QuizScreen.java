@@ -16,7 +16,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 
 	public final void layoutItems() {
 		super.layoutItems();
-		BaseScreen.mainCanvas.wakeGameThread();
+		BaseScreen.midlet.wakeGameThread();
 		QuizSetup.initQuiz();
 		QuizSetup.quiz.start();
 		this.showQuestion();
@@ -49,7 +49,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		// Selects the first answer.
 		this.list.selectIndex(2);
 		super.measureItems();
-		BaseScreen.mainCanvas.wakeGameThread();
+		BaseScreen.midlet.wakeGameThread();
 	}
 
 	private void showScore() {
@@ -64,7 +64,7 @@ public final class QuizScreen extends ScrollContainer implements ResultCallback 
 		this.list.setItems(panels);
 		this.list.dirty = true;
 		super.measureItems();
-		BaseScreen.mainCanvas.wakeGameThread();
+		BaseScreen.midlet.wakeGameThread();
 	}
 
 	public final void handleKey(final int keyCode, final int gameAction) {

@@ -27,7 +27,7 @@ public final class ScreenEventHandler implements ResultCallback {
 			}
 			if (GameScreen.visible) {
 				// Use screen transition
-				ScreenTransition st = new ScreenTransition(GameMidlet.gameCanvas, GameMidlet.pixelBuffer[0], GameMidlet.pixelBuffer[1], GameMidlet.pixelBuffer[2]);
+				ScreenTransition st = new ScreenTransition(GameMidlet.gameCanvas, GameMidlet.backTransition[0], GameMidlet.backTransition[1], GameMidlet.backTransition[2]);
 				// The transition gets this handler and a {target, null} pair, the shape that code
 				// 1000 reads.
 				st.start(this, new Object[] { GameScreen.panel.parent, null }, null);

@@ -28,8 +28,8 @@ public abstract class ScrollContainer extends BaseScreen {
       super(null, 0);
    }
 
-   public ScrollContainer(GameMidlet canvas, int id) {
-      super(canvas, id);
+   public ScrollContainer(GameMidlet owner, int id) {
+      super(owner, id);
    }
 
    /**
@@ -351,7 +351,7 @@ public abstract class ScrollContainer extends BaseScreen {
             this.items[this.selectedIndex].handleKeyEvent(keyCode, gameAction);
          }
       } else {
-         BaseScreen.mainCanvas.notifyListener();
+         BaseScreen.midlet.notifyListener();
       }
 
    }
@@ -425,7 +425,7 @@ public abstract class ScrollContainer extends BaseScreen {
       if (this.scrollable) {
          if (x > GameMidlet.screenWidth - GameMidlet.scrollBarWidth) {
             this.pointerPressed(x, y);
-            BaseScreen.mainCanvas.wakeGameThread();
+            BaseScreen.midlet.wakeGameThread();
          }
       }
    }

@@ -17,7 +17,7 @@ extends ScrollContainer {
         this.hasLabels = false;
         this.enabled = true;
         this.showHeader = false;
-        layoutList = new ItemList(BaseScreen.mainCanvas);
+        layoutList = new ItemList(BaseScreen.midlet);
         hintField = new TextInputField();
         this.screenId = GameMidlet.settingsScreenId;
     }
@@ -73,14 +73,14 @@ extends ScrollContainer {
                 SettingsScreen.applyLayoutChoice();
                 this.showPage(currentPage);
             } else {
-                BaseScreen.mainCanvas.startGame();
+                BaseScreen.midlet.startGame();
             }
         }
         // On the detail page this returns to the main page instead of leaving the screen.
         if (gameAction == -7) {
             if (currentPage == mainPage) {
                 this.onShow();
-                BaseScreen.mainCanvas.notifyListener();
+                BaseScreen.midlet.notifyListener();
                 return;
             }
             currentPage = mainPage;

@@ -60,14 +60,14 @@ public final class ShoePickerScreen extends ScrollContainer {
          this.captionField.caption = part[2];
          // Re-measure after the new image and caption, then select the text field.
          this.measureItems();
-         BaseScreen.mainCanvas.wakeGameThread();
+         BaseScreen.midlet.wakeGameThread();
          this.selectItem(1);
       }
    }
 
    public final void handleKey(int keyCode, int gameAction) {
       if (gameAction == -6) {
-         BaseScreen.mainCanvas.notifyListener();
+         BaseScreen.midlet.notifyListener();
       } else {
          super.handleKey(keyCode, gameAction);
       }

@@ -39,10 +39,10 @@ public final class StoreLocatorScreen extends ScrollContainer {
 		try {
 			// platformRequest returns true when the MIDlet must exit before the request can be
 			// served. Only then is the app terminated. Exceptions are ignored.
-			if (!BaseScreen.mainCanvas.platformRequest("http://wap.yell.ru/" + this.cityCode + "/index.php?_=company&cf=" + StoreData.stores[this.storeList.selectedIndex][1])) {
+			if (!BaseScreen.midlet.platformRequest("http://wap.yell.ru/" + this.cityCode + "/index.php?_=company&cf=" + StoreData.stores[this.storeList.selectedIndex][1])) {
 				return;
 			}
-			BaseScreen.mainCanvas.terminate();
+			BaseScreen.midlet.terminate();
 		}
 		catch (Exception ex) {}
 	}

@@ -110,7 +110,7 @@ public final class TextInputField extends UiComponent implements CommandListener
         }
 
         super.screenY = super.contentY + originY + super.currentMarginTop - scrollOffset;
-        BaseScreen.mainCanvas.paintOverlay(graphics, GameMidlet.unitSize / 2, super.screenY - super.currentMarginTop, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
+        BaseScreen.midlet.paintOverlay(graphics, GameMidlet.unitSize / 2, super.screenY - super.currentMarginTop, this.getAvailableWidth() - GameMidlet.unitSize, this.getTotalHeight());
         if (super.renderer == null) {
             graphics.setFont(GameMidlet.bodyFont);
             if (prevTooltip == null) {
@@ -139,7 +139,7 @@ public final class TextInputField extends UiComponent implements CommandListener
             // The field's text becomes the TextBox title and the caption its content. The Back
             // command gets titleText and the OK command gets actionText.
             textBox = createTextBox(text, super.caption, maxChars, maxLength, titleText, 2, actionText, 4, this);
-            Display display = Display.getDisplay(BaseScreen.mainCanvas);
+            Display display = Display.getDisplay(BaseScreen.midlet);
             display.setCurrent(textBox);
         } else {
             super.handleKeyEvent(keyCode, gameAction);
@@ -164,8 +164,8 @@ public final class TextInputField extends UiComponent implements CommandListener
             super.caption = textBox.getString();
         }
 
-        Display display = Display.getDisplay(BaseScreen.mainCanvas);
+        Display display = Display.getDisplay(BaseScreen.midlet);
         display.setCurrent(GameMidlet.gameCanvas);
-        BaseScreen.mainCanvas.wakeGameThread();
+        BaseScreen.midlet.wakeGameThread();
     }
 }
