@@ -68,7 +68,7 @@ public final class BoxedItem extends MarqueeText {
                }
             }
 
-            ((TiledImage)this.text).draw(g, x, y, 20);
+            ((TiledImage)this.text).draw(g, x, y, Graphics.TOP | Graphics.LEFT);
             g.setClip(clipXTmp, clipYTmp, clipWTmp, clipHTmp);
          }
       }

@@ -135,7 +135,7 @@ public final class DropDownField extends MultiTapTextField {
         if (labelLayout == 4) {
             graphics.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.dimmedIndex : GameMidlet.focusIndex]);
             graphics.setFont(GameMidlet.bodyFont);
-            graphics.drawString(items[0], x, screenY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+            graphics.drawString(items[0], x, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
             if (this.isStacked()) {
                 // A stacked label pushes the box down one line. An inline label shifts it right
                 // past the label column plus 5.
@@ -196,7 +196,7 @@ public final class DropDownField extends MultiTapTextField {
             graphics.setClip(0, 0, GameMidlet.screenWidth, GameMidlet.screenHeight);
         } else {
             if (listOpen && labelLayout == 1) {
-                graphics.drawString(displayItems[0], x + 5, screenY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+                graphics.drawString(displayItems[0], x + 5, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
             } else {
                 if (index != 0) {
                     graphics.setColor(GameMidlet.colorTable[align][0]);
@@ -206,7 +206,7 @@ public final class DropDownField extends MultiTapTextField {
                 // With an inline or stacked label, index 0 leaves the box empty, since items[0] is
                 // already drawn as the label.
                 if (index > 0 || labelLayout == 1) {
-                    graphics.drawString(displayItems[index], x + 5, screenY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+                    graphics.drawString(displayItems[index], x + 5, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
                 }
             }
         }
@@ -247,7 +247,7 @@ public final class DropDownField extends MultiTapTextField {
                 graphics.setColor(GameMidlet.colorTable[align][0]);
             }
 
-            graphics.drawString(displayItems[row + scrollTop], x + 5, rowY + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+            graphics.drawString(displayItems[row + scrollTop], x + 5, rowY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
         }
 
         if ((lastIndex = items.length - 1) > visibleRows) {

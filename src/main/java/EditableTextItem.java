@@ -194,7 +194,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 			graphics.setFont(GameMidlet.bodyFont);
 			if ((this.labelLayout & 4) == 4) {
 				graphics.setClip(GameScreen.clipX, GameScreen.clipY, GameScreen.clipWidth, GameScreen.clipHeight);
-				GameMidlet.drawStringWithFont(graphics, this.renderer, this.currentLabel, (this.labelLayout & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.screenY, 20, labelColor, this.state, this.image);
+				GameMidlet.drawStringWithFont(graphics, this.renderer, this.currentLabel, (this.labelLayout & 4) == 4 ? (GameMidlet.unitSize + currentFieldOffset) : (fieldX + this.getFieldWidth()), this.screenY, Graphics.TOP | Graphics.LEFT, labelColor, this.state, this.image);
 			}
 			if (this.isStacked()) {
 				this.screenY += baseline + this.valueOffset;
@@ -224,7 +224,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// Bit 1 shows the label inside an empty field as a placeholder, hidden while a character
 		// is being composed.
 		if ((this.labelLayout & 0x1) == 0x1 && this.caption.length() == 0 && !super.composing) {
-			GameMidlet.drawStringWithFont(graphics, this.renderer, this.currentLabel, super.textX + 5, this.screenY, 20, labelColor, this.state, this.image);
+			GameMidlet.drawStringWithFont(graphics, this.renderer, this.currentLabel, super.textX + 5, this.screenY, Graphics.TOP | Graphics.LEFT, labelColor, this.state, this.image);
 		}
 		this.screenY += this.currentPaddingTop;
 		// The superclass draws the text and cursor from these positions.
@@ -284,7 +284,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// FIRE (game action 8) opens the native editor and is not passed on. Key code 53
 		// (Canvas.KEY_NUM5) is excluded, so it still reaches the superclass.
 		if (gameAction == 8 && keyCode != 53 && this.pendingEdit) {
-			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, 2, this.okCommandLabel, 4, this);
+			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, Command.BACK, this.okCommandLabel, Command.OK, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 			return;
 		}
@@ -295,7 +295,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		// Unlike the key path, the pointer event is still passed to the superclass after the
 		// editor opens.
 		if (!GameScreen.canShow && this.pendingEdit) {
-			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, 2, this.okCommandLabel, 4, this);
+			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, Command.BACK, this.okCommandLabel, Command.OK, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 		}
 		super.onPointerEvent(x, y);
@@ -304,7 +304,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	public final void commandAction(final Command command, final Displayable displayable) {
 		// Only a Command.OK (type 4) copies the text back, with the cursor at its end. Any other
 		// command keeps the old caption.
-		if (command.getCommandType() == 4) {
+		if (command.getCommandType() == Command.OK) {
 			this.caption = this.textBox.getString();
 			super.cursorPos = this.caption.length();
 		}

@@ -493,11 +493,11 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public static void drawComposite(Graphics g, int x, int y, int width,
-			int height, int border, int thickness, int gradBot, int gradTop,
+			int height, int border, int thickness, int topColor, int bottomColor,
 			int borderColour, int radius, int img, int percent, int transColor,
-			int text) {
-		Primitives.draw(g, x, y, width, height, border, thickness, gradBot,
-				gradTop, borderColour, radius, img, percent, transColor, text);
+			int lineWidth) {
+		Primitives.draw(g, x, y, width, height, border, thickness, topColor,
+				bottomColor, borderColour, radius, img, percent, transColor, lineWidth);
 	}
 
 	public static String truncateText(String text, String postfix, Font f,
@@ -522,18 +522,18 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public static int drawText(Graphics gfx, String text, int x, int y,
-			int flags, int baseline, int lineHeight, int anchor, int rounding,
-			boolean regExp) {
+			int width, int height, int top, int selectedColor, int color,
+			boolean selected) {
 		return TextRenderer.drawText(gfx, new TextRenderer2(gfx, barFont), text,
-				x, y, flags, lineHeight, anchor, rounding, regExp);
+				x, y, width, top, selectedColor, color, selected);
 	}
 	
 	public static int drawText(Graphics gfx, TextRenderer2 fontInfo,
-			String text, int x, int y, int flags, int baseline,
-			int lineHeight, int anchor, int rounding, boolean regExp) {
+			String text, int x, int y, int width, int height,
+			int top, int selectedColor, int color, boolean selected) {
 
-		return TextRenderer.drawText(gfx, fontInfo, text, x, y, flags,
-				lineHeight, anchor, rounding, regExp);
+		return TextRenderer.drawText(gfx, fontInfo, text, x, y, width,
+				top, selectedColor, color, selected);
 	}
 	
 	public static void initLayout() {
@@ -919,9 +919,9 @@ public abstract class GameMidlet extends MIDlet {
 		return GameScreen.lineHeight;
 	}
 
-	public final int paintFooter(Graphics g, BaseScreen screen, String menu,
-			String add) {
-		return paintSoftKeys(g, screen, menu, add);
+	public final int paintFooter(Graphics g, BaseScreen screen, String left,
+			String right) {
+		return paintSoftKeys(g, screen, left, right);
 	}
 
 	/**
@@ -1020,9 +1020,9 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	public static void drawFrame(Graphics g, int x, int y, int width,
-			int height, int gradBot, int gradTop) {
+			int height, int topColor, int bottomColor) {
 
-		Primitives.draw(g, x, y, width, height, gradBot, gradTop, 0, 0, 0, 0,
+		Primitives.draw(g, x, y, width, height, topColor, bottomColor, 0, 0, 0, 0,
 				height);
 	}
 

@@ -411,7 +411,7 @@ public final class GameScreen extends GameCanvas {
 				for (int j = 0; j < 5; j++) {
 					graphics.drawLine(keyboardX, keyboardY + j * lineHeight, keyboardX + 3 * keyWidth, keyboardY + j * lineHeight);
 					if (j < 4 && i < 3) {
-						graphics.drawString(numpadKeys[j][i], keyboardX + i * keyWidth + keyWidth / 2, keyboardY + j * lineHeight + GameMidlet.textBaseline, 1 | GameMidlet.textAnchor);
+						graphics.drawString(numpadKeys[j][i], keyboardX + i * keyWidth + keyWidth / 2, keyboardY + j * lineHeight + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
 					}
 				}
 			}
@@ -439,7 +439,7 @@ public final class GameScreen extends GameCanvas {
 						// widths, the same as the other rows.
 						keyX += 5 * keyWidth;
 					} else {
-						graphics.drawString(keyboardRows[i][j], keyX + keyWidth / 2, keyboardY + i * lineHeight + GameMidlet.textBaseline, 1 | GameMidlet.textAnchor);
+						graphics.drawString(keyboardRows[i][j], keyX + keyWidth / 2, keyboardY + i * lineHeight + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
 						keyX += keyWidth;
 					}
 				}
@@ -468,7 +468,7 @@ public final class GameScreen extends GameCanvas {
 				xOffset += graphics.getFont().stringWidth("XX");
 			}
 
-			graphics.drawString(inputText, keyboardX + GameMidlet.unitSize - xOffset, keyboardY - lineHeight + GameMidlet.textBaseline, 4 | GameMidlet.textAnchor);
+			graphics.drawString(inputText, keyboardX + GameMidlet.unitSize - xOffset, keyboardY - lineHeight + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
 
 			// Restores the clip that was in effect before the input line was drawn.
 			graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
@@ -500,15 +500,14 @@ public final class GameScreen extends GameCanvas {
 		GameMidlet.drawHighlight(graphics, 15, y, GameMidlet.screenWidth - 30, visibleLines * lineHeight + 10);
 
 		int anchor;
-		// Flag bit 4 selects HCENTER|TOP (17) with centering markup. Otherwise LEFT|TOP (20) is
-		// used.
+		// Flag bit 4 selects HCENTER|TOP with centering markup. Otherwise LEFT|TOP is used.
 		if ((panel.extraFlags & 4) == 4) {
-			anchor = 17;
+			anchor = Graphics.HCENTER | Graphics.TOP;
 		} else {
-			anchor = 20;
+			anchor = Graphics.LEFT | Graphics.TOP;
 		}
 
-		if ((anchor & 1) == 1) {
+		if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 			GameMidlet.drawText(graphics, new StringBuffer("<p center>").append(panel.message).append("<p>").toString(), 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
 		} else {
 			GameMidlet.drawText(graphics, panel.message, 15, contentBottom / 2 - visibleLines / 2 * lineHeight, GameMidlet.screenWidth - 30, visibleLines * lineHeight, 0, GameMidlet.altTextColor, GameMidlet.altTextColor, false);
@@ -540,9 +539,9 @@ public final class GameScreen extends GameCanvas {
 			}
 
 			if (GameMidlet.metrics == null) {
-				graphics.drawString(panel.lines[i], 5 + scrollX, top + lineHeight * i + GameMidlet.textBaseline - scrollY, GameMidlet.textAnchor | 4);
+				graphics.drawString(panel.lines[i], 5 + scrollX, top + lineHeight * i + GameMidlet.textBaseline - scrollY, GameMidlet.textAnchor | Graphics.LEFT);
 			} else {
-				GameMidlet.metrics.drawText(graphics, panel.lines[i], 5 + scrollX, top + lineHeight * i - scrollY, 4);
+				GameMidlet.metrics.drawText(graphics, panel.lines[i], 5 + scrollX, top + lineHeight * i - scrollY, Graphics.LEFT);
 			}
 		}
 

@@ -284,7 +284,7 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         TiledImage kiwi = images.getImage("kiwi");
         // The image is null if it is not available; the background is then left as it is.
         if (kiwi != null)
-            kiwi.draw(g, 0, screenHeight, 32 | 4);
+            kiwi.draw(g, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public final void paintOverlay(Graphics g, int x, int y, int w, int h) {
@@ -330,8 +330,8 @@ public class MIDlet extends GameMidlet implements ResultCallback {
 
         g.setColor(whiteColor);
         g.setFont(boldMedium);
-        g.drawString(left, 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, 4 | textAnchor);
-        g.drawString(right, screenWidth - 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, 8 | textAnchor);
+        g.drawString(left, 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, Graphics.LEFT | textAnchor);
+        g.drawString(right, screenWidth - 4, screenHeight - GameScreen.lineHeight + textBaseline - GameScreen.lineHeight * 3 / 4 / 2, Graphics.RIGHT | textAnchor);
 
         // The returned bar height is the space the soft keys take at the bottom.
         return barHeight;
@@ -354,8 +354,8 @@ public class MIDlet extends GameMidlet implements ResultCallback {
         TiledImage shoe = images.getImage("shoes");
         if (shoe != null) {
             // Two copies with a TOP | LEFT anchor, one at x = 0 and one at half the screen width.
-            shoe.draw(g, 0, 0, 4 | 16);
-            shoe.draw(g, screenWidth / 2, 0, 4 | 16);
+            shoe.draw(g, 0, 0, Graphics.LEFT | Graphics.TOP);
+            shoe.draw(g, screenWidth / 2, 0, Graphics.LEFT | Graphics.TOP);
         }
         g.setClip(saveX, saveY, saveW, saveH);
         return 40;

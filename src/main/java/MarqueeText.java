@@ -170,11 +170,11 @@ public class MarqueeText implements Tickable {
 		}
 		if (this.scrollMode == 1) {
 			if (this.scrolling) {
-				GameMidlet.drawStringWithFont(g, panel.renderer, this.text.toString(), x - this.scrollOffset, y, 20, color,  panel.style, panel.skin);
+				GameMidlet.drawStringWithFont(g, panel.renderer, this.text.toString(), x - this.scrollOffset, y, Graphics.TOP | Graphics.LEFT, color,  panel.style, panel.skin);
 			} else if (this.truncated) {
-				GameMidlet.drawStringWithFont(g, panel.renderer, this.truncatedText, x, y, 20, color,  panel.style, panel.skin);
+				GameMidlet.drawStringWithFont(g, panel.renderer, this.truncatedText, x, y, Graphics.TOP | Graphics.LEFT, color,  panel.style, panel.skin);
 			} else {
-				GameMidlet.drawStringWithFont(g, panel.renderer, this.text.toString(), x, y, 20, color,  panel.style, panel.skin);
+				GameMidlet.drawStringWithFont(g, panel.renderer, this.text.toString(), x, y, Graphics.TOP | Graphics.LEFT, color,  panel.style, panel.skin);
 			}
 		}
 		g.setClip(clipX, clipY, clipWidth, clipHeight);

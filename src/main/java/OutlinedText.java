@@ -29,19 +29,19 @@ public final class OutlinedText extends MarqueeText {
         }
         if (outlined) {
         	// outer ring two pixels around the text
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 2 - this.scrollOffset, y, 20, 7977039, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 2 - this.scrollOffset, y, 20, 7977039, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y + 2, 20, 7977039, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y - 2, 20, 7977039, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 2 - this.scrollOffset, y, Graphics.TOP | Graphics.LEFT, 7977039, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 2 - this.scrollOffset, y, Graphics.TOP | Graphics.LEFT, 7977039, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y + 2, Graphics.TOP | Graphics.LEFT, 7977039, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y - 2, Graphics.TOP | Graphics.LEFT, 7977039, 0, null);
         	// inner ring one pixel around the text
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 1 - this.scrollOffset, y, 20, 6796101, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 1 - this.scrollOffset, y, 20, 6796101, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y + 1, 20, 6796101, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y - 1, 20, 6796101, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 1 - this.scrollOffset, y + 1, 20, 157791045, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 1 - this.scrollOffset, y - 1, 20, 6796101, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 1 - this.scrollOffset, y - 1, 20, 6796101, 0, null);
-        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 1 - this.scrollOffset, y + 1, 20, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 1 - this.scrollOffset, y, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 1 - this.scrollOffset, y, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y + 1, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - this.scrollOffset, y - 1, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 1 - this.scrollOffset, y + 1, Graphics.TOP | Graphics.LEFT, 157791045, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 1 - this.scrollOffset, y - 1, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX + 1 - this.scrollOffset, y - 1, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
+        	GameMidlet.drawStringWithFont(graphics, textRenderer, displayText.toString(), clipX - 1 - this.scrollOffset, y + 1, Graphics.TOP | Graphics.LEFT, 6796101, 0, null);
         }
         GameScreen.setClip(clip);
         // Runs after the outline copies, so its drawing ends up on top of them.

@@ -116,14 +116,14 @@ public final class TextInputField extends UiComponent implements CommandListener
             if (prevTooltip == null) {
                 super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             } else {
-                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), 40);
+                prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), Graphics.RIGHT | Graphics.BOTTOM);
                 // The caption wraps in the width left after the tooltip and the right margin.
                 super.currentSpan = GameMidlet.drawText(graphics, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
             }
         } else if (prevTooltip == null) {
             super.currentSpan = GameMidlet.drawText(graphics, super.renderer, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         } else {
-            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), 40);
+            prevTooltip.draw(graphics, this.getAvailableWidth() - super.currentMarginRight, super.screenY + this.getTotalHeight(), Graphics.RIGHT | Graphics.BOTTOM);
             super.currentSpan = GameMidlet.drawText(graphics, super.renderer, super.caption, super.currentMarginLeft, super.screenY, this.getAvailableWidth() - prevTooltip.getAvailableWidth() - super.currentMarginRight, GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], super.selected);
         }
     }
@@ -138,7 +138,7 @@ public final class TextInputField extends UiComponent implements CommandListener
         if (autoComplete && gameAction != 1 && gameAction != 6) {
             // The field's text becomes the TextBox title and the caption its content. The Back
             // command gets titleText and the OK command gets actionText.
-            textBox = createTextBox(text, super.caption, maxChars, maxLength, titleText, 2, actionText, 4, this);
+            textBox = createTextBox(text, super.caption, maxChars, maxLength, titleText, Command.BACK, actionText, Command.OK, this);
             Display display = Display.getDisplay(BaseScreen.midlet);
             display.setCurrent(textBox);
         } else {
@@ -160,7 +160,7 @@ public final class TextInputField extends UiComponent implements CommandListener
     public final void commandAction(Command command, Displayable displayable) {
         // Only the OK command (type 4) copies the edited text back, so Back discards it. Either
         // way control returns to the game canvas and the game thread is woken.
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             super.caption = textBox.getString();
         }
 
