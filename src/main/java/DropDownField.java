@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -392,8 +393,8 @@ public final class DropDownField extends MultiTapTextField {
         if (listOpen) {
             // Game actions 8, 1 and 6 are FIRE, UP and DOWN. The number keys 5, 2 and 8 are
             // excluded so typing digits is not taken as navigation.
-            if (gameAction != -6 && (gameAction != 8 || keyCode == 53)) {
-                if (gameAction == 1 && keyCode != 50) {
+            if (gameAction != -6 && (gameAction != Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
+                if (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
                     if (hoverRow == 1 && inputType != 5 && keepOpen) {
                         hoverRow = 0;
                     } else if (hoverRow > 1) {
@@ -404,7 +405,7 @@ public final class DropDownField extends MultiTapTextField {
                             --scrollTop;
                         }
                     }
-                } else if (gameAction == 6 && keyCode != 56) {
+                } else if (gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
                     if (hoverRow < items.length - 1) {
                         ++hoverRow;
                     }
@@ -414,8 +415,8 @@ public final class DropDownField extends MultiTapTextField {
             } else {
                 this.commitSelection();
             }
-        } else if (gameAction != 8 || keyCode == 53) {
-            if (gameAction == 1 && keyCode != 50 || gameAction == 6 && keyCode != 56) {
+        } else if (gameAction != Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
+            if (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2 || gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
                 super.handleKeyEvent(keyCode, gameAction);
             }
         } else {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -281,9 +282,9 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	}
 
 	public final void handleKeyEvent(final int keyCode, final int gameAction) {
-		// FIRE (game action 8) opens the native editor and is not passed on. Key code 53
-		// (Canvas.KEY_NUM5) is excluded, so it still reaches the superclass.
-		if (gameAction == 8 && keyCode != 53 && this.pendingEdit) {
+		// FIRE opens the native editor and is not passed on. KEY_NUM5 is excluded, so it still
+		// reaches the superclass.
+		if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.pendingEdit) {
 			this.textBox = createTextBox(this.title, this.caption, this.maxChars, this.constraints, this.cancelCommandLabel, Command.BACK, this.okCommandLabel, Command.OK, this);
 			Display.getDisplay(this.owner).setCurrent(this.textBox);
 			return;

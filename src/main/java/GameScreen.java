@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -618,10 +619,10 @@ public final class GameScreen extends GameCanvas {
 		// Map device-specific keys to the soft keys
 		if (GameMidlet.compactInput && GameMidlet.fullScreen) {
 			if (GameMidlet.layoutMode == 2) {
-				if (keyCode == 49) {
+				if (keyCode == Canvas.KEY_NUM1) {
 					keyCode = -6;
 					gameAction = -6;
-				} else if (keyCode == 51 || keyCode == 57) {
+				} else if (keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM9) {
 					keyCode = -7;
 					gameAction = -7;
 					
@@ -645,20 +646,20 @@ public final class GameScreen extends GameCanvas {
 					this.cancelMenu();
 					break;
 				case -6:
-				case 8:
+				case Canvas.FIRE:
 					// lastKeyTime is set when the menu opens, so a confirm within 350 ms of that
 					// is dropped and the opening press cannot select.
 					if (System.currentTimeMillis() - 350L > lastKeyTime) {
 						confirmMenu(true);
 					}
 					break;
-				case 1:
+				case Canvas.UP:
 
 					if (selectedIndex > 0) {
 						--selectedIndex;
 					}
 					break;
-				case 6:
+				case Canvas.DOWN:
 
 					if (selectedIndex < panel.lines.length - 1) {
 						++selectedIndex;
@@ -677,7 +678,7 @@ public final class GameScreen extends GameCanvas {
 			selectedIndex = 0;
 			menuOpen = true;
 			lastKeyTime = System.currentTimeMillis();
-		} else if (gameAction == 8 && keyCode != 53 || gameAction == -6 || gameAction == -7) {
+		} else if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 || gameAction == -6 || gameAction == -7) {
 			if (System.currentTimeMillis() - 250L > lastKeyTime) {
 				lastKeyTime = System.currentTimeMillis();
 				panel.handleKey(keyCode, gameAction);

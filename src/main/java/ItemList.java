@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -176,14 +177,14 @@ public final class ItemList extends UiComponent implements Tickable
         }
         if (this.items == null) {
             // With no items, focus is handed to the neighbouring component, upward.
-            this.handlePress(1);
+            this.handlePress(Canvas.UP);
             return;
         }
         if (super.container == null) {
             return;
         }
         // UP and DOWN are dropped while a scroll is deferred, so they cannot stack on top of it.
-        if ((gameAction == 6 || gameAction == 1) && this.suspendCount != 0 && this.pendingDirection != 0) {
+        if ((gameAction == Canvas.DOWN || gameAction == Canvas.UP) && this.suspendCount != 0 && this.pendingDirection != 0) {
             return;
         }
         if (!super.selected) {
@@ -194,7 +195,7 @@ public final class ItemList extends UiComponent implements Tickable
         // the new selection.
         this.activeIndex = this.selectedIndex;
         switch (gameAction) {
-            case 8: {
+            case Canvas.FIRE: {
                 if (this.items[this.selectedIndex].visible) {
                     if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length) {
                         this.items[this.selectedIndex].pendingFocus = true;
@@ -215,7 +216,7 @@ public final class ItemList extends UiComponent implements Tickable
                 }
                 break;
             }
-            case 1: {
+            case Canvas.UP: {
                 // An item taller than the view is scrolled through before the selection moves.
                 // Each step is capped at half a view. With a 200 px view and the top 40 px above
                 // contentTop, it scrolls 40; with 150 px above, it scrolls 100.
@@ -254,7 +255,7 @@ public final class ItemList extends UiComponent implements Tickable
                             super.container.scrollBy(-this.items[this.selectedIndex - this.shiftCount].getTotalHeight());
                             ++this.shiftCount;
                         }
-                        super.container.moveSelection(1);
+                        super.container.moveSelection(Canvas.UP);
                     }
                     else {
                         // The selection moved, so the extra scroll steps are undone before the new
@@ -263,12 +264,12 @@ public final class ItemList extends UiComponent implements Tickable
                             super.container.scrollBy(-this.items[this.selectedIndex + this.shiftCount].getTotalHeight());
                             --this.shiftCount;
                         }
-                        this.scrollToItem(1);
+                        this.scrollToItem(Canvas.UP);
                     }
                 }
                 else {
                     // Already at the first item: focus moves to the previous component.
-                    super.container.moveSelection(1);
+                    super.container.moveSelection(Canvas.UP);
                 }
                 // The swap animation starts only when the index really changed; the return skips
                 // the final break.
@@ -279,7 +280,7 @@ public final class ItemList extends UiComponent implements Tickable
                 }
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 final int viewHeight = GameScreen.contentBottom - GameScreen.contentTop;
                 if (this.items[this.selectedIndex].getTotalHeight() > viewHeight) {
                     int itemTop = super.contentY - super.container.scrollOffset + super.currentMarginTop + GameScreen.contentTop;
@@ -334,14 +335,14 @@ public final class ItemList extends UiComponent implements Tickable
                             super.container.scrollBy(this.items[this.selectedIndex + this.shiftCount].getTotalHeight());
                             ++this.shiftCount;
                         }
-                        super.container.moveSelection(6);
+                        super.container.moveSelection(Canvas.DOWN);
                     }
                     else {
                         while (this.shiftCount > 0) {
                             super.container.scrollBy(this.items[this.selectedIndex - this.shiftCount].getTotalHeight());
                             --this.shiftCount;
                         }
-                        this.scrollToItem(6);
+                        this.scrollToItem(Canvas.DOWN);
                     }
                 }
                 else {
@@ -354,7 +355,7 @@ public final class ItemList extends UiComponent implements Tickable
                         }
                     }
                     // Already at the last item: focus moves to the next component.
-                    super.container.moveSelection(6);
+                    super.container.moveSelection(Canvas.DOWN);
                 }
                 if (this.activeIndex != this.selectedIndex && this.dragEnabled) {
                     this.selectItem();
@@ -422,22 +423,22 @@ public final class ItemList extends UiComponent implements Tickable
                     noneVisible = false;
                 }
             }
-            if (noneVisible && (direction == 1 || super.container.items.length - 1 == super.container.selectedIndex)) {
-                super.container.moveSelection(1);
+            if (noneVisible && (direction == Canvas.UP || super.container.items.length - 1 == super.container.selectedIndex)) {
+                super.container.moveSelection(Canvas.UP);
                 return;
             }
             if (noneVisible) {
-                super.container.moveSelection(6);
+                super.container.moveSelection(Canvas.DOWN);
                 return;
             }
             super.selected = true;
         }
         else {
-            if (direction == 1 || super.container.items.length - 1 == super.container.selectedIndex) {
-                super.container.moveSelection(1);
+            if (direction == Canvas.UP || super.container.items.length - 1 == super.container.selectedIndex) {
+                super.container.moveSelection(Canvas.UP);
                 return;
             }
-            super.container.moveSelection(6);
+            super.container.moveSelection(Canvas.DOWN);
         }
     }
 
@@ -495,7 +496,7 @@ public final class ItemList extends UiComponent implements Tickable
             ++i;
         }
         final int itemBottom = itemTop + this.items[this.selectedIndex].getTotalHeight();
-        if (direction == 1) {
+        if (direction == Canvas.UP) {
             if (itemTop > viewTop) {
                 return 0;
             }
@@ -608,7 +609,7 @@ public final class ItemList extends UiComponent implements Tickable
                 final int offset = this.computeScrollOffset(direction);
                 final int halfView = (GameScreen.contentBottom - GameScreen.contentTop) / 2;
                 int delta;
-                if (direction == 6) {
+                if (direction == Canvas.DOWN) {
                     // Step capped at half a view: an offset of 130 with a 200 px view scrolls 100.
                     delta = Math.min(offset, halfView);
                 }
@@ -620,7 +621,7 @@ public final class ItemList extends UiComponent implements Tickable
             else {
                 this.pendingDirection = direction;
                 this.pendingStart = this.getSelectedHeight();
-                if (this.pendingDirection == 1 || this.pendingDirection == 6) {
+                if (this.pendingDirection == Canvas.UP || this.pendingDirection == Canvas.DOWN) {
                     this.pendingTarget = this.pendingStart;
                 }
             }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shows one MenuModel at a time in the shared item list. onMessage picks the model and supplies
  * the state array for that visit.
@@ -182,31 +184,31 @@ public final class MenuScreen extends ScrollContainer {
     // Number keys 1-9 pick the matching entry directly.
     public void handleKey(int keyCode, int gameAction) {
         switch (keyCode) {
-            case 49:
+            case Canvas.KEY_NUM1:
                 selectIfAvailable(1, keyCode, gameAction);
                 return;
-            case 50:
+            case Canvas.KEY_NUM2:
                 selectIfAvailable(2, keyCode, gameAction);
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 selectIfAvailable(3, keyCode, gameAction);
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 selectIfAvailable(4, keyCode, gameAction);
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 selectIfAvailable(5, keyCode, gameAction);
                 return;
-            case 54:
+            case Canvas.KEY_NUM6:
                 selectIfAvailable(6, keyCode, gameAction);
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 selectIfAvailable(7, keyCode, gameAction);
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 selectIfAvailable(8, keyCode, gameAction);
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 selectIfAvailable(9, keyCode, gameAction);
                 return;
             default:
@@ -216,7 +218,7 @@ public final class MenuScreen extends ScrollContainer {
     }
 
     private void selectIfAvailable(int index, int keyCode, int gameAction) {
-        // The index is 1-based: key 51 gives index 3, which selects entry 2. Keys beyond the last
+        // The index is 1-based: KEY_NUM3 gives index 3, which selects entry 2. Keys beyond the last
         // entry fall through to the default key handling rather than being swallowed.
         if (list.getSpan() >= index) {
             list.selectIndex(index - 1);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -112,7 +113,7 @@ public abstract class ScrollContainer extends BaseScreen {
       }
 
       this.selectedIndex = index;
-      this.items[this.selectedIndex].handlePress(6);
+      this.items[this.selectedIndex].handlePress(Canvas.DOWN);
       if (this.viewHeight > 0) {
          while(this.scrollOffset > this.items[this.selectedIndex].contentY) {
             this.scrollOffset -= GameScreen.lineHeight;
@@ -120,7 +121,7 @@ public abstract class ScrollContainer extends BaseScreen {
 
          // The downward pass runs only when a selectable enabled item exists above the new
          // selection.
-         if (this.selectedIndex > 0 && this.canMove(1)) {
+         if (this.selectedIndex > 0 && this.canMove(Canvas.UP)) {
             while(this.scrollOffset + GameScreen.lineHeight < this.items[this.selectedIndex].contentY && this.scrollOffset + this.viewHeight < this.items[this.selectedIndex].contentY + this.items[this.selectedIndex].getTotalHeight()) {
                this.scrollOffset += GameScreen.lineHeight;
             }
@@ -134,12 +135,12 @@ public abstract class ScrollContainer extends BaseScreen {
    }
 
    /**
-    * 6 moves to the next index and 1 to the previous. canMove only checks that some selectable
+    * DOWN moves to the next index and UP to the previous. canMove only checks that some selectable
     * enabled item lies that way. With none, the view scrolls one line instead.
     */
-   public final void moveSelection(int keyCode) {
-      if (keyCode == 6) {
-         if (this.canMove(6)) {
+   public final void moveSelection(int direction) {
+      if (direction == Canvas.DOWN) {
+         if (this.canMove(Canvas.DOWN)) {
             if (this.selectedIndex >= 0) {
                this.items[this.selectedIndex].clearPressed();
             }
@@ -157,7 +158,7 @@ public abstract class ScrollContainer extends BaseScreen {
                }
             }
 
-            this.items[this.selectedIndex].handlePress(keyCode);
+            this.items[this.selectedIndex].handlePress(direction);
             return;
          }
 
@@ -166,8 +167,8 @@ public abstract class ScrollContainer extends BaseScreen {
             this.scrollOffset += GameScreen.lineHeight;
             return;
          }
-      } else if (keyCode == 1) {
-         if (this.canMove(1)) {
+      } else if (direction == Canvas.UP) {
+         if (this.canMove(Canvas.UP)) {
             this.items[this.selectedIndex].clearPressed();
             --this.selectedIndex;
             if (this.items[this.selectedIndex].getTotalHeight() < this.viewHeight) {
@@ -185,7 +186,7 @@ public abstract class ScrollContainer extends BaseScreen {
                this.scrollOffset = 0;
             }
 
-            this.items[this.selectedIndex].handlePress(keyCode);
+            this.items[this.selectedIndex].handlePress(direction);
             return;
          }
 
@@ -214,7 +215,7 @@ public abstract class ScrollContainer extends BaseScreen {
     * Only 6 and 1 are recognised; any other value returns false.
     */
    private boolean canMove(int direction) {
-      if (direction == 6 && this.selectedIndex + 1 < this.items.length) {
+      if (direction == Canvas.DOWN && this.selectedIndex + 1 < this.items.length) {
          for(int i = this.selectedIndex + 1; i < this.items.length; ++i) {
             if (this.items[i].isSelectable() && this.items[i].enabled) {
                return true;
@@ -224,7 +225,7 @@ public abstract class ScrollContainer extends BaseScreen {
          return false;
       }
 
-      if (direction == 1 && this.selectedIndex > 0) {
+      if (direction == Canvas.UP && this.selectedIndex > 0) {
          for(int i = this.selectedIndex - 1; i >= 0; --i) {
             if (this.items[i].isSelectable() && this.items[i].enabled) {
                return true;
@@ -386,7 +387,7 @@ public abstract class ScrollContainer extends BaseScreen {
                }
 
                this.selectedIndex = i;
-               this.items[i].handlePress(6);
+               this.items[i].handlePress(Canvas.DOWN);
                this.items[i].onPointerEvent(x, tappedLocalY);
             }
          }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The fields are static, so a new instance replaces the shared list and field. currentPage
  * persists across openings.
@@ -65,7 +67,7 @@ extends ScrollContainer {
     @Override
     public final void handleKey(int keyCode, int gameAction) {
         // Without a return here, the key also reaches the selected item below.
-        if (gameAction == -6 || gameAction == 8) {
+        if (gameAction == -6 || gameAction == Canvas.FIRE) {
             if (currentPage == mainPage && this.selectedIndex == 1) {
                 currentPage = detailPage;
                 this.deactivateItems();

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -135,7 +136,7 @@ public final class TextInputField extends UiComponent implements CommandListener
 
     public final void handleKeyEvent(int keyCode, int gameAction) {
         // Any key other than up/down opens the native text editor
-        if (autoComplete && gameAction != 1 && gameAction != 6) {
+        if (autoComplete && gameAction != Canvas.UP && gameAction != Canvas.DOWN) {
             // The field's text becomes the TextBox title and the caption its content. The Back
             // command gets titleText and the OK command gets actionText.
             textBox = createTextBox(text, super.caption, maxChars, maxLength, titleText, Command.BACK, actionText, Command.OK, this);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class UiComponent {
@@ -140,14 +141,14 @@ public abstract class UiComponent {
 	}
 
 	/**
-	 * A component that cannot be selected passes editMode on to the container to move the
+	 * A component that cannot be selected passes direction on to the container to move the
 	 * selection.
 	 */
-	public void handlePress(int editMode) {
+	public void handlePress(int direction) {
 		if (isSelectable())
 			selected = true;
 		else
-			container.moveSelection(editMode);
+			container.moveSelection(direction);
 	}
 
 	public void clearPressed() {
@@ -159,25 +160,25 @@ public abstract class UiComponent {
 		switch (gameAction) {
 			// Soft1 falls through to the same handling as Select.
 			case -6: // Soft1 / option
-			case 8: // Select / Enter
+			case Canvas.FIRE: // Select / Enter
 				container.onEnter();
 				return;
-			case 1: // Up
+			case Canvas.UP: // Up
 				// While screenY is above viewTop, Up scrolls one line instead of moving the
 				// selection.
 				if (screenY < container.viewTop && enabled) {
 					container.scrollBy(0 - GameScreen.lineHeight);
 					return;
 				}
-				container.moveSelection(1);
+				container.moveSelection(Canvas.UP);
 				return;
-			case 6: // Down
+			case Canvas.DOWN: // Down
 				// Down scrolls one line while the component's lower edge is below viewBottom.
 				if (screenY + getTotalHeight() - currentMarginTop > container.viewBottom && enabled) {
 					container.scrollBy(GameScreen.lineHeight);
 					return;
 				}
-				container.moveSelection(6);
+				container.moveSelection(Canvas.DOWN);
 				break;
 			default:
 				break;
