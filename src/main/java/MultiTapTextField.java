@@ -13,7 +13,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	public String displayText; 
 	public String cursorMarker = "|";
 	public boolean editing = false;
-	public int renderMode = 0;
+	public int lastScrollOffset = 0;
 	public int cursorPos = 0;
 	public boolean cursorVisible = false;
 	public boolean composing = false;
@@ -380,16 +380,16 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		mtp = Calendar.getInstance();
 	}
 	
-	public void paint(Graphics g, int x, int y, int ww) {
-		paintText(g, x);
+	public void paint(Graphics g, int scrollOffset, int top, int bottom) {
+		paintText(g, scrollOffset);
 	}
 	
 	/**
-	 * The int argument is stored in renderMode, which update passes back on repaint. cursorPos is
-	 * clamped here because key handling can leave it past the end.
+	 * The scroll offset is stored in lastScrollOffset, which update passes back on repaint.
+	 * cursorPos is clamped here because key handling can leave it past the end.
 	 */
-	public final void paintText(Graphics g,int y) {
-		renderMode = y;
+	public final void paintText(Graphics g,int scrollOffset) {
+		lastScrollOffset = scrollOffset;
 		if (cursorPos > caption.length()) {
 			cursorPos = caption.length();
 		}
@@ -949,7 +949,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			GameScreen.graphics.setClip(0, screenY, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), hgt);
 			GameMidlet.gameCanvas.ui.paintBackground(GameScreen.graphics, 0, GameMidlet.screenHeight);
 			try {if (container.header!=null) container.header.paint(GameScreen.graphics, GameScreen.contentTop, GameScreen.contentBottom);} catch (Exception e) {}
-			paint(GameScreen.graphics, renderMode, container.viewTop, container.viewBottom);
+			paint(GameScreen.graphics, lastScrollOffset, container.viewTop, container.viewBottom);
 			GameScreen.setClip(hold);
 			GameMidlet.flushCanvas();
 			}

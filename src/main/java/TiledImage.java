@@ -19,7 +19,7 @@ public final class TiledImage extends UiComponent {
 	 */
 	public boolean rightAligned = false, centerAligned = false, fullScroll = false, rightAlignedActive = rightAligned, centerAlignedActive = centerAligned, fullScrollActive = fullScroll;
 	public int baseOffset = 0;
-	public int paddingTop2 = baseOffset;
+	public int currentBaseOffset = baseOffset;
 
 	/**
 	 * Copies the other image's tile layout and pixels into new Image objects. It does not touch
@@ -65,7 +65,7 @@ public final class TiledImage extends UiComponent {
 	 */
 	public final void resetState() {
 		super.resetState();
-		paddingTop2 = baseOffset;
+		currentBaseOffset = baseOffset;
 		rightAlignedActive = rightAligned;
 		centerAlignedActive = centerAligned;
 		fullScrollActive = fullScroll;
@@ -272,7 +272,7 @@ public final class TiledImage extends UiComponent {
 	/**
 	 * @return Sum of the heights of the tiles in the first column
 	 */
-	private int getTotalHeight2() {
+	private int getTilesHeight() {
 		// Sums down the first column. Only the last row can be shorter, so this equals the full
 		// height.
 		if (tiles != null) {
@@ -288,7 +288,7 @@ public final class TiledImage extends UiComponent {
 	/**
 	 * @return Width of all tiles.
 	 */
-	private int getTotalWidth() {
+	private int getTilesWidth() {
 		// Sums across the first row, which is the full width for the same reason.
 		if (tiles != null) {
 			int imageWidth = 0;
@@ -316,11 +316,11 @@ public final class TiledImage extends UiComponent {
 		resetState();
 	}
 
-	private void drawAligned(final Graphics g, final int scroll_position2, final int padding_top2, final int anchor) {
+	private void drawAligned(final Graphics g, final int scrollOffset, final int top, final int anchor) {
 		if (ready) {
 			// Anchors horizontally on the middle of the screen, excluding the scroll bar when the
 			// container shows one. The anchor decides which edge sits at that point.
-			draw(g, (GameMidlet.screenWidth - ((container.scrollable) ? GameMidlet.scrollBarWidth : 0)) / 2, contentY + padding_top2 - scroll_position2, anchor);
+			draw(g, (GameMidlet.screenWidth - ((container.scrollable) ? GameMidlet.scrollBarWidth : 0)) / 2, contentY + top - scrollOffset, anchor);
 		}
 	}
 
@@ -339,21 +339,21 @@ public final class TiledImage extends UiComponent {
 	public final void draw(final Graphics g, int x, int y, final int anchor) {
 		// Requires rows and columns to match the tiles array; each tile is drawn at index j *
 		// columns + i.
-		int imageWidth = 0;
+		int rowStart = 0;
 		int tileWidth = 0, tileHeight = 0;
 		synchronized (lock) {
 			if (tiles != null) {
 				// Vertical alignment
 				if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
-					y = y - (getTotalHeight2());
+					y = y - (getTilesHeight());
 				} else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
-					y = y - ((getTotalHeight2()) / 2);
+					y = y - ((getTilesHeight()) / 2);
 				}
 				// Horizontal alignment
 				if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
-					x = x - (getTotalWidth());
+					x = x - (getTilesWidth());
 				} else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-					x = x - ((getTotalWidth()) / 2);
+					x = x - ((getTilesWidth()) / 2);
 				}
 				// Store widths and heights of tiles
 				tileWidth = tiles[0].getWidth();
@@ -362,9 +362,9 @@ public final class TiledImage extends UiComponent {
 				for (int j = 0; j < rows; j++) {
 					// The first tile's size is used as the stride. This is correct because only
 					// the last row and column are smaller and nothing follows them.
-					imageWidth = j * columns;
+					rowStart = j * columns;
 					for (int i = 0; i < columns; i++) {
-						g.drawImage(tiles[i + imageWidth], x + tileWidth * i, y + tileHeight * j, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(tiles[i + rowStart], x + tileWidth * i, y + tileHeight * j, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			} else if (singleImage != null) {
@@ -377,17 +377,17 @@ public final class TiledImage extends UiComponent {
 
 	public final int getTotalHeight() {
 		if (tiles != null) {
-			// Reported height includes paddingTop2, but draw does not add it.
-			return getTotalHeight2() + paddingTop2;
+			// Reported height includes currentBaseOffset, but draw does not add it.
+			return getTilesHeight() + currentBaseOffset;
 		} else if (singleImage != null) {
-			return singleImage.getHeight() + paddingTop2;
+			return singleImage.getHeight() + currentBaseOffset;
 		}
 		return 0;
 	}
 
 	public final int getAvailableWidth() {
 		if (tiles != null) {
-			return getTotalWidth() + currentMarginRight;
+			return getTilesWidth() + currentMarginRight;
 		} else if (singleImage != null) {
 			return singleImage.getWidth() + currentMarginRight;
 		} else {
@@ -399,18 +399,18 @@ public final class TiledImage extends UiComponent {
 	 * The tile path anchors on the screen middle through drawAligned. The single image path uses
 	 * screenWidth, contentX or the screen centre, depending on the active flags.
 	 */
-	public final void paint(final Graphics g, final int scroll_position2, final int padding_top2, final int padding_bottom2) {
+	public final void paint(final Graphics g, final int scrollOffset, final int top, final int bottom) {
 		if (tiles != null) {
 			if (rightAlignedActive) {
-				drawAligned(g, scroll_position2, padding_top2, Graphics.TOP | Graphics.RIGHT);
+				drawAligned(g, scrollOffset, top, Graphics.TOP | Graphics.RIGHT);
 			} else if (centerAlignedActive) {
-				drawAligned(g, scroll_position2, padding_top2, Graphics.TOP | Graphics.LEFT);
+				drawAligned(g, scrollOffset, top, Graphics.TOP | Graphics.LEFT);
 			} else {
-				drawAligned(g, scroll_position2, padding_top2, Graphics.TOP | Graphics.HCENTER);
+				drawAligned(g, scrollOffset, top, Graphics.TOP | Graphics.HCENTER);
 			}
 		} else if (singleImage != null) {
 			// isSelectable reads screenY to decide scrolling.
-			screenY = contentY + padding_top2 - scroll_position2;
+			screenY = contentY + top - scrollOffset;
 			if (rightAlignedActive) {
 				g.drawImage(singleImage, GameMidlet.screenWidth, screenY, Graphics.TOP | Graphics.RIGHT);
 			} else if (centerAlignedActive) {

@@ -101,7 +101,7 @@ public abstract class UiComponent {
 	public void onUpdate() {
 	}
 
-	public abstract void paint(Graphics g, int x, int y, int w);
+	public abstract void paint(Graphics g, int scrollOffset, int top, int bottom);
 
 	public void setPosition(int x, int y) {
 		// x is shifted by currentMarginLeft.
