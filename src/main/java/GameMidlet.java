@@ -99,7 +99,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static Font lastBarFont;
 	public static Image measureImage = null;
 	public static int scratchBgRgb = 0xffffffff;
-	public static int lineSpacing = 11;
+	public static int shiftKeyIndex = 11;
 	public static boolean compactInput = false;
 	public static boolean fullScreen = true;
 	public static boolean showMemory = false;
@@ -218,7 +218,7 @@ public abstract class GameMidlet extends MIDlet {
 					|| platformName.toUpperCase().indexOf("VS7") > -1
 					|| platformName.toUpperCase().indexOf("PANASONIC") > -1
 					|| platformName.toUpperCase().indexOf("MICROEMULATOR") > -1) {
-				lineSpacing = 10;
+				shiftKeyIndex = 10;
 			}
 		} catch (Exception e) {
 			platformName = "SYSTEMEX";

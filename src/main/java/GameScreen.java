@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameScreen extends GameCanvas {
 	public GameMidlet ui;
-	public static boolean loaded = false;
+	public static boolean upperCase = false;
 	public static boolean canShow;
 	public static int lineHeight;
 	public static int selectedIndex;

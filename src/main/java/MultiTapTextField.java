@@ -7,7 +7,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	/**
 	 * Shared by all instances and replaced each time a field is constructed.
 	 */
-	private static Calendar mtp;
+	private static Calendar calendar;
 	public static String invalidDateMessage = "INVALID DATE";
 	public static String okLabel = "OK";
 	public String displayText; 
@@ -377,7 +377,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	};
 	
 	public MultiTapTextField() {
-		mtp = Calendar.getInstance();
+		calendar = Calendar.getInstance();
 	}
 	
 	public void paint(Graphics g, int scrollOffset, int top, int bottom) {
@@ -471,14 +471,14 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		return 3;
 	}
 	
-	public void handlePress(int keyCode) {
+	public void handlePress(int direction) {
 		if (isSelectable()) {
 			selected = true;
 			// In compact input, editing starts instead on the soft or fire key through the toggle
 			// in handleKeyEvent.
 			if (!GameMidlet.compactInput) beginEditing();
 		} else { 
-			container.moveSelection(keyCode);
+			container.moveSelection(direction);
 		}
 	}
 	
@@ -545,18 +545,18 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			}
 		}
 	}
-	public void handleKeyEvent(int keycode, int type) {
-		int lock;
+	public void handleKeyEvent(int keyCode, int gameAction) {
+		int choices;
 		
 		// Soft key -6 and FIRE skip input handling and fall through to the editing toggle and
-		// container.onEnter. FIRE reported for key 5 is still typed, just as the keycode checks
+		// container.onEnter. FIRE reported for key 5 is still typed, just as the keyCode checks
 		// below keep 2, 4, 6 and 8 typing instead of moving.
-		if (type != -6 && (type != Canvas.FIRE || keycode == Canvas.KEY_NUM5)) {
-			if (isControlKey(keycode, type)) {
+		if (gameAction != -6 && (gameAction != Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
+			if (isControlKey(keyCode, gameAction)) {
 				deleteChar();
 				return;
 			}
-			if ((type == Canvas.LEFT) && (keycode != Canvas.KEY_NUM4)) {
+			if ((gameAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4)) {
 				if (!allowsCursorMove()) {
 					deleteChar();
 					return;
@@ -565,19 +565,19 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 					cursorPos--;
 					return;
 				}
-			} else if ((type == Canvas.UP) && (keycode != Canvas.KEY_NUM2)) { 
+			} else if ((gameAction == Canvas.UP) && (keyCode != Canvas.KEY_NUM2)) { 
 				// UP and DOWN leave the field only when the date is valid; for other types
 				// validateDate is always true.
 				if (validateDate()) {
-					super.handleKeyEvent(keycode, type);
+					super.handleKeyEvent(keyCode, gameAction);
 					return;
 				}
-			} else if ((type == Canvas.DOWN) && (keycode != Canvas.KEY_NUM8)) {  
+			} else if ((gameAction == Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8)) {  
 				if (validateDate()) {
-					super.handleKeyEvent(keycode, type);
+					super.handleKeyEvent(keyCode, gameAction);
 					return;
 				}
-			} else if ((type == Canvas.RIGHT) && (keycode != Canvas.KEY_NUM6)) {  
+			} else if ((gameAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6)) {  
 				if (cursorPos < caption.length()) {
 					cursorPos++;
 					return;
@@ -585,15 +585,15 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			} else  if ((inputType != 2) && (inputType != 8) && (inputType != 4) && (inputType != 3)) {
 				lastKeyTime = System.currentTimeMillis();
 				if (GameMidlet.needsIntro) {
-					selectModeKey(keycode);
+					selectModeKey(keyCode);
 				} else if (GameMidlet.layoutMode == 3) {
-					selectAltKey(keycode);
+					selectAltKey(keyCode);
 				} else if (GameMidlet.isNokia9300) {
-					selectDefaultKey(keycode);
+					selectDefaultKey(keyCode);
 				} else if (GameMidlet.emulatorMode) {
-					selectAlphaKey(keycode);
+					selectAlphaKey(keyCode);
 				} else {
-					selectNumericKey(keycode);
+					selectNumericKey(keyCode);
 				}
 				// A key with no row types nothing.
 				if (keyIndex == -10101) {
@@ -601,10 +601,10 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				}
 				if (editing) {
 					// Pressing the same key again while composing advances through its characters.
-					// The lock != 1 check makes single-character keys always start a new
+					// The choices != 1 check makes single-character keys always start a new
 					// character. A different key first commits the pending one at the cursor.
-					lock = keyMap[GameMidlet.layoutMode][keyIndex].length;
-					if ((lastKey == keyIndex) && composing && (lock != 1)) {
+					choices = keyMap[GameMidlet.layoutMode][keyIndex].length;
+					if ((lastKey == keyIndex) && composing && (choices != 1)) {
 						// Wraps around, so in layout 0 key 2 has 13 entries and the 14th press
 						// returns to "a".
 						cycleIndex = (cycleIndex + 1) % keyMap[GameMidlet.layoutMode][keyIndex].length;
@@ -619,19 +619,19 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 					}
 				}
 				// some keys toggle upper case instead of typing
-				if (((keyIndex == GameMidlet.lineSpacing) && !GameMidlet.needsIntro && !GameMidlet.emulatorMode) 
-						|| ((GameMidlet.layoutMode == 1) && (keycode == 137)) 
-						|| ((GameMidlet.layoutMode == 2) && (keycode == Canvas.KEY_POUND)) 
-						|| ((GameMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (GameMidlet.screenWidth > GameMidlet.screenHeight) && (keycode == -50))) {
+				if (((keyIndex == GameMidlet.shiftKeyIndex) && !GameMidlet.needsIntro && !GameMidlet.emulatorMode) 
+						|| ((GameMidlet.layoutMode == 1) && (keyCode == 137)) 
+						|| ((GameMidlet.layoutMode == 2) && (keyCode == Canvas.KEY_POUND)) 
+						|| ((GameMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && (GameMidlet.screenWidth > GameMidlet.screenHeight) && (keyCode == -50))) {
 					// Toggles upper case and drops the pending character instead of typing.
-					GameScreen.loaded = !GameScreen.loaded;
+					GameScreen.upperCase = !GameScreen.upperCase;
 					composing = false;
 					pendingChar = "";
 				} else {
 					if (editing) {
-						// Upper case applies when GameScreen.loaded is set, or with capitalizeNext
+						// Upper case applies when GameScreen.upperCase is set, or with capitalizeNext
 						// at the start of the text or after a space.
-						if ((GameScreen.loaded) || (capitalizeNext && (caption.length() == 0)) || (capitalizeNext && ((caption.length() > 0) && (caption.charAt(caption.length() - 1) == ' ')))) {
+						if ((GameScreen.upperCase) || (capitalizeNext && (caption.length() == 0)) || (capitalizeNext && ((caption.length() > 0) && (caption.charAt(caption.length() - 1) == ' ')))) {
 							pendingChar = keyMap[GameMidlet.layoutMode][keyIndex][cycleIndex];
 							pendingChar = pendingChar.toUpperCase();
 						} else {
@@ -648,7 +648,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				if (((inputType != 4) || (caption.length() < 5)) && 
 					((inputType != 3) || (caption.length() < 10)) &&
 					(!GameMidlet.needsIntro || (GameMidlet.needsIntro && editing))) { 
-					switch (keycode) {
+					switch (keyCode) {
 					case (Canvas.KEY_NUM0):
 						caption = insertAt(caption, "0", cursorPos); break;
 					case (Canvas.KEY_NUM1):
@@ -682,22 +682,22 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 					cursorPos = caption.length();
 					return;
 				} else if (inputType == 3) {
-					int hold;
+					int datePart;
 					
 					// Separators are added automatically: "/" after 4 and after 7 characters. A
 					// month above 12 is cut to 12 and a day above 31 is cut to 31. Per-month day
 					// limits are left to validateDate.
 					if (caption.length() == 4) caption = new StringBuffer().append(caption).append("/").toString();
 					if (caption.length() == 7) {
-						hold = Integer.parseInt(caption.substring(5, 7));
-						if (hold > 12) {
+						datePart = Integer.parseInt(caption.substring(5, 7));
+						if (datePart > 12) {
 							caption =  new StringBuffer().append(caption.substring(0, 5)).append("12").toString();
 						}
 						caption = new StringBuffer().append(caption).append("/").toString();
 					}
 					if (caption.length() == 10) {
-						hold = Integer.parseInt(caption.substring(8, 10));
-						if (hold > 31) {
+						datePart = Integer.parseInt(caption.substring(8, 10));
+						if (datePart > 31) {
 							caption =  new StringBuffer().append(caption.substring(0, 8)).append("31").toString();
 						}
 					}
@@ -728,11 +728,11 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	}
 	
 	// true when the key acts as backspace
-	private static boolean isControlKey(int key, int type) {
-		// Returns true for the pseudo type -10101, or for LEFT from a key other than 4 while
+	private static boolean isControlKey(int keyCode, int gameAction) {
+		// Returns true for the pseudo action -10101, or for LEFT from a key other than 4 while
 		// GameMidlet.backRequested is clear. So in handleKeyEvent, LEFT only reaches the
 		// cursor-move branch while backRequested is set; otherwise it deletes.
-		if ((type != -10101) && (GameMidlet.backRequested || (type != Canvas.LEFT) || (key == Canvas.KEY_NUM4))) {
+		if ((gameAction != -10101) && (GameMidlet.backRequested || (gameAction != Canvas.LEFT) || (keyCode == Canvas.KEY_NUM4))) {
 			return false;
 		}
 		return true;
@@ -834,9 +834,9 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	private void selectDefaultKey(int keyCode) {
 		// The low 7 bits pick the keyMap row and bit 0x80 sets the upper case flag. For example,
 		// code 65 gives 65, so row 22 in lower case, and code 97 gives 150, so row 22 with
-		// GameScreen.loaded set. keyCode must be 0..169 to index this table.
+		// GameScreen.upperCase set. keyCode must be 0..169 to index this table.
 		keyIndex = keyTableDefault[keyCode] & Byte.MAX_VALUE;
-		GameScreen.loaded = (keyTableDefault[keyCode] & 128) == 128;
+		GameScreen.upperCase = (keyTableDefault[keyCode] & 128) == 128;
 	}
 
 	private void selectAltKey(int keyCode) {
@@ -847,10 +847,10 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		if (editing) {
 			if (GameMidlet.layoutMode == 1) {
 				keyIndex = keyTableMode1[keyCode] & Byte.MAX_VALUE;
-				GameScreen.loaded = (keyTableMode1[keyCode] & 128) == 128;
+				GameScreen.upperCase = (keyTableMode1[keyCode] & 128) == 128;
 			} else if (GameMidlet.layoutMode == 2) {
 				keyIndex = keyTableMode2[keyCode] & Byte.MAX_VALUE;
-				GameScreen.loaded = (keyTableMode2[keyCode] & 128) == 128;
+				GameScreen.upperCase = (keyTableMode2[keyCode] & 128) == 128;
 			}
 		}
 	}
@@ -863,7 +863,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 		return new StringBuffer().append(text.substring(0, pos)).append(newCharacter).append(text.substring(pos, text.length())).toString();
 	}
 	
-	public void onPointerEvent(int xx, int yy) {
+	public void onPointerEvent(int x, int y) {
 		GameScreen.startTextInput(inputType, caption);
 		beginEditing();
 	}
@@ -895,9 +895,9 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 	private boolean validateDate() {
 		if (inputType == 3) {
 			try {
-				mtp.set(Calendar.YEAR, Integer.parseInt(caption.substring(0, 4)));
-				mtp.set(Calendar.MONTH, Integer.parseInt(caption.substring(5, 7)) - 1);
-				mtp.set(Calendar.DAY_OF_MONTH, Integer.parseInt(caption.substring(8, caption.length())));					
+				calendar.set(Calendar.YEAR, Integer.parseInt(caption.substring(0, 4)));
+				calendar.set(Calendar.MONTH, Integer.parseInt(caption.substring(5, 7)) - 1);
+				calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(caption.substring(8, caption.length())));					
 			} catch (Exception ex) {
 				if (caption.length() > 0) {
 					GameScreen.panel.showMessage(invalidDateMessage, okLabel, "", 4);
@@ -905,7 +905,7 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 				}
 			}
 			try {
-				mtp.setTime(mtp.getTime());
+				calendar.setTime(calendar.getTime());
 			} catch (Exception ex) {
 					GameScreen.panel.showMessage(invalidDateMessage, okLabel, "", 4);
 					
@@ -943,14 +943,14 @@ public class MultiTapTextField extends UiComponent implements Tickable {
 			// The clip change, repaint and clip restore happen under the lock on the shared screen
 			// Graphics, so other drawing does not see the temporary clip.
 			synchronized (GameScreen.graphics) {
-			int[] hold = GameScreen.getClip();
-			int hgt = getTotalHeight() - currentMarginTop;
-			if ((screenY) + hgt > container.viewBottom) hgt = container.viewBottom - (screenY);
-			GameScreen.graphics.setClip(0, screenY, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), hgt);
+			int[] clip = GameScreen.getClip();
+			int height = getTotalHeight() - currentMarginTop;
+			if ((screenY) + height > container.viewBottom) height = container.viewBottom - (screenY);
+			GameScreen.graphics.setClip(0, screenY, GameMidlet.screenWidth - (container.scrollable ? GameMidlet.scrollBarWidth : 0), height);
 			GameMidlet.gameCanvas.ui.paintBackground(GameScreen.graphics, 0, GameMidlet.screenHeight);
 			try {if (container.header!=null) container.header.paint(GameScreen.graphics, GameScreen.contentTop, GameScreen.contentBottom);} catch (Exception e) {}
 			paint(GameScreen.graphics, lastScrollOffset, container.viewTop, container.viewBottom);
-			GameScreen.setClip(hold);
+			GameScreen.setClip(clip);
 			GameMidlet.flushCanvas();
 			}
 		}
