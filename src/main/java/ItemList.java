@@ -35,8 +35,8 @@ public final class ItemList extends UiComponent implements Tickable
     private Panel[] items;
     private int shiftCount;
     private int[] highlightPixels;
-    private int[][] itemPixels;
-    private int cachedMode;
+    private int[][] columnWidths;
+    private int reservedWidth;
     private static int highlightColor;
 
     static {
@@ -76,18 +76,18 @@ public final class ItemList extends UiComponent implements Tickable
         super.resetState();
         super.visible = true;
         this.suspendCount = 0;
-        if (this.itemPixels != null) {
-            for (int i = 0; i < this.itemPixels.length; ++i) {
-                if (this.itemPixels[i] != null) {
-                    this.itemPixels[i] = null;
+        if (this.columnWidths != null) {
+            for (int i = 0; i < this.columnWidths.length; ++i) {
+                if (this.columnWidths[i] != null) {
+                    this.columnWidths[i] = null;
                 }
             }
         }
-        this.itemPixels = null;
+        this.columnWidths = null;
         this.items = null;
         this.selectedIndex = 0;
         this.shiftCount = 0;
-        this.cachedMode = 0;
+        this.reservedWidth = 0;
         this.focusable = this.autoScroll;
     }
 
@@ -95,11 +95,11 @@ public final class ItemList extends UiComponent implements Tickable
         if (this.items == null || this.items.length == 0 || this.disabled) {
             return;
         }
-        // Items are laid out for this width. When it differs from the width used by the last
-        // layout, the cached pixel rows are rebuilt first.
-        final int mode = super.container.scrollable ? GameMidlet.scrollBarWidth : 0;
-        if (this.itemPixels != null && mode != this.cachedMode) {
-            this.updateHighlight();
+        // Items are laid out for this reserved width. When it differs from the width used by the
+        // last layout, they are laid out again first.
+        final int reserved = super.container.scrollable ? GameMidlet.scrollBarWidth : 0;
+        if (this.columnWidths != null && reserved != this.reservedWidth) {
+            this.layoutPanels();
         }
         final int[] clip = GameScreen.getClip();
         // screenY is the screen y of the first item. Key handling and update() read it back
@@ -670,21 +670,21 @@ public final class ItemList extends UiComponent implements Tickable
     }
 
     /**
-     * Pushes the current align to the new items and rebuilds their pixel buffers before resetting
-     * the selection.
+     * Pushes the current align to the new items and lays them out before resetting the
+     * selection.
      */
     public final void setItems(final Panel[] items) {
         this.items = items;
         this.setAlign(super.align);
-        this.updateHighlight();
+        this.layoutPanels();
         this.selectedIndex = 0;
     }
 
     /**
-     * One buffer per distinct spacing value; items with the same spacing share it. Its size,
+     * One width array per distinct spacing value; items with the same spacing share it. Its size,
      * getItemCount() + 1, comes from the first such item. container must be non-null.
      */
-    private void updateHighlight() {
+    private void layoutPanels() {
         if (this.items == null) {
             return;
         }
@@ -692,20 +692,20 @@ public final class ItemList extends UiComponent implements Tickable
             return;
         }
         final int[] groups = new int[this.items.length];
-        final int last = this.collectIndices(groups);
+        final int last = this.collectSpacings(groups);
         if (last == -1) {
             return;
         }
-        this.cachedMode = super.container.scrollable ? GameMidlet.scrollBarWidth : 0;
-        this.itemPixels = new int[last + 1][];
+        this.reservedWidth = super.container.scrollable ? GameMidlet.scrollBarWidth : 0;
+        this.columnWidths = new int[last + 1][];
         for (int i = 0; i < this.items.length; ++i) {
             if (this.items[i] != null) {
                 for (int k = 0; k < last + 1; ++k) {
                     if (this.items[i].spacing == groups[k]) {
-                        if (this.itemPixels[k] == null) {
-                            this.itemPixels[k] = new int[this.items[i].getItemCount() + 1];
+                        if (this.columnWidths[k] == null) {
+                            this.columnWidths[k] = new int[this.items[i].getItemCount() + 1];
                         }
-                        this.items[i].layout(this.cachedMode, this.itemPixels[k]);
+                        this.items[i].layout(this.reservedWidth, this.columnWidths[k]);
                         // Ends the inner loop once the matching group is found.
                         k = last + 1;
                     }
@@ -715,7 +715,7 @@ public final class ItemList extends UiComponent implements Tickable
     }
 
     // Fills groups with the distinct spacing values of the items and returns the last used index.
-    private int collectIndices(final int[] groups) {
+    private int collectSpacings(final int[] groups) {
         // -1 marks both null items and unused group slots, so a real spacing of -1 counts as
         // absent. Spacings 3, 5, 3 give groups {3, 5, -1} and return 1; all-null items return -1.
         final int[] spacings = new int[this.items.length];
