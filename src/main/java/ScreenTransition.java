@@ -1,6 +1,6 @@
 /**
- * Slides parts of the screen in, then out. The callback receives 1000 with arg1 when the in phase
- * ends, and 1001 with arg2 when the out phase ends.
+ * Slides parts of the screen in, then out. The callback receives 1000 with inData when the in phase
+ * ends, and 1001 with outData when the out phase ends.
  */
 public final class ScreenTransition implements Tickable
 {
@@ -9,9 +9,9 @@ public final class ScreenTransition implements Tickable
     private int yEffect;
     private int scaleEffect;
     private ResultCallback callback;
-    private Object arg1;
-    private Object arg2;
-    private boolean showing;
+    private Object inData;
+    private Object outData;
+    private boolean inPhase;
     /**
      * Static, so starting another transition restarts this one's clock too.
      */
@@ -35,7 +35,7 @@ public final class ScreenTransition implements Tickable
     @Override
     public final long update() {
         final long currentTimeMillis = System.currentTimeMillis();
-        if (this.showing) {
+        if (this.inPhase) {
             this.updateIn();
         }
         else {
@@ -45,13 +45,13 @@ public final class ScreenTransition implements Tickable
         return currentTimeMillis + 50L;
     }
 
-    public final void start(final ResultCallback callback, final Object arg1, final Object arg2) {
+    public final void start(final ResultCallback callback, final Object inData, final Object outData) {
         this.callback = callback;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
+        this.inData = inData;
+        this.outData = outData;
         // Input stays off for both phases and comes back only when the out phase finishes.
         GameScreen.disableInput();
-        this.showing = true;
+        this.inPhase = true;
         ScreenTransition.startTime = System.currentTimeMillis();
         GameMidlet.gameCanvas.addTask(this);
     }
@@ -112,9 +112,9 @@ public final class ScreenTransition implements Tickable
             this.host.ui.wakeGameThread();
         }
         else {
-            this.showing = false;
+            this.inPhase = false;
             ScreenTransition.startTime = System.currentTimeMillis();
-            this.callback.consume(1000, this.arg1);
+            this.callback.consume(1000, this.inData);
             // Disabled again after the callback, so the callback cannot turn input back on
             // mid-transition.
             GameScreen.disableInput();
@@ -129,7 +129,7 @@ public final class ScreenTransition implements Tickable
             resetOffsets();
             this.host.removeTask(this);
             GameScreen.enableInput();
-            this.callback.consume(1001, this.arg2);
+            this.callback.consume(1001, this.outData);
         }
         this.host.ui.wakeGameThread();
     }
