@@ -156,7 +156,7 @@ public abstract class BaseScreen {
    public void handleCommand(int commandId) {
    }
 
-   public abstract void paint(Graphics g, int h, int w);
+   public abstract void paint(Graphics g, int top, int bottom);
 
    /**
     * Runs layoutItems before clearing messageShown.
@@ -180,9 +180,9 @@ public abstract class BaseScreen {
    }
 
    /**
-    * -1 means no size is reported.
+    * Paints one frame and returns the next frame number; -1 by default.
     */
-   public int measure(Graphics g, int containerW) {
+   public int paintFrame(Graphics g, int frame) {
       return -1;
    }
 

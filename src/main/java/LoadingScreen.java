@@ -21,12 +21,12 @@ public final class LoadingScreen extends BaseScreen {
 	/**
 	 * Default handlekey- doesn't do anything
 	 * 
-	 * @param type
-	 *            Key type
-	 * @param value
-	 *            Key value
+	 * @param keyCode
+	 *            Key code
+	 * @param gameAction
+	 *            Game action
 	 */
-	public final void handleKey(final int type, final int value) {
+	public final void handleKey(final int keyCode, final int gameAction) {
 	}
 
 	/**
@@ -34,12 +34,12 @@ public final class LoadingScreen extends BaseScreen {
 	 * 
 	 * @param g
 	 *            Graphics
-	 * @param index
-	 *            Index
-	 * @param flag
-	 *            Flag
+	 * @param top
+	 *            Top of the content area
+	 * @param bottom
+	 *            Bottom of the content area
 	 */
-	public final void paint(final Graphics g, final int index, final int flag) {
+	public final void paint(final Graphics g, final int top, final int bottom) {
 	}
 
 	/**
@@ -47,11 +47,11 @@ public final class LoadingScreen extends BaseScreen {
 	 * 
 	 * @param graphics
 	 *            Graphics context
-	 * @param index
+	 * @param frame
 	 *            Repaint count
 	 * @return Next repaint count, or 0 when repainting is not automatic
 	 */
-	public final int measure(final Graphics graphics, final int index) {
+	public final int paintFrame(final Graphics graphics, final int frame) {
 		// Show default loading screen
 		if (MIDlet.initialized) {
 			// After initialization: green top band, background layer centred vertically, and a
@@ -112,7 +112,7 @@ public final class LoadingScreen extends BaseScreen {
 		graphics.fillRect(GameMidlet.screenWidth / 10, (GameMidlet.screenHeight * 95) / 100, (((GameMidlet.screenWidth * 8) / 10) * (int) progress) / 100, 5);
 		// A nonzero return requests the next frame. 0 means no automatic repaint.
 		if (GameMidlet.loading) {
-			return index + 1;
+			return frame + 1;
 		}
 		return 0;
 	}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The view shown while the game loads. It paints its screen through measure, a frame every
+ * The view shown while the game loads. It paints its screen through paintFrame, a frame every
  * TextRenderer.loadingDelay ms while the screen asks for more, and runs the loading itself off the
  * UI thread.
  */
@@ -21,7 +21,7 @@ public final class TransitionView extends Canvas implements Runnable {
 
     protected final void paint(Graphics g) {
         if (showing) {
-            frame = screen.measure(g, frame);
+            frame = screen.paintFrame(g, frame);
         }
     }
 
