@@ -21,14 +21,14 @@ public final class TextInputField extends UiComponent implements CommandListener
     public boolean prevPortrait;
     public TiledImage tooltip;
     public TiledImage prevTooltip;
-    private int maxLength;
-    private String text;
+    private int constraints;
+    private String title;
     private int maxChars;
-    private String titleText;
-    private String actionText;
-    public int selectedIndex;
-    public int prevSelectedIndex;
-    private int minWidth;
+    private String backCommandLabel;
+    private String okCommandLabel;
+    public int fixedWidth;
+    public int prevFixedWidth;
+    private int minHeight;
     private TextBox textBox;
 
     /**
@@ -44,30 +44,30 @@ public final class TextInputField extends UiComponent implements CommandListener
         prevRequired = isRequired;
         prevPortrait = hasError;
         prevTooltip = tooltip;
-        minWidth = 0;
-        text = "";
+        minHeight = 0;
+        title = "";
         maxChars = 160;
-        selectedIndex = -1;
-        prevSelectedIndex = selectedIndex;
+        fixedWidth = -1;
+        prevFixedWidth = fixedWidth;
     }
 
     /**
      * Copies the current settings into their prev* counterparts. A change to isRequired, hasError,
-     * tooltip or selectedIndex only shows after this runs.
+     * tooltip or fixedWidth only shows after this runs.
      */
     public final void resetState() {
         super.resetState();
         prevRequired = isRequired;
         prevPortrait = hasError;
         prevTooltip = tooltip;
-        prevSelectedIndex = selectedIndex;
-        titleText = Labels.back;
-        actionText = Labels.search;
+        prevFixedWidth = fixedWidth;
+        backCommandLabel = Labels.back;
+        okCommandLabel = Labels.search;
     }
 
     /**
      * Height is wrapped line count times line height plus both vertical margins, never below
-     * minWidth. With a tooltip, the caption wraps in the width left beside it, and the taller of
+     * minHeight. With a tooltip, the caption wraps in the width left beside it, and the taller of
      * caption and tooltip wins. For example, 3 lines × 14 + 2 + 2 = 46 beats a tooltip of 30 + 4.
      */
     public final int getTotalHeight() {
@@ -77,29 +77,29 @@ public final class TextInputField extends UiComponent implements CommandListener
                 // Records the scroll state this height was measured for, so paint can tell when to
                 // re-measure.
                 prevPortrait = super.container.scrollable;
-                return Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
+                return Math.max(minHeight, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
             } else {
-                return GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
+                return GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minHeight, GameScreen.lineHeight * GameMidlet.drawText(GameScreen.graphics, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minHeight, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
             }
         }
         // With a renderer, the renderer's baseline and drawText replace bodyFont and
         // GameScreen.lineHeight.
         if (prevTooltip == null) {
             prevPortrait = super.container.scrollable;
-            return Math.max(minWidth, super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
+            return Math.max(minHeight, super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom);
         } else {
-            return super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minWidth, super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minWidth, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
+            return super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom > prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom ? Math.max(minHeight, super.renderer.getBaseline() * GameMidlet.drawText(GameScreen.graphics, super.renderer, super.caption, super.currentMarginLeft, GameMidlet.screenHeight, this.getAvailableWidth() - prevTooltip.getAvailableWidth(), GameMidlet.screenHeight, 0, GameMidlet.colorTable[super.align][GameMidlet.disabledIndex], GameMidlet.colorTable[super.align][GameMidlet.noneIndex], true) + super.currentMarginTop + super.currentMarginBottom) : Math.max(minHeight, prevTooltip.getTotalHeight() + super.currentMarginTop + super.currentMarginBottom);
         }
     }
 
     /**
      * Default width is the screen width, less the scroll bar when scrollable, less both horizontal
-     * margins. prevSelectedIndex overrides it only when it lies between 0 and that default. For
+     * margins. prevFixedWidth overrides it only when it lies between 0 and that default. For
      * example, with screen 176, bar 6 and margins 4 + 4 the default is 162: 100 gives 100, while
      * -1 or 200 give 162.
      */
     public final int getAvailableWidth() {
-        return prevSelectedIndex > -1 && prevSelectedIndex <= (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginLeft - super.currentMarginRight ? prevSelectedIndex : (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginLeft - super.currentMarginRight;
+        return prevFixedWidth > -1 && prevFixedWidth <= (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginLeft - super.currentMarginRight ? prevFixedWidth : (super.container.scrollable ? GameMidlet.screenWidth - GameMidlet.scrollBarWidth : GameMidlet.screenWidth) - super.currentMarginLeft - super.currentMarginRight;
     }
 
     public final void paint(Graphics graphics, int scrollOffset, int originY, int extent) {
@@ -137,9 +137,9 @@ public final class TextInputField extends UiComponent implements CommandListener
     public final void handleKeyEvent(int keyCode, int gameAction) {
         // Any key other than up/down opens the native text editor
         if (autoComplete && gameAction != Canvas.UP && gameAction != Canvas.DOWN) {
-            // The field's text becomes the TextBox title and the caption its content. The Back
-            // command gets titleText and the OK command gets actionText.
-            textBox = createTextBox(text, super.caption, maxChars, maxLength, titleText, Command.BACK, actionText, Command.OK, this);
+            // The field's title becomes the TextBox title and the caption its content. The Back
+            // command gets backCommandLabel and the OK command gets okCommandLabel.
+            textBox = createTextBox(title, super.caption, maxChars, constraints, backCommandLabel, Command.BACK, okCommandLabel, Command.OK, this);
             Display display = Display.getDisplay(BaseScreen.midlet);
             display.setCurrent(textBox);
         } else {
@@ -159,7 +159,7 @@ public final class TextInputField extends UiComponent implements CommandListener
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Only the OK command (type 4) copies the edited text back, so Back discards it. Either
+        // Only the OK command copies the edited text back, so Back discards it. Either
         // way control returns to the game canvas and the game thread is woken.
         if (command.getCommandType() == Command.OK) {
             super.caption = textBox.getString();
