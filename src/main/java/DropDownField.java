@@ -134,7 +134,7 @@ public final class DropDownField extends MultiTapTextField {
         int x = contentX;
         graphics.setFont(GameMidlet.bodyFont);
         if (labelLayout == 4) {
-            graphics.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.dimmedIndex : GameMidlet.focusIndex]);
+            graphics.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.selectedLabelIndex : GameMidlet.labelIndex]);
             graphics.setFont(GameMidlet.bodyFont);
             graphics.drawString(items[0], x, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
             if (this.isStacked()) {
@@ -147,18 +147,18 @@ public final class DropDownField extends MultiTapTextField {
         }
 
         if (selected) {
-            graphics.setColor(GameMidlet.colorTable[align][5]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedFillIndex]);
         } else {
-            graphics.setColor(GameMidlet.colorTable[align][1]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.normalFillIndex]);
         }
 
         graphics.fillRect(x, screenY, this.getBoxWidth(), buttonSize);
         graphics.fillRect(x + this.getBoxWidth() + 2, screenY, buttonSize, buttonSize);
         if (selected) {
-            graphics.setColor(GameMidlet.colorTable[align][6]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedBorderIndex]);
             graphics.drawRect(x + 1, screenY + 1, this.getBoxWidth() - 2, buttonSize - 2);
         } else {
-            graphics.setColor(GameMidlet.colorTable[align][2]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.normalBorderIndex]);
         }
 
         graphics.drawRect(x, screenY, this.getBoxWidth(), buttonSize);
@@ -173,9 +173,9 @@ public final class DropDownField extends MultiTapTextField {
         // and its y runs from 4 down to 10.
         graphics.fillTriangle(x + this.getBoxWidth() + 2 + buttonSize / 6, screenY + buttonSize / 3, x + this.getBoxWidth() + 2 + buttonSize / 2, screenY + buttonSize - buttonSize / 6, x + this.getBoxWidth() + 2 + 5 * buttonSize / 6, screenY + buttonSize / 3);
         if (selected) {
-            graphics.setColor(GameMidlet.colorTable[align][4]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedTextIndex]);
         } else {
-            graphics.setColor(GameMidlet.colorTable[align][0]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.textIndex]);
         }
 
         if (editing) {
@@ -190,7 +190,7 @@ public final class DropDownField extends MultiTapTextField {
             graphics.setClip(x, screenY, this.getBoxWidth(), buttonSize);
             textX = x + 5 - shift;
             fieldX = x;
-            graphics.setColor(GameMidlet.colorTable[align][0]);
+            graphics.setColor(GameMidlet.colorTable[align][GameMidlet.textIndex]);
             graphics.setFont(GameMidlet.bodyFont);
             super.paint(graphics, scrollOffset, originY, extent);
             // Resets the clip to the full screen, not to the clip in force on entry.
@@ -200,7 +200,7 @@ public final class DropDownField extends MultiTapTextField {
                 graphics.drawString(displayItems[0], x + 5, screenY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
             } else {
                 if (index != 0) {
-                    graphics.setColor(GameMidlet.colorTable[align][0]);
+                    graphics.setColor(GameMidlet.colorTable[align][GameMidlet.textIndex]);
                     graphics.setFont(GameMidlet.bodyFont);
                 }
 
@@ -228,9 +228,9 @@ public final class DropDownField extends MultiTapTextField {
         }
 
         visibleItemCount = visibleRows > items.length - 1 ? items.length - 1 : visibleRows;
-        graphics.setColor(GameMidlet.colorTable[align][5]);
+        graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedFillIndex]);
         graphics.fillRect(x, y, width, height);
-        graphics.setColor(GameMidlet.colorTable[align][6]);
+        graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedBorderIndex]);
         graphics.drawRect(x, y, width, height);
         int lastIndex = 0;
 
@@ -245,7 +245,7 @@ public final class DropDownField extends MultiTapTextField {
                 graphics.fillRect(x + 1, rowY + 1, width - 1, buttonSize - 1);
                 graphics.setColor(GameMidlet.colorTable[align][9]);
             } else {
-                graphics.setColor(GameMidlet.colorTable[align][0]);
+                graphics.setColor(GameMidlet.colorTable[align][GameMidlet.textIndex]);
             }
 
             graphics.drawString(displayItems[row + scrollTop], x + 5, rowY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
@@ -264,9 +264,9 @@ public final class DropDownField extends MultiTapTextField {
         }
 
         int thumbHeight = (rows + 1) * buttonSize * rows / total;
-        graphics.setColor(GameMidlet.colorTable[align][1]);
+        graphics.setColor(GameMidlet.colorTable[align][GameMidlet.normalFillIndex]);
         graphics.fillRect(x, y, width, rows * buttonSize);
-        graphics.setColor(GameMidlet.colorTable[align][6]);
+        graphics.setColor(GameMidlet.colorTable[align][GameMidlet.selectedBorderIndex]);
         graphics.drawRect(x, y, width, rows * buttonSize);
         graphics.fillRect(x, y + thumbOffset, width, thumbHeight);
     }

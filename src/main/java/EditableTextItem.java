@@ -174,9 +174,9 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		int fieldX = labelLeft + currentFieldOffset;
 		graphics.setClip(fieldX, this.container.viewTop, GameMidlet.screenWidth, this.container.viewBottom - this.container.viewTop);
 		BaseScreen.midlet.drawColoredBox(graphics, fieldX, this.screenY + this.trailPaddingSaved, this.getFieldWidth(), GameScreen.lineHeight + this.currentPaddingTop + this.currentPaddingBottom, this.selected,  this.align);
-		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.focusIndex];
+		int labelColor = GameMidlet.colorTable[this.align][GameMidlet.labelIndex];
 		if (this.selected) {
-			labelColor = GameMidlet.colorTable[this.align][GameMidlet.dimmedIndex];
+			labelColor = GameMidlet.colorTable[this.align][GameMidlet.selectedLabelIndex];
 		}
 		graphics.setFont(GameMidlet.bodyFont);
 		// The field x is moved back to the label column for drawing the label, then restored
@@ -209,9 +209,9 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		}
 		this.screenY += this.trailPaddingSaved;
 		if (this.selected) {
-			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.disabledIndex]);
+			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.selectedTextIndex]);
 		} else {
-			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.noneIndex]);
+			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.textIndex]);
 		}
 		// horizontal shift that keeps the end of an over-long text visible while editing
 		int overflow = 0;

@@ -159,10 +159,10 @@ public abstract class GameMidlet extends MIDlet {
 	public static int selectedFillIndex = 5;
 	public static int normalBorderIndex = 2;
 	public static int selectedBorderIndex = 6;
-	public static int noneIndex = 0;
-	public static int disabledIndex = 4;
-	public static int focusIndex = 3;
-	public static int dimmedIndex = 7;
+	public static int textIndex = 0;
+	public static int selectedTextIndex = 4;
+	public static int labelIndex = 3;
+	public static int selectedLabelIndex = 7;
 	
 	public static BaseScreen[] screenStack = null;
 	public static int pendingScreenIndex = 0;

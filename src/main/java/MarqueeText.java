@@ -164,9 +164,9 @@ public class MarqueeText implements Tickable {
 			}
 		}
 		g.setClip(x, y, width, height);
-		int color = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
+		int color = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.textIndex];
 		if (selected) {
-			color = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
+			color = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.selectedTextIndex];
 		}
 		if (this.scrollMode == 1) {
 			if (this.scrolling) {

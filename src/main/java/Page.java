@@ -12,7 +12,7 @@ public final class Page extends UiComponent {
         int[] clip = GameScreen.getClip();
         BaseScreen.midlet.drawColoredBox(g, contentX, screenY, width, GameScreen.lineHeight, selected, align);
         g.setFont(GameMidlet.bodyFont);
-        g.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.disabledIndex : GameMidlet.noneIndex]);
+        g.setColor(GameMidlet.colorTable[align][selected ? GameMidlet.selectedTextIndex : GameMidlet.textIndex]);
         g.drawString(currentLabel, contentX + width / 2, screenY + GameMidlet.textBaseline, Graphics.HCENTER | GameMidlet.textAnchor);
         GameScreen.setClip(clip);
     }

@@ -30,8 +30,8 @@ public final class TextBlock extends MarqueeText {
             textWidth = maxWidth;
         }
 
-        int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
-        int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
+        int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.selectedTextIndex];
+        int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.textIndex];
         boolean focused = panel.focused;
         if (panel.renderer == null) {
             panel.renderer = new TextRenderer2(GameScreen.graphics, GameScreen.graphics.getFont());
@@ -74,8 +74,8 @@ public final class TextBlock extends MarqueeText {
             panel.computeHeight();
             int textX = left;
             int textY = top;
-            int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.disabledIndex];
-            int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.noneIndex];
+            int disabledColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.selectedTextIndex];
+            int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.textIndex];
             int savedUnitSize = GameMidlet.unitSize;
             GameMidlet.unitSize = 0;
             TextRenderer.drawText(graphics, panel.renderer, text.toString(), textX, textY, width, insetTop, disabledColor, noneColor, highlighted);
