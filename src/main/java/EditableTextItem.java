@@ -84,7 +84,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 	 */
 	public final int getAvailableWidth() {
 		if (this.renderer == null) {
-			this.renderer = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
+			this.renderer = new FontRenderer(GameScreen.graphics, GameMidlet.bodyFont);
 		}
 		if (this.isStacked()) {
 			return this.getFieldWidth() > this.renderer.measureWidth(this.currentLabel) ? this.getFieldWidth() : this.renderer.measureWidth(this.currentLabel);
@@ -126,7 +126,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 			available -= GameMidlet.scrollBarWidth;
 		}
 		if (this.renderer == null) {
-			this.renderer = new TextRenderer2(GameScreen.graphics, GameMidlet.bodyFont);
+			this.renderer = new FontRenderer(GameScreen.graphics, GameMidlet.bodyFont);
 		}
 		if (!this.isStacked() && this.hasLabel() && (this.labelLayout & 4) == 4) {
 			if (this.container.maxItemWidth > -1) {
@@ -154,7 +154,7 @@ public final class EditableTextItem extends MultiTapTextField implements Command
 		BaseScreen.midlet.paintBackground(graphics, this.container.viewTop, this.container.viewBottom);
 		int labelLeft = GameMidlet.unitSize;
 		if (this.renderer == null) {
-			this.renderer = new TextRenderer2(graphics, graphics.getFont());
+			this.renderer = new FontRenderer(graphics, graphics.getFont());
 		}
 		if (this.selected) {
 			graphics.setColor(GameMidlet.colorTable[this.align][GameMidlet.selectedBorderIndex]);

@@ -95,7 +95,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static Font barFont;
 	public static Font selectedFont;
 	public static Font hintFont;
-	public static TextRenderer2 metrics;
+	public static FontRenderer metrics;
 	public static Font lastBarFont;
 	public static Image measureImage = null;
 	public static int scratchBgRgb = 0xffffffff;
@@ -502,12 +502,12 @@ public abstract class GameMidlet extends MIDlet {
 
 	public static String truncateText(String text, String postfix, Font f,
 			int maxWidth) {
-		return truncateText(text, postfix, new TextRenderer2(
+		return truncateText(text, postfix, new FontRenderer(
 				GameScreen.graphics, f), maxWidth);
 	}
 
 	public static String truncateText(String text, String postfix,
-			TextRenderer2 fontInfo, int maxWidth) {
+			FontRenderer fontInfo, int maxWidth) {
 		if (fontInfo.measureWidth(text) > maxWidth) {
 			int postfixWidth = fontInfo.measureWidth(postfix);
 			// Two characters are removed per pass until the text plus postfix fits maxWidth. The
@@ -524,11 +524,11 @@ public abstract class GameMidlet extends MIDlet {
 	public static int drawText(Graphics gfx, String text, int x, int y,
 			int width, int height, int top, int selectedColor, int color,
 			boolean selected) {
-		return TextRenderer.drawText(gfx, new TextRenderer2(gfx, barFont), text,
+		return TextRenderer.drawText(gfx, new FontRenderer(gfx, barFont), text,
 				x, y, width, top, selectedColor, color, selected);
 	}
 	
-	public static int drawText(Graphics gfx, TextRenderer2 fontInfo,
+	public static int drawText(Graphics gfx, FontRenderer fontInfo,
 			String text, int x, int y, int width, int height,
 			int top, int selectedColor, int color, boolean selected) {
 
@@ -1181,7 +1181,7 @@ public abstract class GameMidlet extends MIDlet {
 		game.loopPending = value;
 	}
 
-	public static boolean canRenderText(TextRenderer2 fontInfo, String text,
+	public static boolean canRenderText(FontRenderer fontInfo, String text,
 			int color, int maxHeight, TiledImage image) {
 		// Has the font implementation not loaded a font?
 		if (fontInfo == null) {
@@ -1202,7 +1202,7 @@ public abstract class GameMidlet extends MIDlet {
 		return true;
 	}
 
-	public static void drawStringWithFont(Graphics gfx, TextRenderer2 fontInfo,
+	public static void drawStringWithFont(Graphics gfx, FontRenderer fontInfo,
 			String text, int x, int y, int alignment, int color,
 			int maxHeight, TiledImage image) {
 		// If we have a font then use it

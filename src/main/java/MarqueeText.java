@@ -103,7 +103,7 @@ public class MarqueeText implements Tickable {
 			return 0;
 		}
 		if (panel.renderer == null) {
-			panel.renderer = new TextRenderer2(GameScreen.graphics, GameMidlet.barFont);
+			panel.renderer = new FontRenderer(GameScreen.graphics, GameMidlet.barFont);
 			this.lineHeight = GameScreen.lineHeight;
 		} else {
 			this.lineHeight = panel.renderer.getBaseline();
@@ -135,7 +135,7 @@ public class MarqueeText implements Tickable {
 			return;
 		}
 		if (panel.renderer == null) {
-			panel.renderer = new TextRenderer2(g, g.getFont());
+			panel.renderer = new FontRenderer(g, g.getFont());
 		}
 		left += this.insetLeft;
 		right -= this.insetRight;
@@ -148,7 +148,7 @@ public class MarqueeText implements Tickable {
 		final int clipHeight = g.getClipHeight();
 		int width = right - left;
 		if (panel.renderer == null) {
-			panel.renderer = new TextRenderer2(g, g.getFont());
+			panel.renderer = new FontRenderer(g, g.getFont());
 		}
 		g.setClip(left, top, width, bottom - top);
 		int height = bottom - top;

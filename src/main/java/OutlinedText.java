@@ -16,7 +16,7 @@ public final class OutlinedText extends MarqueeText {
         // super.paint runs.
         final int[] clip = GameScreen.getClip();
         String displayText = null;
-        final TextRenderer2 textRenderer = new TextRenderer2(graphics, GameMidlet.barFont);
+        final FontRenderer textRenderer = new FontRenderer(graphics, GameMidlet.barFont);
         if (this.truncated) {
             graphics.setClip(clipX, y, clipRight - clipX, clipHeight);
             displayText = this.text.toString();

@@ -15,7 +15,7 @@ public class Panel implements Tickable {
     public int selectedIndex;
     public boolean focused;
     public int extraFlags;
-    public TextRenderer2 renderer;
+    public FontRenderer renderer;
     public int style;
     public TiledImage skin;
     public int focusIndex = 9999;

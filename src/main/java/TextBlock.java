@@ -34,7 +34,7 @@ public final class TextBlock extends MarqueeText {
         int noneColor = GameMidlet.colorTable[panel.getSelectedIndex()][GameMidlet.textIndex];
         boolean focused = panel.focused;
         if (panel.renderer == null) {
-            panel.renderer = new TextRenderer2(GameScreen.graphics, GameScreen.graphics.getFont());
+            panel.renderer = new FontRenderer(GameScreen.graphics, GameScreen.graphics.getFont());
         }
 
         // unitSize is zeroed for wrapping and put back right after, so other drawing keeps its
@@ -66,7 +66,7 @@ public final class TextBlock extends MarqueeText {
         }
 
         if (panel.renderer == null) {
-            panel.renderer = new TextRenderer2(graphics, graphics.getFont());
+            panel.renderer = new FontRenderer(graphics, graphics.getFont());
         }
 
         synchronized(graphics) {

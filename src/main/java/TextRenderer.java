@@ -24,8 +24,8 @@ public final class TextRenderer {
      * line top pixels below y and each next line one baseline lower. Words wrap at spaces; a word
      * wider than the line is cut. Returns the number of lines.
      */
-    public static int drawText(Graphics g, TextRenderer2 font, String text, int x, int y, int width, int top, int selectedColor, int color, boolean selected) {
-        TextRenderer2 bold = new TextRenderer2(null, GameMidlet.barFont);
+    public static int drawText(Graphics g, FontRenderer font, String text, int x, int y, int width, int top, int selectedColor, int color, boolean selected) {
+        FontRenderer bold = new FontRenderer(null, GameMidlet.barFont);
         int lineWidth = width - 2 * GameMidlet.unitSize;
         int defaultColor = selected ? selectedColor : color;
         int currentColor = defaultColor;
@@ -47,7 +47,7 @@ public final class TextRenderer {
             }
             String piece = word.toString();
             word.setLength(0);
-            TextRenderer2 renderer = isBold ? bold : font;
+            FontRenderer renderer = isBold ? bold : font;
             while (piece.length() > 0) {
                 int gap = spaceBefore && used > 0 ? renderer.measureWidth(" ") : 0;
                 if (used > 0 && used + gap + renderer.measureWidth(piece) > lineWidth) {
@@ -104,7 +104,7 @@ public final class TextRenderer {
         for (int i = 0; i < line.size(); i++) {
             Object[] piece = (Object[]) line.elementAt(i);
             g.setColor(((Integer) piece[2]).intValue());
-            ((TextRenderer2) piece[1]).drawText(g, (String) piece[0], x + GameMidlet.unitSize + freeSpace / 2 + ((Integer) piece[3]).intValue(), lineY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
+            ((FontRenderer) piece[1]).drawText(g, (String) piece[0], x + GameMidlet.unitSize + freeSpace / 2 + ((Integer) piece[3]).intValue(), lineY + GameMidlet.textBaseline, Graphics.LEFT | GameMidlet.textAnchor);
         }
         line.removeAllElements();
         return lines + 1;

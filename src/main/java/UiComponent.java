@@ -63,7 +63,7 @@ public abstract class UiComponent {
 	public int screenY = defaultScreenY;
 	public int labelLayout = defaultLabelLayout;
 
-	public TextRenderer2 renderer;
+	public FontRenderer renderer;
 
 	public int state;
 

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * Font-based renderer. drawText sets the font again before every draw, because the Graphics font
  * can change in between.
  */
-public final class TextRenderer2
+public final class FontRenderer
 {
     private Font font;
 
-    public TextRenderer2(final Graphics graphics, final Font font) {
+    public FontRenderer(final Graphics graphics, final Font font) {
         this.font = font;
         if (graphics != null) {
             graphics.setFont(this.font);
