@@ -28,7 +28,7 @@ public final class PhoneNumberScreen extends ScrollContainer {
     }
 
     public final void onEnter() {
-        // Only item 2 with a non-empty entry saves and persists the name, then moves on to
+        // Only item 2 with a non-empty entry saves and persists the number, then moves on to
         // "competition".
         if (selectedIndex == 2 && !"".equals(numberField.caption)) {
             MIDlet.ownNumber = numberField.caption;
